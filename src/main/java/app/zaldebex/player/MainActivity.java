@@ -1,0 +1,220 @@
+package app.zaldebex.player;
+
+import android.app.UiModeManager;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.compose.ComponentActivityKt;
+import androidx.compose.material3.ColorScheme;
+import androidx.compose.material3.ColorSchemeKt;
+import androidx.compose.material3.SurfaceKt;
+import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.runtime.internal.ThreadMap_jvmKt;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.compose.ui.unit.DpKt;
+import androidx.lifecycle.ViewModelKt;
+
+import app.zaldebex.mob.R;
+import app.zaldebex.player.data.local.AppSettings;
+import app.zaldebex.player.data.local.PlaylistDatabase;
+import app.zaldebex.player.ui.theme.ThemeKt;
+import app.zaldebex.player.utils.UpdateManager;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import okhttp3.Dispatcher;
+
+/**
+ * Phone-only activity that shows the app, or a notice on TV devices, and turns learned remote keys
+ * into the standard colour key codes.
+ */
+public final class MainActivity extends ComponentActivity {
+    /**
+     * One learned key code per colour slot, in the same order as COLOR_KEY_CODES; 0 marks an
+     * unlearned slot.
+     */
+    public final int[] learnedColorKeys = new int[4];
+    public MainActivityKt$$ExternalSyntheticLambda18 formulerRemoteKeyHandler;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // This edition runs on phones only; TVs and boxes get a notice instead.
+        PackageManager packageManager = getPackageManager();
+        Object systemService = getSystemService("uimode");
+        UiModeManager uiModeManager = systemService instanceof UiModeManager ? (UiModeManager) systemService : null;
+        // Any one of the three checks marks the device as a TV; mode type 4 is the television UI
+        // mode.
+        boolean isTelevision = (uiModeManager != null && uiModeManager.getCurrentModeType() == 4)
+                || packageManager.hasSystemFeature("android.software.leanback")
+                || packageManager.hasSystemFeature("android.hardware.type.television");
+        if (!isTelevision) {
+            getSharedPreferences("remote_controls", 0).getInt("recall_key_code", 229);
+            SharedPreferences remotePreferences = getSharedPreferences("remote_controls", 0);
+            for (int index = 0; index < 4; index++) {
+                // A slot with no saved entry reads as 0, and 0 never matches because key code 0 is
+                // skipped in dispatchKeyEvent.
+                learnedColorKeys[index] = remotePreferences.getInt("color_key_" + index, 0);
+            }
+            final PlaylistDatabase database = PlaylistDatabase.Companion.getDatabase(this);
+            final AppSettings appSettings = new AppSettings(this);
+            final UpdateManager updateManager = new UpdateManager(this);
+            final Dispatcher dispatcher = new Dispatcher(database, appSettings, updateManager, this);
+            ComposableLambdaImpl composableLambdaComposableLambdaInstance = new ComposableLambdaImpl(new Function2() {
+                public final Object invoke(Object obj, Object obj2) {
+                    return MainActivity.onCreate$lambda$0(dispatcher, (ComposerImpl) obj, ((Integer) obj2).intValue());
+                }
+            }, true, -275516276);
+            ViewGroup.LayoutParams layoutParams = ComponentActivityKt.DefaultActivityContentLayoutParams;
+            View decorView = getWindow().getDecorView();
+            // An existing ComposeView in the content frame gets the new content, so a second one
+            // is never stacked.
+            View childAt = ((ViewGroup) decorView.findViewById(android.R.id.content)).getChildAt(0);
+            ComposeView composeView = childAt instanceof ComposeView ? (ComposeView) childAt : null;
+            if (composeView != null) {
+                composeView.setParentCompositionContext(null);
+                composeView.setContent(composableLambdaComposableLambdaInstance);
+                return;
+            }
+            ComposeView composeView2 = new ComposeView(this);
+            composeView2.setParentCompositionContext(null);
+            composeView2.setContent(composableLambdaComposableLambdaInstance);
+            View decorView2 = getWindow().getDecorView();
+            // Each owner tag is set only when the lookup finds none, so an owner already on the
+            // decor view is kept.
+            if (ViewModelKt.get(decorView2) == null) {
+                decorView2.setTag(R.id.view_tree_lifecycle_owner, this);
+            }
+            if (ViewModelKt.get_2(decorView2) == null) {
+                decorView2.setTag(R.id.view_tree_view_model_store_owner, this);
+            }
+            if (DpKt.get(decorView2) == null) {
+                decorView2.setTag(R.id.view_tree_saved_state_registry_owner, this);
+            }
+            setContentView(composeView2, ComponentActivityKt.DefaultActivityContentLayoutParams);
+            return;
+        }
+        // Non-phone devices get only this centred white-on-dark text and no app content.
+        TextView textView = new TextView(this);
+        textView.setText("ZALDEBEX-MOB est réservé aux téléphones Android. Installez ZALDEBEX TV sur une TV ou une box.");
+        textView.setGravity(17);
+        textView.setTextSize(22.0f);
+        textView.setTextColor(-1);
+        textView.setBackgroundColor(Color.rgb(6, 18, 36));
+        setContentView(textView);
+    }
+
+    static Unit onCreate$lambda$0(final Dispatcher dispatcher, ComposerImpl composer, int i) {
+        // Low flag bits equal to 2 while the composer is skipping means nothing changed, so the
+        // group is skipped.
+        if ((i & 3) != 2 || !composer.getSkipping()) {
+            ComposableLambdaImpl composableLambdaComposableLambdaInstance = ThreadMap_jvmKt.composableLambda(composer, 1629678756, new Function2() {
+                public final Object invoke(Object obj, Object obj2) {
+                    return MainActivity.onCreate$lambda$0$lambda$0(dispatcher, (ComposerImpl) obj, ((Integer) obj2).intValue());
+                }
+            });
+            ThemeKt.ZaldeBexTheme(composableLambdaComposableLambdaInstance, composer, 6);
+        } else {
+            composer.skipToGroupEnd();
+        }
+        return Unit.INSTANCE;
+    }
+
+    static Unit onCreate$lambda$0$lambda$0(final Dispatcher dispatcher, ComposerImpl composer, int i) {
+        if ((i & 3) != 2 || !composer.getSkipping()) {
+            ComposableLambdaImpl appNavigationContent = ThreadMap_jvmKt.composableLambda(composer, 165002367, new Function2() {
+                public final Object invoke(Object obj, Object obj2) {
+                    return MainActivity.onCreate$lambda$0$lambda$0$lambda$0(dispatcher, (ComposerImpl) obj, ((Integer) obj2).intValue());
+                }
+            });
+            SurfaceKt.Surface_T9BRK9s(null, null, ((ColorScheme) composer.consume(ColorSchemeKt.LocalColorScheme)).background, 0L, 0.0f, 0.0f, null, appNavigationContent, composer, 12582912, 123);
+        } else {
+            composer.skipToGroupEnd();
+        }
+        return Unit.INSTANCE;
+    }
+
+    static Unit onCreate$lambda$0$lambda$0$lambda$0(Dispatcher dispatcher, ComposerImpl composer, int i) {
+        if ((i & 3) != 2 || !composer.getSkipping()) {
+            MainActivityKt.AppNavigation(dispatcher, composer, 0);
+        } else {
+            composer.skipToGroupEnd();
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final boolean onKeyUp(int i, KeyEvent keyEvent) {
+        // Releasing the Escape key (111) acts as Back and is consumed; every other key goes to the
+        // default handling.
+        if (i != 111) {
+            return super.onKeyUp(i, keyEvent);
+        }
+        getOnBackPressedDispatcher().onBackPressed();
+        return true;
+    }
+
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        MainActivityKt$$ExternalSyntheticLambda18 remoteKeyHandler;
+        // Keys learned as colour keys are re-dispatched as the standard colour key codes.
+        int learnedIndex = -1;
+        // Key code 0 is never remapped, which also keeps unlearned slots from matching.
+        if (keyEvent.getKeyCode() != 0) {
+            int[] colorKeyCodes = MainActivityKt.COLOR_KEY_CODES;
+            int keyCode = keyEvent.getKeyCode();
+            int length = colorKeyCodes.length;
+            int colorIndex = -1;
+            int index = 0;
+            while (true) {
+                if (index >= length) {
+                    break;
+                }
+                if (keyCode != colorKeyCodes[index]) {
+                    index++;
+                } else {
+                    colorIndex = index;
+                    break;
+                }
+            }
+            // Learned keys are searched only for non-colour codes, so the re-dispatched event is
+            // never remapped again.
+            if (colorIndex < 0) {
+                int keyCode2 = keyEvent.getKeyCode();
+                int[] learnedKeys = this.learnedColorKeys;
+                int length2 = learnedKeys.length;
+                int learnedPosition = 0;
+                while (true) {
+                    // If one code is learned in several slots, the first slot wins.
+                    if (learnedPosition >= length2) {
+                        break;
+                    }
+                    if (keyCode2 != learnedKeys[learnedPosition]) {
+                        learnedPosition++;
+                    } else {
+                        learnedIndex = learnedPosition;
+                        break;
+                    }
+                }
+            }
+        }
+        if (learnedIndex >= 0) {
+            // The new event copies every field except the key code, so scan code, device and
+            // timing stay the same.
+            return dispatchKeyEvent(new KeyEvent(keyEvent.getDownTime(), keyEvent.getEventTime(), keyEvent.getAction(), MainActivityKt.COLOR_KEY_CODES[learnedIndex], keyEvent.getRepeatCount(), keyEvent.getMetaState(), keyEvent.getDeviceId(), keyEvent.getScanCode(), keyEvent.getFlags(), keyEvent.getSource()));
+        }
+        // The handler sees only the first key-down, with no repeats; it consumes the event only
+        // when it returns true. Key-up events, repeats and a null handler go to the default
+        // dispatch.
+        return (keyEvent.getAction() != 0 || keyEvent.getRepeatCount() != 0 || (remoteKeyHandler = this.formulerRemoteKeyHandler) == null || !((Boolean) remoteKeyHandler.invoke(Integer.valueOf(keyEvent.getKeyCode()))).booleanValue()) ? super.dispatchKeyEvent(keyEvent) : true;
+    }
+}

@@ -1,0 +1,84 @@
+package app.zaldebex.player
+
+import androidx.lifecycle.ViewModelKt
+import app.zaldebex.player.data.model.LiveStream
+import app.zaldebex.player.ui.MainViewModel
+import kotlinx.coroutines.DelayKt
+import kotlinx.coroutines.flow.`FlowKt__ShareKt$launchSharing$1`
+
+/**
+ * classId picks which view-model action this callback performs on its single argument.
+ */
+class MainActivityLambda82(@JvmField val model: MainViewModel, @JvmField val classId: Int) : Function1<Any?, Any?> {
+
+    override fun invoke(p1: Any?): Any? {
+        val i = classId
+        var index = 0
+        // A single empty list is reused to clear EPG and search results.
+        val list = emptyList<Nothing>()
+        val unit = Unit
+        when (i) {
+            0 -> {
+                // Index of the stream whose live URL matches, or -1.
+                val url = p1 as String
+                // The first match wins. An empty stream list, or one with no match, gives -1.
+                val iterator = model.streams.iterator()
+                while (true) {
+                    if (iterator.hasNext()) {
+                        val stream = iterator.next() as LiveStream
+                        if (model.liveUrlFor(stream.streamId, stream.directSource) != url) {
+                            index++
+                            continue
+                        }
+                    } else {
+                        index = -1
+                    }
+                    return index
+                }
+            }
+            1 -> {
+                val stream = p1 as LiveStream
+                val current = model.selectedCatchupStream
+                // Switching channel resets the catch-up selection.
+                if (current == null || current.streamId != stream.streamId) {
+                    model.selectedCatchupProgramStart = null
+                    // A new channel also restarts the catch-up day at 1 and clears the chosen
+                    // programme.
+                    model.selectedCatchupDay = 1
+                    model.epgPrograms = list
+                }
+                // The selection and icon are updated, and EPG is fetched again, even when the same
+                // channel is picked twice.
+                model.selectedCatchupStream = stream
+                model.selectedChannelIcon = stream.streamIcon
+                model.selectedChannelName = stream.name
+                model.fetchEpg(stream.streamId, stream.epgChannelId)
+                return unit
+            }
+            2 -> {
+                model.selectedCatchupDay = p1 as Int
+                return unit
+            }
+            else -> {
+                val query = p1 as String
+                model.searchQuery = query
+                val searchJob = model.searchJob
+                // The previous job is cancelled before results are cleared or a new search starts,
+                // so only the latest query's job runs.
+                searchJob?.cancel(null)
+                // Queries shorter than two characters, such as "a", clear all results and the
+                // indexing flag without searching.
+                if (query.length < 2) {
+                    model.searchResultsChannels = list
+                    model.searchResultsMovies = list
+                    model.searchResultsSeries = list
+                    model.isSearchIndexing = false
+                } else {
+                    model.searchJob = DelayKt.`launch$default`(ViewModelKt.getViewModelScope(model), null, null,
+                        `FlowKt__ShareKt$launchSharing$1`(model, query, null, 8), 3)
+                }
+                return unit
+            }
+        }
+    }
+}

@@ -1,0 +1,1119 @@
+package app.zaldebex.player.ui
+
+import android.content.Context
+import android.util.Base64
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.zaldebex.player.data.local.AppSettings
+import app.zaldebex.player.data.local.CategoryEntity
+import app.zaldebex.player.data.local.FavoriteChannel
+import app.zaldebex.player.data.local.PlaylistDao
+import app.zaldebex.player.data.local.preserveCategoryOrder
+import app.zaldebex.player.data.model.Category
+import app.zaldebex.player.data.model.EpgProgram
+import app.zaldebex.player.data.model.LiveStream
+import app.zaldebex.player.data.model.Movie
+import app.zaldebex.player.data.model.Series
+import app.zaldebex.player.data.repository.XtreamRepository
+import app.zaldebex.player.utils.LiveQuality
+import app.zaldebex.player.utils.RelayAccess
+import app.zaldebex.player.utils.UpdateManager
+import java.io.IOException
+import java.security.MessageDigest
+import java.util.Locale
+import java.util.TimeZone
+import java.util.concurrent.CancellationException
+import java.util.regex.Pattern
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+
+class MainViewModel(
+    private val playlistDao: PlaylistDao? = null,
+    private val appSettings: AppSettings? = null,
+    private val updateManager: UpdateManager? = null,
+    context: Context? = null
+) : ViewModel() {
+
+    private val appContext: Context? = context?.applicationContext
+
+    private val metadataManager by lazy { MetadataManager(appContext) }
+
+    /** Serializes category order writes. */
+    private val categoryOrderMutex = Mutex()
+
+    /** Serializes playlist logins so two attempts never interleave their session writes. */
+    private val playlistLoginMutex = Mutex()
+
+    val downloadProgress = updateManager?.downloadProgress ?: MutableStateFlow(null)
+    val updateError = updateManager?.updateError ?: MutableStateFlow(null)
+
+    val playlists = playlistDao?.getAllPlaylists() ?: flowOf(emptyList())
+    
+    // Public DNS preference for internet access
+    val currentDns = appSettings?.dnsProvider?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5000),
+        initialValue = "8.8.8.8"
+    ) ?: MutableStateFlow("8.8.8.8")
+
+    val checkUpdatesEnabled = appSettings?.checkUpdates?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5000),
+        initialValue = true
+    ) ?: MutableStateFlow(true)
+
+    val autoLoginEnabled = appSettings?.autoLogin?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5000),
+        initialValue = true
+    ) ?: MutableStateFlow(true)
+
+    val networkBuffer = appSettings?.networkBuffer?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5000),
+        initialValue = "medium"
+    ) ?: MutableStateFlow("medium")
+
+    /** Orders live channel lists by stream quality; on by default. */
+    val liveQualitySort = appSettings?.liveQualitySort?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.Eagerly,
+        initialValue = true
+    ) ?: MutableStateFlow(true)
+
+    /** Live stream container format preference (`ts` MPEG-TS or `hls` M3U8). */
+    val liveStreamFormat = appSettings?.liveStreamFormat?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5000),
+        initialValue = "ts"
+    ) ?: MutableStateFlow("ts")
+
+    /** Preferred playback engine; defaults to "system". */
+    val playerEngine = appSettings?.playerEngine?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5000),
+        initialValue = "system"
+    ) ?: MutableStateFlow("system")
+
+    /** Preferred subtitle language code (`off` by default). */
+    val preferredSubtitleLang = appSettings?.preferredSubtitleLang?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5000),
+        initialValue = "off"
+    ) ?: MutableStateFlow("off")
+
+    /** Persisted playback history for "continue watching". */
+    val watchHistory = appSettings?.watchHistory?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5000),
+        initialValue = emptyList()
+    ) ?: MutableStateFlow(emptyList())
+
+    val showHomeBanner = appSettings?.showHomeBanner?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5000),
+        initialValue = false
+    ) ?: MutableStateFlow(false)
+
+    /** Whether the Home screen shows the "continue watching" VOD shelf. */
+    val showContinueWatching = appSettings?.showContinueWatching?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5000),
+        initialValue = true
+    ) ?: MutableStateFlow(true)
+
+    val showTopDocumentaries = appSettings?.showTopDocumentaries?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5000),
+        initialValue = false
+    ) ?: MutableStateFlow(false)
+
+    /** Opt-in latest-FHD-movies home rail. */
+    val showRecentMovies = appSettings?.showRecentMovies?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5000),
+        initialValue = false
+    ) ?: MutableStateFlow(false)
+
+    val liveCategoryRecency = appSettings?.liveCategoryRecency?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5000),
+        initialValue = emptyMap()
+    ) ?: MutableStateFlow(emptyMap())
+    val parentalControlEnabled = appSettings?.parentalControl?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5000),
+        initialValue = false
+    ) ?: MutableStateFlow(false)
+    val parentalPin = appSettings?.parentalPin?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5000),
+        initialValue = "0000"
+    ) ?: MutableStateFlow("0000")
+    /** Live-category open counts. */
+    val liveCategoryUsage = appSettings?.liveCategoryUsage?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5000),
+        initialValue = emptyMap()
+    ) ?: MutableStateFlow(emptyMap())
+    /** Live player info-overlay text-scale factor. */
+    val liveOverlayTextScale = appSettings?.liveOverlayTextScale?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5000),
+        initialValue = 1.0f
+    ) ?: MutableStateFlow(1.0f)
+
+    // Navigation & Server State
+    private var repository: XtreamRepository? = null
+
+    private val _host = mutableStateOf("")
+    val host: String get() = _host.value
+
+    private val _username = mutableStateOf("")
+    val username: String get() = _username.value
+
+    private val _password = mutableStateOf("")
+    val password: String get() = _password.value
+    private var liveStreamProxyBaseUrl by mutableStateOf<String?>(null)
+    private var activeManagedPlaylistId: String? = null
+    private var catchupServerTimeZone: TimeZone? = null
+
+    // Live TV State
+    private val _categories = mutableStateOf<List<Category>>(emptyList())
+    val categories: List<Category> get() = _categories.value
+
+    private val _streams = mutableStateOf<List<LiveStream>>(emptyList())
+    val streams: List<LiveStream> get() = _streams.value
+
+    // Per-category live channel counts.
+    private val _catalogCounts = mutableStateOf<Map<String, Int>>(emptyMap())
+    val catalogCounts: Map<String, Int> get() = _catalogCounts.value
+    private val catalogCountJobs = LinkedHashMap<String, Job>()
+
+    private val _selectedLiveCategoryId = mutableStateOf<String?>(null)
+    val selectedLiveCategoryId: String? get() = _selectedLiveCategoryId.value
+    private val _selectedLiveStreamId = mutableStateOf<Int?>(null)
+    private val _playingLiveStreamId = mutableStateOf<Int?>(null)
+
+    // VOD State
+    private val _vodCategories = mutableStateOf<List<Category>>(emptyList())
+    val vodCategories: List<Category> get() = _vodCategories.value
+
+    private val _vodStreams = mutableStateOf<List<Movie>>(emptyList())
+
+    var selectedVodCategoryId: String? = null
+        private set
+
+    // Series State
+    private val _seriesCategories = mutableStateOf<List<Category>>(emptyList())
+    val seriesCategories: List<Category> get() = _seriesCategories.value
+
+    private val _seriesList = mutableStateOf<List<Series>>(emptyList())
+
+    var selectedSeriesCategoryId: String? = null
+        private set
+
+    // Series Detail State
+    private val _seriesInfo = mutableStateOf<SeriesInfoResponse?>(null)
+    val seriesInfo: SeriesInfoResponse? get() = _seriesInfo.value
+
+    private val _selectedSeries = mutableStateOf<Series?>(null)
+    val selectedSeries: Series? get() = _selectedSeries.value
+
+    private val _movieInfo = mutableStateOf<VodInfoResponse?>(null)
+    val movieInfo: VodInfoResponse? get() = _movieInfo.value
+
+    /** Per-movie plot texts loaded on demand. */
+    private val _moviePlots = mutableStateOf<Map<String, String>>(emptyMap())
+    val moviePlots: Map<String, String> get() = _moviePlots.value
+    private val moviePlotJobs = LinkedHashSet<Job>()
+
+    private val _selectedMovie = mutableStateOf<Movie?>(null)
+    val selectedMovie: Movie? get() = _selectedMovie.value
+
+    // EPG State
+    private val _epgPrograms = mutableStateOf<List<EpgProgram>>(emptyList())
+    val epgPrograms: List<EpgProgram> get() = _epgPrograms.value
+
+    private val _selectedChannelIcon = mutableStateOf<String?>(null)
+    val selectedChannelIcon: String? get() = _selectedChannelIcon.value
+    private val _selectedChannelName = mutableStateOf<String?>(null)
+    val selectedChannelName: String? get() = _selectedChannelName.value
+
+    // Catchup State
+    private val _catchupStreams = mutableStateOf<List<LiveStream>>(emptyList())
+    val catchupStreams: List<LiveStream> get() = _catchupStreams.value
+
+    private val _selectedCatchupStream = mutableStateOf<LiveStream?>(null)
+    val selectedCatchupStream: LiveStream? get() = _selectedCatchupStream.value
+    private val _selectedCatchupProgramStart = mutableStateOf<Long?>(null)
+    /**
+     * Guide day defaults to 1 and is reset to 1 by openCatchupGuide.
+     */
+    private val _selectedCatchupDay = mutableStateOf(1)
+
+    private val _hasCatchupAvailable = mutableStateOf(false)
+    val hasCatchupAvailable: Boolean get() = _hasCatchupAvailable.value
+
+    // Global Dashboard State
+    private val _currentStreamId = mutableStateOf<Int?>(null)
+    val currentStreamId: Int? get() = _currentStreamId.value
+
+    private val _latestFhdMovies = mutableStateOf<List<Movie>>(emptyList())
+    private val _explorerEvents = mutableStateOf<List<XtreamEvent>>(emptyList())
+    private val _topDocumentaries = mutableStateOf<List<LiveStream>>(emptyList())
+
+    private val _currentEpgMap = mutableStateOf<Map<String, app.zaldebex.player.data.model.EpgProgram>>(emptyMap())
+    val currentEpgMap: Map<String, app.zaldebex.player.data.model.EpgProgram> get() = _currentEpgMap.value
+
+    // UI Binding State
+    private val _isLoading = mutableStateOf(false)
+    val isLoading: Boolean get() = _isLoading.value
+
+    /**
+     * Starts true and is cleared only by autoLoginJob.
+     */
+    private val _isAutoLoggingIn = mutableStateOf(true)
+    val isAutoLoggingIn: Boolean get() = _isAutoLoggingIn.value
+
+    private val _error = mutableStateOf<String?>(null)
+    val error: String? get() = _error.value
+
+    // Search State
+    private val _searchQuery = mutableStateOf("")
+    val searchQuery: String get() = _searchQuery.value
+
+    private val _searchResultsChannels = mutableStateOf<List<LiveStream>>(emptyList())
+    val searchResultsChannels: List<LiveStream> get() = _searchResultsChannels.value
+
+    private val _searchResultsMovies = mutableStateOf<List<Movie>>(emptyList())
+    val searchResultsMovies: List<Movie> get() = _searchResultsMovies.value
+
+    private val _searchResultsSeries = mutableStateOf<List<Series>>(emptyList())
+    val searchResultsSeries: List<Series> get() = _searchResultsSeries.value
+
+    private val _isSearchIndexing = mutableStateOf(false)
+    val isSearchIndexing: Boolean get() = _isSearchIndexing.value
+
+    /** Full-catalogue VOD search (beyond the loaded page); null = idle. */
+    private val _vodCatalogueSearch =
+        mutableStateOf<VodCatalogueSearch.State?>(null)
+    val vodCatalogueSearch: VodCatalogueSearch.State? get() = _vodCatalogueSearch.value
+    private var vodCatalogueSearchJob: Job? = null
+
+    /** Full-catalogue series search; null = idle. */
+    private val _seriesCatalogueSearch =
+        mutableStateOf<VodCatalogueSearch.State?>(null)
+    val seriesCatalogueSearch: VodCatalogueSearch.State? get() = _seriesCatalogueSearch.value
+    private var seriesCatalogueSearchJob: Job? = null
+
+    // Update State
+    private val _updateAvailable = mutableStateOf<AppRelease?>(null)
+    val updateAvailable: AppRelease? get() = _updateAvailable.value
+
+    private val _managedLockedPlaylistCount = mutableStateOf(0)
+    val managedLockedPlaylistCount: Int get() = _managedLockedPlaylistCount.value
+
+    // Playback State
+    private val _playbackTitle = mutableStateOf("")
+    val playbackTitle: String get() = _playbackTitle.value
+    
+    private val _playbackImageUrl = mutableStateOf<String?>(null)
+    val playbackImageUrl: String? get() = _playbackImageUrl.value
+
+    private val _playbackStartPositionMs = mutableStateOf(0L)
+    val playbackStartPositionMs: Long get() = _playbackStartPositionMs.value
+    private var activeCatchupStream: LiveStream? = null
+    private var activeCatchupProgram: EpgProgram? = null
+
+    // Series Playback State
+    private var playbackSeriesId: Int? = null
+    private var playbackSeasonNumber: Int? = null
+    private var playbackEpisodeNumber: Int? = null
+
+    // Parental control category sets
+    private val _parentalLiveCategoryIds = mutableStateOf<Set<String>>(emptySet())
+    val parentalLiveCategoryIds: Set<String> get() = _parentalLiveCategoryIds.value
+    var parentalVodCategoryIds: Set<String> = emptySet()
+    var parentalSeriesCategoryIds: Set<String> = emptySet()
+
+    // Favorites & Usage State
+    val currentPlaylistId = appSettings?.lastPlaylistId?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.Eagerly,
+        initialValue = null
+    ) ?: MutableStateFlow(null)
+    val activePlaylistId = currentPlaylistId
+
+    /**
+     * flatMapLatest switches to the new playlist's favorites and drops the old query; no playlist
+     * gives an empty list.
+     */
+    val favorites = activePlaylistId.flatMapLatest { id ->
+        if (playlistDao == null || id == null) flowOf(emptyList())
+        else playlistDao.getFavorites(id)
+    }.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(),
+        initialValue = emptyList()
+    )
+
+    val channelUsage = appSettings?.channelUsage?.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(),
+        initialValue = emptyMap()
+    ) ?: MutableStateFlow(emptyMap())
+
+    // Favorites and content-hiding scoped to the active playlist.
+    val favoriteMovies = activePlaylistId.flatMapLatest { id ->
+        if (playlistDao == null || id == null) flowOf(emptyList()) else playlistDao.getFavoriteMovies(id)
+    }.stateIn(scope = viewModelScope, started = SharingStarted.WhileSubscribed(), initialValue = emptyList())
+    val favoriteSeries = activePlaylistId.flatMapLatest { id ->
+        if (playlistDao == null || id == null) flowOf(emptyList()) else playlistDao.getFavoriteSeries(id)
+    }.stateIn(scope = viewModelScope, started = SharingStarted.WhileSubscribed(), initialValue = emptyList())
+    val hiddenCategories = activePlaylistId.flatMapLatest { id ->
+        if (playlistDao == null || id == null) flowOf(emptyList()) else playlistDao.getHiddenCategories(id)
+    }.stateIn(scope = viewModelScope, started = SharingStarted.WhileSubscribed(), initialValue = emptyList())
+
+    // In-memory catalogue caches.
+    private val liveStreamsCache = java.util.Collections.synchronizedMap(BoundedCache<String, List<LiveStream>>(8))
+    /** Live streams resolved for favorite channels. */
+    private val favoriteLiveCache = java.util.concurrent.ConcurrentHashMap<Int, LiveStream>()
+    /**
+     * A concurrent set because favorites are resolved from IO coroutines while the UI reads names.
+     */
+    private val unavailableFavoriteIds: java.util.concurrent.ConcurrentHashMap.KeySetView<Int, Boolean> =
+        java.util.concurrent.ConcurrentHashMap.newKeySet()
+    private val vodStreamsCache = java.util.Collections.synchronizedMap(BoundedCache<String, List<Movie>>(4))
+    private val seriesCache = java.util.Collections.synchronizedMap(BoundedCache<String, List<Series>>(4))
+    // Full-catalogue search indexes.
+    private var searchIndex: SearchIndex? = null
+    private var movieIndex: ArrayList<Movie>? = null
+    private var seriesIndex: ArrayList<Series>? = null
+    /** Serializes lazy index builds. */
+    private val catalogueIndexLock = Mutex()
+
+    private var homeDataLoadJob: Job? = null
+    private var categoryLoadJob: Job? = null
+    private var catchupLoadJob: Job? = null
+    private var liveStreamsLoadJob: Job? = null
+    private var vodStreamsLoadJob: Job? = null
+    private var seriesLoadJob: Job? = null
+    private var searchJob: Job? = null
+    private var topChannelsJob: Job? = null
+
+    private val _topChannels = mutableStateOf<List<LiveStream>>(emptyList())
+    val topChannels: List<LiveStream> get() = _topChannels.value
+    private var topChannelFillers: List<LiveStream> = emptyList()
+
+    /** Playlist id whose live stream format was last probed. */
+    private var liveFormatProbedFor: Int? = null
+
+    /**
+     * Holds the playlist id HLS was detected for, so a switch to another playlist stops preferring
+     * HLS.
+     */
+    private var detectedLiveHlsFor by mutableStateOf<Int?>(null)
+
+    private var recallPlaylistId: Int? = null
+    private var recallHistory by mutableStateOf<List<RecallChannel>>(emptyList())
+
+    init {
+        // Re-sort the loaded live list whenever the quality-sort preference changes.
+        liveQualitySort
+            .onEach { sortByQuality -> _streams.value = inLiveOrder(streams, sortByQuality) }
+            .catch { }
+            .launchIn(viewModelScope)
+    }
+
+    /**
+     * Launched during construction, so it must stay below every field checkAutoLogin touches:
+     * viewModelScope may start the body before the constructor returns. The finally block clears
+     * isAutoLoggingIn on success, failure, early return and cancellation alike, so the splash
+     * state can never stick.
+     */
+    private val autoLoginJob: Job = viewModelScope.launch {
+        try {
+            // A null result (no settings, or an empty flow) counts as enabled; only an explicit
+            // false skips auto-login.
+            if (appSettings?.autoLogin?.firstOrNull() != false) checkAutoLogin()
+        } finally {
+            _isAutoLoggingIn.value = false
+        }
+    }
+
+    init {
+        viewModelScope.launch {
+            if (appSettings?.checkUpdates?.firstOrNull() != false) {
+                _updateAvailable.value = updateManager?.checkForUpdate()
+            }
+        }
+    }
+
+    /** Logs back into the last used playlist, if any. */
+    suspend fun checkAutoLogin() {
+        // Returns with no login when there are no settings, no stored id or no saved playlist for
+        // it.
+        val lastPlaylistId = appSettings?.lastPlaylistId ?: return
+        val playlistId = lastPlaylistId.firstOrNull() ?: return
+        val playlist = withContext(Dispatchers.IO) { playlistDao?.getPlaylistById(playlistId) } ?: return
+        loginInternal(
+            playlist.name,
+            playlist.host,
+            playlist.user,
+            playlist.pass,
+            playlist.liveStreamProxyBaseUrl,
+            playlist.managedPlaylistId
+        )
+    }
+
+    /** Cancels every load and drops all session state and caches. */
+    fun clearActiveSession() {
+        // Loads are cancelled before the fields are reset; repository = null makes later fetches
+        // return early until the next login.
+        categoryLoadJob?.cancel()
+        homeDataLoadJob?.cancel()
+        catchupLoadJob?.cancel()
+        liveStreamsLoadJob?.cancel()
+        vodStreamsLoadJob?.cancel()
+        seriesLoadJob?.cancel()
+        searchJob?.cancel()
+        repository = null
+        _host.value = ""
+        _username.value = ""
+        _password.value = ""
+        liveStreamProxyBaseUrl = null
+        activeManagedPlaylistId = null
+        catchupServerTimeZone = null
+        resetCatalogCounts()
+        liveStreamsCache.clear()
+        favoriteLiveCache.clear()
+        unavailableFavoriteIds.clear()
+        topChannelFillers = emptyList()
+        vodStreamsCache.clear()
+        seriesCache.clear()
+        searchIndex = null
+        movieIndex = null
+        seriesIndex = null
+        _categories.value = emptyList()
+        _streams.value = emptyList()
+        _selectedLiveCategoryId.value = null
+        _selectedLiveStreamId.value = null
+        _vodCategories.value = emptyList()
+        _vodStreams.value = emptyList()
+        selectedVodCategoryId = null
+        _seriesCategories.value = emptyList()
+        _seriesList.value = emptyList()
+        selectedSeriesCategoryId = null
+        _seriesInfo.value = null
+        _selectedSeries.value = null
+        _movieInfo.value = null
+        _selectedMovie.value = null
+        _epgPrograms.value = emptyList()
+        _catchupStreams.value = emptyList()
+        _selectedCatchupStream.value = null
+        _selectedCatchupProgramStart.value = null
+        setSelectedChannelIcon(null)
+        setSelectedChannelName(null)
+        _hasCatchupAvailable.value = false
+        _currentStreamId.value = null
+        _latestFhdMovies.value = emptyList()
+        _explorerEvents.value = emptyList()
+        _topDocumentaries.value = emptyList()
+        _currentEpgMap.value = emptyMap()
+        _searchQuery.value = ""
+        _searchResultsChannels.value = emptyList()
+        _searchResultsMovies.value = emptyList()
+        _searchResultsSeries.value = emptyList()
+        setSearchIndexing(false)
+        setLoading(false)
+        setError(null)
+    }
+
+    /** Removes managed playlists; ends the session if the active playlist was one of them. */
+    suspend fun discardManagedPlaylists() {
+        // Waits for any auto-login still in flight before deleting, so it cannot log into a
+        // managed playlist after the rows are gone.
+        autoLoginJob.cancelAndJoin()
+        val activeManaged = withContext(Dispatchers.IO) {
+            playlistDao?.deleteManagedPlaylists()
+            // Read after the delete, so it reflects the session as it stands when the rows are
+            // removed.
+            activeManagedPlaylistId != null
+        }
+        _managedLockedPlaylistCount.value = 0
+        if (!activeManaged) return
+        appSettings?.clearLastPlaylistId()
+        clearActiveSession()
+    }
+
+    fun fetchAllCategories(playlistId: Int?, initialLoad: Boolean) {
+        val id = playlistId ?: return
+        categoryLoadJob?.cancel()
+        categoryLoadJob = viewModelScope.launch(Dispatchers.IO) {
+            val repo = repository ?: return@launch
+            try {
+                // Loaded one after another; if one type fails, the later types keep their previous
+                // lists. Cancellation is rethrown so a newer load can replace this one.
+                _categories.value = saveCategoriesToCache(id, repo.getLiveCategories(username, password), "live")
+                _vodCategories.value = saveCategoriesToCache(id, repo.getVodCategories(username, password), "vod")
+                _seriesCategories.value = saveCategoriesToCache(id, repo.getSeriesCategories(username, password), "series")
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                setError(e.message)
+            } finally {
+                setLoading(false)
+            }
+        }
+    }
+
+    fun fetchCatchupStreams() {
+        // Fetched once per session. An empty result leaves the list empty, so the next call tries
+        // again; clearActiveSession empties it for the next login.
+        if (catchupStreams.isNotEmpty()) return
+        catchupLoadJob?.cancel()
+        catchupLoadJob = viewModelScope.launch(Dispatchers.IO) {
+            val repo = repository ?: return@launch
+            val archived = repo.getCatchupStreams(username, password)
+            _catchupStreams.value = archived
+            _hasCatchupAvailable.value = archived.isNotEmpty()
+        }
+    }
+
+    fun fetchEpg(streamId: Int, epgChannelId: String?) {
+        // Set before the playlist check, so the current stream is recorded even with no active
+        // playlist.
+        _currentStreamId.value = streamId
+        val playlistId = currentPlaylistId.value ?: return
+        viewModelScope.launch(Dispatchers.IO) {
+            val programs = loadEpgSource {
+                repository?.getShortEpg(username, password, streamId, epgChannelId).orEmpty()
+            }
+            // Drops the result if the user moved to another channel or playlist while it loaded,
+            // so an older response never overwrites the guide.
+            if (currentStreamId == streamId && currentPlaylistId.value == playlistId) {
+                _epgPrograms.value = programs
+            }
+        }
+    }
+
+    fun fetchMovieDetail(movie: Movie) {
+        _movieInfo.value = null
+        _selectedMovie.value = movie
+        viewModelScope.launch(Dispatchers.IO) {
+            _movieInfo.value = repository?.getVodInfo(username, password, movie.streamId)
+        }
+    }
+
+    fun fetchSeries(categoryId: String?) {
+        selectedSeriesCategoryId = categoryId
+        val playlistId = currentPlaylistId.value
+        seriesLoadJob?.cancel()
+        seriesLoadJob = viewModelScope.launch(Dispatchers.IO) {
+            // A null playlist or category becomes the text "null", e.g. playlist 3 with all series
+            // gives "3:null".
+            val key = "$playlistId:$categoryId"
+            val series = seriesCache[key]
+                ?: repository?.getSeries(username, password, categoryId).orEmpty().also { seriesCache[key] = it }
+            _seriesList.value = series
+        }
+    }
+
+    fun fetchSeriesDetail(series: Series) {
+        _seriesInfo.value = null
+        _selectedSeries.value = series
+        viewModelScope.launch(Dispatchers.IO) {
+            _seriesInfo.value = repository?.getSeriesInfo(username, password, series.seriesId)
+        }
+    }
+
+    fun fetchStreams(categoryId: String) {
+        // Repository and credentials are captured up front so both coroutines below use one
+        // account even if a login swaps them mid-load.
+        val playlistId = currentPlaylistId.value
+        val repo = repository
+        val user = username
+        val pass = password
+        _selectedLiveCategoryId.value = categoryId
+        setLoading(true)
+        _streams.value = emptyList()
+        _currentEpgMap.value = emptyMap()
+        liveStreamsLoadJob?.cancel()
+        if (repo != null) {
+            viewModelScope.launch(Dispatchers.IO) {
+                // Fire-and-forget; any failure is swallowed and does not affect the load.
+                runCatching { repo.warmUp(user, pass) }
+            }
+        }
+        liveStreamsLoadJob = viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val key = "$playlistId:$categoryId"
+                val loaded = liveStreamsCache[key]
+                    ?: repo?.getLiveStreams(user, pass, categoryId).orEmpty().also { liveStreamsCache[key] = it }
+                // Applies the sort preference current at load time; the init block re-sorts if it
+                // changes later.
+                _streams.value = inLiveOrder(loaded, liveQualitySort.value)
+            } finally {
+                setLoading(false)
+            }
+        }
+    }
+
+    fun fetchVodStreams(categoryId: String?) {
+        selectedVodCategoryId = categoryId
+        val playlistId = currentPlaylistId.value
+        vodStreamsLoadJob?.cancel()
+        vodStreamsLoadJob = viewModelScope.launch(Dispatchers.IO) {
+            val key = "$playlistId:$categoryId"
+            val movies = vodStreamsCache[key]
+                ?: repository?.getVodStreams(username, password, categoryId).orEmpty().also { vodStreamsCache[key] = it }
+            _vodStreams.value = movies
+        }
+    }
+
+    /** Short hash identifying the current host/user pair, or null without an account. */
+    fun liveFormatAccount(): String? {
+        if (host.isBlank() || username.isBlank()) return null
+        val digest = MessageDigest.getInstance("SHA-256")
+        val bytes = (host.trimEnd('/').lowercase(Locale.ROOT) + "|" + username).toByteArray(Charsets.UTF_8)
+        return digest.digest(bytes).take(12).joinToString("") { "%02x".format(it) }
+    }
+
+    /**
+     * Resolves the stream URL for a live channel: the playlist's live proxy if set, then the
+     * managed relay, then the channel's `directSource` unless HLS is preferred, otherwise the
+     * Xtream `/live/` path built from host/user/pass.
+     */
+    fun liveUrlFor(streamId: Int, directSource: String?): String {
+        // The proxy always gets the .ts form, whatever the format preference, e.g. a base ending
+        // in "/" and stream 42 gives ".../42.ts" with one slash.
+        liveStreamProxyBaseUrl?.let { return "${it.trimEnd('/')}/$streamId.ts" }
+        RelayAccess.liveUrl(streamId, activeManagedPlaylistId)?.let { return it }
+        // HLS wins when set explicitly, or when HLS was detected for the playlist that is current
+        // now.
+        val preferHls = liveStreamFormat.value == "hls" ||
+            (detectedLiveHlsFor != null && detectedLiveHlsFor == currentPlaylistId.value)
+        if (!preferHls && directSource != null) {
+            // A blank directSource falls through to the Xtream path.
+            directSource.takeIf { it.isNotBlank() }?.let { return it }
+        }
+        // e.g. "<host>/live/<user>/<pass>/42.ts", or "42.m3u8" when HLS is preferred.
+        return "$host/live/$username/$password/$streamId.${if (preferHls) "m3u8" else "ts"}"
+    }
+
+    suspend fun loadEpgSource(source: suspend () -> List<EpgProgram>): List<EpgProgram> = source()
+
+    /** Loads the category of [stream] unless the stream is already in the loaded list. */
+    fun loadLiveGroupOf(stream: LiveStream) {
+        if (streams.any { it.streamId == stream.streamId }) return
+        stream.categoryId?.takeIf { it.isNotBlank() }?.let { fetchStreams(it) }
+    }
+
+    /**
+     * The lock makes concurrent callers share one download. An empty catalogue throws and is not
+     * stored, so the next call retries.
+     */
+    suspend fun loadMovieIndex(): List<Movie> = catalogueIndexLock.withLock {
+        movieIndex?.let { return@withLock it }
+        val loaded = withContext(Dispatchers.IO) {
+            ArrayList(repository?.getVodStreams(username, password, null).orEmpty())
+        }
+        if (loaded.isEmpty()) throw IOException("empty film catalogue")
+        movieIndex = loaded
+        loaded
+    }
+
+    suspend fun loadSeriesIndex(): List<Series> = catalogueIndexLock.withLock {
+        seriesIndex?.let { return@withLock it }
+        val loaded = withContext(Dispatchers.IO) {
+            ArrayList(repository?.getSeries(username, password, null).orEmpty())
+        }
+        if (loaded.isEmpty()) throw IOException("empty series catalogue")
+        seriesIndex = loaded
+        loaded
+    }
+
+    fun login(
+        name: String,
+        host: String,
+        user: String,
+        pass: String,
+        liveStreamProxyBaseUrl: String?,
+        managedPlaylistId: String?,
+        onResult: (Boolean) -> Unit
+    ) {
+        viewModelScope.launch {
+            onResult(loginInternal(name, host, user, pass, liveStreamProxyBaseUrl, managedPlaylistId))
+        }
+    }
+
+    private suspend fun loginCandidate(
+        name: String,
+        host: String,
+        user: String,
+        pass: String,
+        proxyBaseUrl: String?,
+        managedPlaylistId: String?
+    ): Boolean {
+        val context = appContext
+        // Checked on the untrimmed input, so a host with leading spaces fails here even though it
+        // would pass after trim().
+        if (host.isBlank() || !host.startsWith("http")) {
+            setError("Invalid Host URL")
+            return false
+        }
+        val trimmedHost = host.trim()
+        val repo = try {
+            XtreamRepository(trimmedHost, currentDns.value, context)
+        } catch (e: Exception) {
+            setError("Connection Error")
+            return false
+        }
+        setLoading(true)
+        try {
+            val response = withContext(Dispatchers.IO) { repo.login(user, pass) }
+            val hasUserInfo = response.userInfo != null
+            if (!providerLoginAllowed(response.userInfo?.auth, response.userInfo?.status, hasUserInfo)) {
+                setError("Invalid credentials")
+                return false
+            }
+            // Returns false without setting an error message.
+            val info = response.userInfo ?: return false
+            // The old session is dropped only after the provider accepts the credentials, so a
+            // failed login leaves the previous session working.
+            clearActiveSession()
+            repository = repo
+            _host.value = trimmedHost
+            _username.value = user
+            _password.value = pass
+            // Only an https base is kept; any other value is dropped and live URLs fall back to
+            // the relay, direct source or Xtream path.
+            liveStreamProxyBaseUrl = proxyBaseUrl?.takeIf { it.startsWith("https://") }
+            activeManagedPlaylistId = managedPlaylistId
+            catchupServerTimeZone = toValidatedTimeZone(response.serverInfo?.timezone)
+            // Locale.ROOT keeps the upper-casing the same on every device language. A blank name
+            // is stored as "PLAYLIST".
+            val playlistName = name.ifBlank { "PLAYLIST" }.uppercase(Locale.ROOT)
+            // Passes the trimmed host from state, not the raw parameter. savePlaylist also reads
+            // the liveStreamProxyBaseUrl field, so this call must stay after the assignment above.
+            val playlistId = savePlaylist(
+                playlistName,
+                this.host,
+                username,
+                password,
+                toXtreamExpiryMillis(info.expDate),
+                managedPlaylistId = managedPlaylistId
+            )
+            if (playlistId != null) restoreDetectedLiveFormat(playlistId)
+            fetchAllCategories(playlistId, true)
+            fetchCatchupStreams()
+            // The relay is prepared only for a numeric managed id and when a Context was supplied.
+            if (managedPlaylistId?.toLongOrNull() != null && context != null) {
+                viewModelScope.launch { RelayAccess.prepare(context, managedPlaylistId, info) }
+            }
+            return true
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            setError("Login failed")
+            return false
+        } finally {
+            setLoading(false)
+        }
+    }
+
+    suspend fun loginInternal(
+        name: String,
+        host: String,
+        user: String,
+        pass: String,
+        liveStreamProxyBaseUrl: String?,
+        managedPlaylistId: String?
+    ): Boolean = playlistLoginMutex.withLock {
+        loginCandidate(name, host, user, pass, liveStreamProxyBaseUrl, managedPlaylistId)
+    }
+
+    fun openCatchupGuide() {
+        _selectedCatchupStream.value = null
+        _selectedCatchupProgramStart.value = null
+        _selectedCatchupDay.value = 1
+        setSelectedChannelIcon(null)
+        setSelectedChannelName(null)
+        _epgPrograms.value = emptyList()
+    }
+
+    /** Record the channel being opened into the recall history. */
+    fun prepareLivePlayback(
+        streamId: Int,
+        title: String,
+        logoUrl: String?,
+        url: String?,
+        categoryId: String?
+    ) {
+        val account = currentPlaylistId.value
+        // History is per playlist and is reset when the active playlist changes.
+        if (recallPlaylistId != account) {
+            recallPlaylistId = account
+            recallHistory = emptyList()
+        }
+        // Newest first, one entry per stream, at most 6: opening stream 5 over [7, 5, 9] gives [5,
+        // 7, 9].
+        recallHistory = (
+            listOf(RecallChannel(streamId, title, logoUrl, url, categoryId))
+                + recallHistory.filter { it.streamId != streamId }
+            ).take(6)
+        currentPlaylistId.value?.let { activeAccount ->
+            viewModelScope.launch { appSettings?.recordChannelUsage(activeAccount, streamId) }
+        }
+        _selectedLiveStreamId.value = streamId
+        // preparePlayback clears the playing id, so it must run before the assignment below.
+        preparePlayback(0L, title, logoUrl)
+        // Marks the channel as the one currently playing live.
+        _playingLiveStreamId.value = streamId
+    }
+
+    fun prepareLivePlayback(stream: LiveStream) {
+        prepareLivePlayback(
+            stream.streamId,
+            stream.name,
+            stream.streamIcon,
+            stream.directSource,
+            selectedLiveCategoryId ?: stream.categoryId
+        )
+    }
+
+    fun preparePlayback(startPositionMs: Long, title: String, initialImageUrl: String?) {
+        _playingLiveStreamId.value = null
+        activeCatchupStream = null
+        activeCatchupProgram = null
+        playbackSeriesId = null
+        playbackSeasonNumber = null
+        playbackEpisodeNumber = null
+        _playbackTitle.value = title
+        _playbackImageUrl.value = initialImageUrl
+        _playbackStartPositionMs.value = startPositionMs
+    }
+
+    fun recordLiveCategoryUsage(categoryId: String) {
+        // Categories with a leading "-" are not counted.
+        if (categoryId.startsWith("-")) return
+        // May be null; it is passed on unchanged.
+        val playlistId = currentPlaylistId.value
+        viewModelScope.launch {
+            appSettings?.recordLiveCategoryUsage(playlistId, categoryId)
+        }
+    }
+
+    fun refreshContent() {
+        val playlistId = currentPlaylistId.value ?: return
+        // Unlike releaseCatalogueMemory, this also clears counts, invalidates the repository's
+        // live catalogue and reloads categories.
+        resetCatalogCounts()
+        repository?.invalidateLiveCatalogue()
+        liveStreamsCache.clear()
+        favoriteLiveCache.clear()
+        unavailableFavoriteIds.clear()
+        topChannelFillers = emptyList()
+        vodStreamsCache.clear()
+        seriesCache.clear()
+        searchIndex = null
+        movieIndex = null
+        seriesIndex = null
+        setLoading(true)
+        fetchAllCategories(playlistId, false)
+    }
+
+    fun releaseCatalogueMemory() {
+        liveStreamsCache.clear()
+        favoriteLiveCache.clear()
+        unavailableFavoriteIds.clear()
+        topChannelFillers = emptyList()
+        vodStreamsCache.clear()
+        seriesCache.clear()
+        searchIndex = null
+        movieIndex = null
+        seriesIndex = null
+    }
+
+    fun resetCatalogCounts() {
+        // Jobs are cancelled before the map is cleared so no running count can write into the
+        // emptied counts.
+        catalogCountJobs.values.forEach { it.cancel() }
+        catalogCountJobs.clear()
+        _catalogCounts.value = emptyMap()
+    }
+
+    /** Restores the live stream format previously detected for the current account. */
+    fun restoreDetectedLiveFormat(playlistId: Int) {
+        val account = liveFormatAccount() ?: return
+        viewModelScope.launch {
+            val format = appSettings?.detectedLiveFormat(account)?.firstOrNull()
+            // Marked as probed even when nothing was stored; only a stored "hls" turns HLS on for
+            // this playlist.
+            liveFormatProbedFor = playlistId
+            detectedLiveHlsFor = if (format == "hls") playlistId else null
+        }
+    }
+
+    /** Orders [categories] like the cached copy, stores them and returns the ordered list. */
+    suspend fun saveCategoriesToCache(playlistId: Int, categories: List<Category>, type: String): List<Category> {
+        // The cached list only supplies the order; each entity stores its position, so the order
+        // survives the next refresh. Without a DAO the ordered list is returned but nothing is
+        // stored.
+        val cached = playlistDao?.getCachedCategories(playlistId, type)?.firstOrNull() ?: emptyList()
+        val ordered = preserveCategoryOrder(categories, cached)
+        val entities = ordered.mapIndexed { index, category ->
+            CategoryEntity(category.categoryId, playlistId, type, category.categoryName, category.parentId, index)
+        }
+        if (playlistDao == null) return ordered
+        playlistDao.replaceCachedCategories(playlistId, type, entities)
+        return ordered
+    }
+
+    private suspend fun savePlaylist(
+        name: String,
+        host: String,
+        user: String,
+        pass: String,
+        expiresAtMillis: Long? = null,
+        makeCurrent: Boolean = true,
+        managedPlaylistId: String? = null
+    ): Int? = withContext(Dispatchers.IO) {
+        val dao = playlistDao ?: return@withContext null
+        val id = dao.savePlaylist(name, host, user, pass, liveStreamProxyBaseUrl, expiresAtMillis, managedPlaylistId)
+        if (makeCurrent) appSettings?.setLastPlaylistId(id)
+        id
+    }
+
+    fun setError(message: String?) {
+        _error.value = message
+    }
+
+    fun setLoading(loading: Boolean) {
+        _isLoading.value = loading
+    }
+
+    fun setSearchIndexing(indexing: Boolean) {
+        _isSearchIndexing.value = indexing
+    }
+
+    fun setSelectedChannelIcon(icon: String?) {
+        _selectedChannelIcon.value = icon
+    }
+
+    fun setSelectedChannelName(name: String?) {
+        _selectedChannelName.value = name
+    }
+
+    fun startCatchupPlayback(stream: LiveStream, program: EpgProgram): CatchupPlayback? {
+        // Returns null, with no state changed, when duration, start or URL cannot be derived.
+        val durationMinutes = catchupDurationMinutes(program) ?: return null
+        // A missing or unusable server time zone falls back to UTC.
+        val timeZone = catchupServerTimeZone ?: TimeZone.getTimeZone("UTC")
+        val start = catchupStartTimestamp(program, timeZone) ?: return null
+        val url = repository
+            ?.getCatchupUrl(username, password, stream.streamId, durationMinutes, start)
+            ?.takeIf { it.isNotBlank() }
+            ?: return null
+        val programTitle = decodeEpgText(program.title)
+        // e.g. "Channel · Program"; the separator is left out when the decoded title is blank.
+        val title = buildString {
+            append(stream.name)
+            if (programTitle.isNotBlank()) {
+                append(" \u00b7 ")
+                append(programTitle)
+            }
+        }
+        activeCatchupStream = stream
+        activeCatchupProgram = program
+        _currentStreamId.value = stream.streamId
+        _playbackTitle.value = title
+        _playbackImageUrl.value = stream.streamIcon
+        _playbackStartPositionMs.value = 0L
+        return CatchupPlayback(stream, program, url, title, stream.streamIcon)
+    }
+
+    fun toggleFavorite(stream: LiveStream) {
+        val playlistId = currentPlaylistId.value ?: return
+        viewModelScope.launch(Dispatchers.IO) {
+            val dao = playlistDao ?: return@launch
+            // Decides add or remove from the favorites value held at call time.
+            if (favorites.value.any { it.streamId == stream.streamId }) {
+                dao.removeFavorite(playlistId, stream.streamId)
+            } else {
+                dao.addFavorite(
+                    FavoriteChannel(playlistId, stream.streamId, stream.name, stream.streamIcon, stream.categoryId)
+                )
+            }
+        }
+    }
+
+    fun unavailableAwareName(channel: FavoriteChannel): String =
+        if (unavailableFavoriteIds.contains(channel.streamId)) {
+            channel.name + " \u00b7 indisponible"
+        } else {
+            channel.name
+        }
+
+    companion object {
+        /** Decodes EPG text that the provider sent as Base64; any other text is returned as is. */
+        @JvmStatic
+        fun decodeEpgText(text: String?): String {
+            // Null gives an empty string, but whitespace-only text is returned as it came,
+            // untrimmed.
+            if (text == null) return ""
+            val trimmed = text.trim()
+            if (trimmed.isEmpty()) return text
+            // Both the standard and URL-safe alphabets pass, so plain words made only of letters
+            // and digits are tried too; the checks after decoding are what keep them.
+            if (!Pattern.compile("^[A-Za-z0-9+/_-]+={0,2}$").matcher(trimmed).matches()) return text
+            return try {
+                // Pads to a multiple of 4, e.g. length 6 becomes 8 with "==".
+                val padded = trimmed.padEnd((trimmed.length + 3) / 4 * 4, '=')
+                // Any '-' or '_' selects the URL-safe alphabet.
+                val flags = if ('-' in trimmed || '_' in trimmed) Base64.URL_SAFE else Base64.DEFAULT
+                val decoded = String(Base64.decode(padded, flags), Charsets.UTF_8)
+                // Only accept readable text: at least one letter and no control characters.
+                if (decoded.none { it.isLetter() }) return text
+                // Newline, carriage return and tab are the only control characters accepted.
+                if (decoded.any { it < ' ' && it !in listOf('\n', '\r', '\t') }) text else decoded
+            } catch (e: Exception) {
+                text
+            }
+        }
+
+        @JvmStatic
+        fun inLiveOrder(streams: List<LiveStream>, sortByQuality: Boolean): List<LiveStream> =
+            if (sortByQuality) LiveQuality.sorted(streams) { it.name } else streams
+
+        /**
+         * A null category is never restricted.
+         */
+        @JvmStatic
+        fun restricts(ids: Set<String>, categoryId: String?): Boolean =
+            categoryId != null && ids.contains(categoryId)
+
+        /** Converts an Xtream expiry in epoch seconds to milliseconds; null when missing or not positive. */
+        @JvmStatic
+        fun toXtreamExpiryMillis(expDate: String?): Long? =
+            expDate?.trim()?.toLongOrNull()?.takeIf { it > 0L }?.let { it * 1000L }
+    }
+}

@@ -1,0 +1,16 @@
+package app.zaldebex.player.ui
+
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Process-wide Compose state. Composables reading these values recompose when they change.
+ */
+internal object QuickMenu {
+    val isOpen = mutableStateOf(false)
+    val restarting = mutableStateOf<android.content.Intent?>(null)
+    val closedCount = mutableIntStateOf(0)
+    val openCount = mutableIntStateOf(0)
+    val screens = mutableIntStateOf(0)
+    val popToTv = mutableIntStateOf(0)
+}

@@ -1,0 +1,44 @@
+package app.zaldebex.player.ui.player
+
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.lifecycle.LifecycleOwner
+import androidx.media3.exoplayer.ExoPlayer
+import app.zaldebex.player.utils.DiagnosticReporter
+import kotlin.jvm.internal.Ref
+
+/** Observes the owner's lifecycle for as long as the effect is active. */
+class PlayerEffectLambda(
+    private val owner: LifecycleOwner,
+    private val isLive: Boolean,
+    private val function: Function2<*, *, *>,
+    private val impl: ExoPlayer,
+) : (Any?) -> Any? {
+    /**
+     * The scope must be a DisposableEffectScope, or the cast throws.
+     */
+    override fun invoke(scope: Any?): Any? {
+        // Each run of the effect gets a new flag, so a restarted effect never sees a flag from an
+        // earlier run.
+        val disposed = Ref.BooleanRef()
+        val observer = PlayerLifecycleObserver(isLive, function, impl, disposed)
+        owner.lifecycle.addObserver(observer)
+        // The same observer instance is removed on dispose, so lifecycle callbacks stop once the
+        // effect leaves composition.
+        return (scope as DisposableEffectScope).onDispose { owner.lifecycle.removeObserver(observer) }
+    }
+}
+
+/** Reports that the EXO engine is opening and returns the player's dispose handler. */
+class PlayerOpeningEffectLambda(
+    private val isLive: Boolean,
+    private val impl: ExoPlayer,
+    private val function: Function2<*, *, *>,
+    private val receiver: ParcelableSnapshotMutableLongState,
+) : (Any?) -> Any? {
+    override fun invoke(scope: Any?): Any? {
+        // Reported every time the effect runs, not once per player.
+        DiagnosticReporter.event(DiagnosticReporter.Engine.EXO, DiagnosticReporter.Event.OPENING)
+        return PlayerDisposableResult(isLive, impl, function, receiver)
+    }
+}

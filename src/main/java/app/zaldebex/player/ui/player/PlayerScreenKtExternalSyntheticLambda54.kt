@@ -1,0 +1,44 @@
+package app.zaldebex.player.ui.player
+
+import androidx.compose.runtime.MutableState
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.common.Tracks
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import com.google.common.collect.ImmutableList
+
+// Selects a track of the given group and closes the panel; classId picks audio (0) or text tracks.
+class PlayerScreenKtExternalSyntheticLambda54(
+    val player: ExoPlayer,
+    val showPanel: MutableState<Boolean>,
+    val classId: Int
+) : Function2<Tracks.Group, Int, Unit> {
+
+    override fun invoke(group: Tracks.Group, index: Int) {
+        when (classId) {
+            0 -> {
+                // The cast throws if the player's parameters are not
+                // DefaultTrackSelector.Parameters.
+                val trackSelectionParameters = player.trackSelectionParameters as DefaultTrackSelector.Parameters
+                val builder = trackSelectionParameters.buildUpon()
+                // This override replaces any earlier override for this track type and selects only
+                // the track at index within the group.
+                builder.setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, ImmutableList.of(index)))
+                player.trackSelectionParameters = builder.build()
+                // The panel closes only after the new parameters are set on the player.
+                showPanel.value = false
+            }
+            else -> {
+                val trackSelectionParameters = player.trackSelectionParameters as DefaultTrackSelector.Parameters
+                val builder = trackSelectionParameters.buildUpon()
+                // 3 is the text track type
+                builder.setTrackTypeDisabled(3, false)
+                // Text tracks are enabled first, because an override on a disabled type would
+                // select nothing.
+                builder.setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, ImmutableList.of(index)))
+                player.trackSelectionParameters = builder.build()
+                showPanel.value = false
+            }
+        }
+    }
+}

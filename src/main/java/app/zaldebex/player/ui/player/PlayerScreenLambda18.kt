@@ -1,0 +1,34 @@
+package app.zaldebex.player.ui.player
+
+import android.app.Activity
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
+import app.zaldebex.player.MainActivity
+
+/* DisposableEffect body that registers the dispose handler for the host activity. */
+internal class PlayerScreenLambda18(
+    private val activity: Activity?,
+    private val flag: Boolean,
+    state: MutableState<*>,
+    private val classId: Int,
+) : (DisposableEffectScope) -> DisposableEffectResult {
+
+    /**
+     * Both branches pass the activity only when it is a MainActivity and pass null otherwise, so
+     * the dispose handler must cope with a missing host. The branches differ only in the final
+     * selector.
+     */
+    override fun invoke(p1: DisposableEffectScope): DisposableEffectResult {
+        return when (classId) {
+            0 -> {
+                val hostActivity = if (activity is MainActivity) activity else null
+                `PlayerScreenKt$PlayerScreen$lambda$42$lambda$41$$inlined$onDispose$1`(flag, hostActivity, 0)
+            }
+            else -> {
+                val hostActivity = if (activity is MainActivity) activity else null
+                `PlayerScreenKt$PlayerScreen$lambda$42$lambda$41$$inlined$onDispose$1`(flag, hostActivity, 1)
+            }
+        }
+    }
+}

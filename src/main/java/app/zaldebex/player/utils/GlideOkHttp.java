@@ -1,0 +1,223 @@
+package app.zaldebex.player.utils;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.DataFetcher$DataCallback;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader$LoadData;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoaderRegistry;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Headers$Companion;
+import okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient$Builder;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
+
+import retrofit2.Retrofit;
+
+/**
+ * Loads Glide's GlideUrl images through an OkHttp client, registered in place of the
+ * default GlideUrl loaders. Other models are left untouched.
+ */
+public final class GlideOkHttp {
+    public static final GlideOkHttp INSTANCE = new GlideOkHttp();
+
+    private GlideOkHttp() {}
+
+    /** Registers the OkHttp-backed GlideUrl loader, replacing the existing ones. */
+    public static void install(ZaldebexApplication application) {
+        OkHttpClient$Builder builder = new OkHttpClient$Builder();
+        Context applicationContext = application.getApplicationContext();
+        applicationContext.getClass();
+        // Must come before the client is constructed from this builder.
+        Headers$Companion.withLegacyZaldebexTrust(builder, applicationContext);
+        TimeUnit unit = TimeUnit.SECONDS;
+        builder.connectTimeout(15L);
+        // The read timeout is 20 seconds.
+        builder.readTimeout(20L, unit);
+        OkHttpClient client = new OkHttpClient(builder);
+        // Returns the instance set up in onCreate, so this must run after lightImageLoading.
+        Registry registry = Glide.get(application).glideContext.getRegistry();
+        Factory factory = new Factory(client);
+        ModelLoaderRegistry modelLoaderRegistry = registry.modelLoaderRegistry;
+        synchronized (modelLoaderRegistry) {
+            MultiModelLoaderFactory multiModelLoaderFactory = modelLoaderRegistry.multiModelLoaderFactory;
+            ArrayList removedFactories;
+            // Removal and append happen under one lock, so no lookup sees GlideUrl with no loader.
+            synchronized (multiModelLoaderFactory) {
+                removedFactories = multiModelLoaderFactory.remove();
+                multiModelLoaderFactory.append(GlideUrl.class, InputStream.class, factory);
+            }
+            // The replaced factories need no teardown work.
+            int size = removedFactories.size();
+            int index = 0;
+            while (index < size) {
+                Object removed = removedFactories.get(index);
+                index++;
+                ((ModelLoaderFactory) removed).getClass();
+            }
+            // Clears cached loader lists so lookups are rebuilt from the updated factories;
+            // otherwise stale loaders could still serve GlideUrl.
+            modelLoaderRegistry.cache.jobs.clear();
+        }
+    }
+
+    /** Builds an OkHttp-backed Loader for every GlideUrl model. */
+    public static final class Factory implements ModelLoaderFactory {
+        private final OkHttpClient client;
+
+        public Factory(OkHttpClient client) {
+            client.getClass();
+            this.client = client;
+        }
+
+        @Override
+        public final ModelLoader build(MultiModelLoaderFactory factory) {
+            // Every loader shares the one client, so connection pooling and timeouts are common to
+            // all image loads.
+            return new Loader(client);
+        }
+    }
+
+    /**
+     * Blocking OkHttp GET on Glide's load thread; the body is streamed to Glide and closed in
+     * [cleanup]. [cancel] cancels the in-flight call.
+     */
+    public static final class Fetcher implements DataFetcher {
+        private ResponseBody body;
+        /**
+         * Volatile because cancel runs on a different thread from loadData, which sets this.
+         */
+        private volatile Call call;
+        private final OkHttpClient client;
+        private final GlideUrl url;
+
+        public Fetcher(OkHttpClient client, GlideUrl url) {
+            client.getClass();
+            url.getClass();
+            this.client = client;
+            this.url = url;
+        }
+
+        @Override
+        public final void cancel() {
+            // Read once into a local so the null check and the cancel see the same call. A cancel
+            // that arrives before loadData assigns the call does nothing.
+            Call call = this.call;
+            if (call != null) {
+                ((RealCall) call).cancel();
+            }
+        }
+
+        @Override
+        public final void cleanup() {
+            // The body is set only on success, so null means there is nothing to close. Exceptions
+            // are swallowed so cleanup never fails the load.
+            try {
+                ResponseBody body = this.body;
+                if (body != null) {
+                    body.close();
+                }
+            } catch (Throwable e) {
+                // Never throw.
+            }
+        }
+
+        @Override
+        public final Class getDataClass() {
+            return InputStream.class;
+        }
+
+        @Override
+        public final int getDataSource() {
+            return 2;
+        }
+
+        @Override
+        public final void loadData(Priority priority, DataFetcher$DataCallback callback) {
+            priority.getClass();
+            Retrofit requestBuilder = new Retrofit();
+            // Glide's safe string form escapes characters that are not allowed in a URL.
+            String safeStringUrl = url.getSafeStringUrl();
+            safeStringUrl.getClass();
+            requestBuilder.url(safeStringUrl);
+            // Forward any Glide-supplied headers.
+            Map headers = url.headers.getHeaders();
+            headers.getClass();
+            for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
+                String key = (String) entry.getKey();
+                String value = (String) entry.getValue();
+                // A null header name or value throws before the request is built.
+                key.getClass();
+                value.getClass();
+                requestBuilder.header(key, value);
+            }
+            Request request = requestBuilder.build();
+            try {
+                OkHttpClient client = this.client;
+                client.getClass();
+                RealCall call = new RealCall(client, request);
+                // Stored before execute so that cancel can reach a call that is still blocking.
+                this.call = call;
+                Response response = call.execute();
+                ResponseBody responseBody = response.body;
+                // On success the open body is handed to cleanup, which closes it; closing it here
+                // would cut off the stream Glide is still reading.
+                if (response.isSuccessful() && responseBody != null) {
+                    this.body = responseBody;
+                    callback.onDataReady(responseBody.byteStream());
+                    return;
+                }
+                // On a non-success status or a missing body, the response is closed at once and
+                // the failure carries the status, e.g. "HTTP 404".
+                response.close();
+                callback.onLoadFailed(new IOException("HTTP " + response.code));
+            } catch (Exception e) {
+                callback.onLoadFailed(e);
+            }
+        }
+    }
+
+    public static final class Loader implements ModelLoader {
+        private final OkHttpClient client;
+
+        public Loader(OkHttpClient client) {
+            client.getClass();
+            this.client = client;
+        }
+
+        @Override
+        public final ModelLoader$LoadData buildLoadData(Object model, int width, int height, Options options) {
+            GlideUrl url = (GlideUrl) model;
+            url.getClass();
+            options.getClass();
+            // Keyed on the GlideUrl itself, so equal URLs share cache entries.
+            return new ModelLoader$LoadData(new ObjectKey(url), new Fetcher(client, url));
+        }
+
+        @Override
+        public final boolean handles(Object model) {
+            ((GlideUrl) model).getClass();
+            return true;
+        }
+    }
+}
