@@ -1,9 +1,7 @@
 #!/usr/bin/env bash
-# Build step (generate-sources), after maven-dependency-plugin has copied each AAR to $AAR_DIR:
-# - each AAR is unpacked beside it; its classes.jar (and libs/*.jar) is unpacked into target/classes, the one class path entry that
-#   Maven gives the compilers and the tests alike (it puts no AAR on a class path);
-# - Debian's aapt makes app.zaldebex.mob.R, the libraries' R classes and the resource package that
-#   Robolectric loads, from src/main/res and the res/ of each AAR.
+# Build step (generate-sources): Debian's aapt makes app.zaldebex.mob.R, the R classes of the library
+# packages that the libraries' classes name, and target/resources.ap_, the resource package that
+# Robolectric loads, from src/main/res and the res/ of each AAR that aar/ has unpacked under $AAR_DIR.
 # maven-resources-plugin then copies the sources that are in the build to $APP_SRC.
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -11,17 +9,7 @@ T=target
 GEN=$T/generated-sources/r
 LIBRES=$T/lib-res
 rm -rf "$APP_SRC" "$GEN" "$LIBRES"
-mkdir -p "$GEN" "$LIBRES" "$CLASSES"
-if [ ! -f "$AAR_DIR/.classes-unpacked" ] || [ ! -f "$CLASSES/.aar-classes" ]; then
-  for a in "$AAR_DIR"/*.aar; do
-    rm -rf "${a%.aar}"
-    unzip -qo "$a" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' -d "${a%.aar}" 2>/dev/null || true
-  done
-  for j in "$AAR_DIR"/*/classes.jar "$AAR_DIR"/*/libs/*.jar; do
-    unzip -qo "$j" -x "META-INF/*" -d "$CLASSES" || [ $? -eq 11 ]  # 11: nothing to leave out
-  done
-  touch "$AAR_DIR/.classes-unpacked" "$CLASSES/.aar-classes"
-fi
+mkdir -p "$GEN" "$LIBRES"
 args=()
 pkgs=()
 referenced=$(for j in "$AAR_DIR"/*/classes.jar; do unzip -p "$j" 2>/dev/null | grep -aoE '[a-z0-9_/]+/R\$[a-z]+' || true; done | sed 's|/R\$.*||; s|/|.|g' | sort -u)
