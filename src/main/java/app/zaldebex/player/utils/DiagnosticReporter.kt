@@ -44,6 +44,9 @@ object DiagnosticReporter {
     private const val PREFS = "diagnostics"
     private const val KEY_EXIT_CHECKED = "exit_checked_ms"
 
+    // Where reports are posted; ENDPOINT unless this setting names another collector.
+    const val KEY_ENDPOINT = "endpoint"
+
     enum class Engine { SYSTEM, EXO, NONE }
 
     enum class Event { OPENING, PREPARED, PLAYING, BUFFERING, ERROR, COMPLETED, CLOSED }
@@ -276,7 +279,7 @@ object DiagnosticReporter {
                 file.readText()
             } ?: continue
             val request = Request.Builder()
-                .url(ENDPOINT)
+                .url(context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_ENDPOINT, null) ?: ENDPOINT)
                 .post(json.toRequestBody("application/json; charset=utf-8".toMediaType()))
                 .build()
             // A network failure throws out of the loop, and any other status stops it, so the

@@ -5,34 +5,26 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.data.DataFetcher$DataCallback;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoader$LoadData;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.ModelLoaderRegistry;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
-import okhttp3.Headers$Companion;
 import okhttp3.OkHttpClient;
-import okhttp3.OkHttpClient$Builder;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.connection.RealCall;
-
-import retrofit2.Retrofit;
 
 /**
  * Loads Glide's GlideUrl images through an OkHttp client, registered in place of the
@@ -45,40 +37,22 @@ public final class GlideOkHttp {
 
     /** Registers the OkHttp-backed GlideUrl loader, replacing the existing ones. */
     public static void install(ZaldebexApplication application) {
-        OkHttpClient$Builder builder = new OkHttpClient$Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         Context applicationContext = application.getApplicationContext();
         applicationContext.getClass();
         // Must come before the client is constructed from this builder.
-        Headers$Companion.withLegacyZaldebexTrust(builder, applicationContext);
+        ZaldebexTrustKt.withLegacyZaldebexTrust(builder, applicationContext);
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.connectTimeout(15L);
+        builder.connectTimeout(15L, unit);
         // The read timeout is 20 seconds.
         builder.readTimeout(20L, unit);
-        OkHttpClient client = new OkHttpClient(builder);
+        OkHttpClient client = builder.build();
         // Returns the instance set up in onCreate, so this must run after lightImageLoading.
-        Registry registry = Glide.get(application).glideContext.getRegistry();
+        Registry registry = Glide.get(application).getRegistry();
         Factory factory = new Factory(client);
-        ModelLoaderRegistry modelLoaderRegistry = registry.modelLoaderRegistry;
-        synchronized (modelLoaderRegistry) {
-            MultiModelLoaderFactory multiModelLoaderFactory = modelLoaderRegistry.multiModelLoaderFactory;
-            ArrayList removedFactories;
-            // Removal and append happen under one lock, so no lookup sees GlideUrl with no loader.
-            synchronized (multiModelLoaderFactory) {
-                removedFactories = multiModelLoaderFactory.remove();
-                multiModelLoaderFactory.append(GlideUrl.class, InputStream.class, factory);
-            }
-            // The replaced factories need no teardown work.
-            int size = removedFactories.size();
-            int index = 0;
-            while (index < size) {
-                Object removed = removedFactories.get(index);
-                index++;
-                ((ModelLoaderFactory) removed).getClass();
-            }
-            // Clears cached loader lists so lookups are rebuilt from the updated factories;
-            // otherwise stale loaders could still serve GlideUrl.
-            modelLoaderRegistry.cache.jobs.clear();
-        }
+        // Removal and append happen under one lock, so no lookup sees GlideUrl with no loader;
+        // the cached loader lists are rebuilt from the updated factories.
+        registry.replace(GlideUrl.class, InputStream.class, factory);
     }
 
     /** Builds an OkHttp-backed Loader for every GlideUrl model. */
@@ -95,6 +69,11 @@ public final class GlideOkHttp {
             // Every loader shares the one client, so connection pooling and timeouts are common to
             // all image loads.
             return new Loader(client);
+        }
+
+        @Override
+        public final void teardown() {
+            // The replaced factories need no teardown work.
         }
     }
 
@@ -124,7 +103,7 @@ public final class GlideOkHttp {
             // that arrives before loadData assigns the call does nothing.
             Call call = this.call;
             if (call != null) {
-                ((RealCall) call).cancel();
+                call.cancel();
             }
         }
 
@@ -148,20 +127,20 @@ public final class GlideOkHttp {
         }
 
         @Override
-        public final int getDataSource() {
-            return 2;
+        public final DataSource getDataSource() {
+            return DataSource.REMOTE;
         }
 
         @Override
-        public final void loadData(Priority priority, DataFetcher$DataCallback callback) {
+        public final void loadData(Priority priority, DataFetcher.DataCallback callback) {
             priority.getClass();
-            Retrofit requestBuilder = new Retrofit();
+            Request.Builder requestBuilder = new Request.Builder();
             // Glide's safe string form escapes characters that are not allowed in a URL.
-            String safeStringUrl = url.getSafeStringUrl();
+            String safeStringUrl = url.toStringUrl();
             safeStringUrl.getClass();
             requestBuilder.url(safeStringUrl);
             // Forward any Glide-supplied headers.
-            Map headers = url.headers.getHeaders();
+            Map headers = url.getHeaders();
             headers.getClass();
             for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
                 String key = (String) entry.getKey();
@@ -175,11 +154,11 @@ public final class GlideOkHttp {
             try {
                 OkHttpClient client = this.client;
                 client.getClass();
-                RealCall call = new RealCall(client, request);
+                Call call = client.newCall(request);
                 // Stored before execute so that cancel can reach a call that is still blocking.
                 this.call = call;
                 Response response = call.execute();
-                ResponseBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 // On success the open body is handed to cleanup, which closes it; closing it here
                 // would cut off the stream Glide is still reading.
                 if (response.isSuccessful() && responseBody != null) {
@@ -190,7 +169,7 @@ public final class GlideOkHttp {
                 // On a non-success status or a missing body, the response is closed at once and
                 // the failure carries the status, e.g. "HTTP 404".
                 response.close();
-                callback.onLoadFailed(new IOException("HTTP " + response.code));
+                callback.onLoadFailed(new IOException("HTTP " + response.code()));
             } catch (Exception e) {
                 callback.onLoadFailed(e);
             }
@@ -206,12 +185,12 @@ public final class GlideOkHttp {
         }
 
         @Override
-        public final ModelLoader$LoadData buildLoadData(Object model, int width, int height, Options options) {
+        public final ModelLoader.LoadData buildLoadData(Object model, int width, int height, Options options) {
             GlideUrl url = (GlideUrl) model;
             url.getClass();
             options.getClass();
             // Keyed on the GlideUrl itself, so equal URLs share cache entries.
-            return new ModelLoader$LoadData(new ObjectKey(url), new Fetcher(client, url));
+            return new ModelLoader.LoadData(new ObjectKey(url), new Fetcher(client, url));
         }
 
         @Override

@@ -2,7 +2,6 @@ package app.zaldebex.player.utils;
 
 import android.app.Application;
 
-import com.bumptech.glide.GeneratedAppGlideModule;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
@@ -12,8 +11,6 @@ import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
-
-import okhttp3.ConnectionPool;
 
 public final class ZaldebexApplication extends Application {
 
@@ -27,20 +24,17 @@ public final class ZaldebexApplication extends Application {
         DecodeFormat format = DecodeFormat.PREFER_RGB_565;
         RequestOptions decodeOptions = (RequestOptions) options.set(Downsampler.DECODE_FORMAT, format)
                 .set(GifOptions.DECODE_FORMAT, format);
-        builder.defaultRequestOptionsFactory = new ConnectionPool(5, decodeOptions);
+        builder.setDefaultRequestOptions(decodeOptions);
         // 12582912 bytes = 12 * 1024 * 1024.
-        builder.memoryCache = new LruResourceCache(12582912L);
+        builder.setMemoryCache(new LruResourceCache(12582912L));
         // 16777216 bytes = 16 * 1024 * 1024.
-        builder.bitmapPool = new LruBitmapPool(16777216L);
-        GeneratedAppGlideModule annotationGeneratedGlideModules = Glide.getAnnotationGeneratedGlideModules(this);
+        builder.setBitmapPool(new LruBitmapPool(16777216L));
         // Replace any Glide instance already set up with this configuration.
         synchronized (Glide.class) {
             // Tearing down first makes sure the new builder takes effect. Doing it under the Glide
             // class lock keeps a concurrent Glide.get from seeing a half-built instance.
-            if (Glide.glide != null) {
-                Glide.tearDown();
-            }
-            Glide.initializeGlide(this, builder, annotationGeneratedGlideModules);
+            Glide.tearDown();
+            Glide.init(this, builder);
         }
     }
 
@@ -50,7 +44,7 @@ public final class ZaldebexApplication extends Application {
         // Each step has its own try, so one failure does not skip the steps after it.
         try {
             DiagnosticReporter.INSTANCE.getClass();
-            DiagnosticReporter.install(this);
+            DiagnosticReporter.INSTANCE.install(this);
         } catch (Throwable e) {
             // Must never affect app startup.
         }

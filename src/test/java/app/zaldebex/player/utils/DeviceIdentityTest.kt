@@ -1,6 +1,5 @@
 package app.zaldebex.player.utils
 
-import android.app.Application
 import android.provider.Settings
 import org.robolectric.RuntimeEnvironment
 import java.security.MessageDigest
@@ -9,10 +8,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-// A plain Application until ZaldebexApplication joins the build (README, "Out of the build").
-@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class DeviceIdentityTest {
 
