@@ -3,6 +3,7 @@ package app.zaldebex.player
 import androidx.lifecycle.viewModelScope
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.utils.ActivationManager
+import app.zaldebex.player.utils.UpdateManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -28,13 +29,13 @@ class MainViewModelAction(private val model: MainViewModel, private val classId:
                     // Any failure from the update check becomes null here, so an error is handled
                     // the same as "no update found".
                     val update = runCatching {
-                        Updater(ctx).checkForUpdates(forceCheck = true)
+                        UpdateManager(ctx).checkForUpdates(forceCheck = true)
                     }.getOrNull()
 
-                    val version = update?.version
+                    val version = update?.versionName
                     // A missing version, or one not newer than the installed build, clears both
                     // the pending manual-check flag and any previously offered update.
-                    if (version == null || !Updater(ctx).isUpdateAvailable(BuildConfig.VERSION_NAME, version)) {
+                    if (version == null || !UpdateManager(ctx).isUpdateAvailable(BuildConfig.VERSION_NAME, version)) {
                         model.pendingManualUpdateCheck.value = false
                         model.updateAvailable = null
                         return@launch

@@ -21,6 +21,7 @@ import app.zaldebex.player.data.repository.XtreamRepository
 import app.zaldebex.player.utils.LiveQuality
 import app.zaldebex.player.utils.RelayAccess
 import app.zaldebex.player.utils.UpdateManager
+import app.zaldebex.player.utils.ZaldebexRelease
 import java.io.IOException
 import java.security.MessageDigest
 import java.util.Locale
@@ -325,8 +326,8 @@ class MainViewModel(
     private var seriesCatalogueSearchJob: Job? = null
 
     // Update State
-    private val _updateAvailable = mutableStateOf<AppRelease?>(null)
-    val updateAvailable: AppRelease? get() = _updateAvailable.value
+    private val _updateAvailable = mutableStateOf<ZaldebexRelease?>(null)
+    val updateAvailable: ZaldebexRelease? get() = _updateAvailable.value
 
     private val _managedLockedPlaylistCount = mutableStateOf(0)
     val managedLockedPlaylistCount: Int get() = _managedLockedPlaylistCount.value
@@ -462,7 +463,7 @@ class MainViewModel(
     init {
         viewModelScope.launch {
             if (appSettings?.checkUpdates?.firstOrNull() != false) {
-                _updateAvailable.value = updateManager?.checkForUpdate()
+                _updateAvailable.value = updateManager?.checkForUpdates()
             }
         }
     }
