@@ -11,7 +11,7 @@ import app.zaldebex.player.data.local.AppSettings
 import app.zaldebex.player.data.local.CategoryEntity
 import app.zaldebex.player.data.local.FavoriteChannel
 import app.zaldebex.player.data.local.PlaylistDao
-import app.zaldebex.player.data.local.preserveCategoryOrder
+import app.zaldebex.player.data.local.CategoryOrderingKt.preserveCategoryOrder
 import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.data.model.EpgProgram
 import app.zaldebex.player.data.model.LiveStream

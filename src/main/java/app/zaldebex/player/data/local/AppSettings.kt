@@ -1,17 +1,28 @@
 package app.zaldebex.player.data.local
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+
+const val DEFAULT_ACTIVATION_SERVER_URL = "https://api.activation.example/"
+val LIVE_PREVIEW_DEFAULT: Boolean get() = true
+val LIVE_RECENT_GROUP_DEFAULT: Boolean get() = true
+/**
+ * Top-level delegate keeps one DataStore for "settings"; two active instances on one file fail.
+ */
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
 
 /**
  * Every getter maps the shared preferences store to a Flow that re-emits on any change, applying

@@ -10,10 +10,9 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.UnsignedKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt__IterablesKt;
 import kotlin.collections.MapsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class CategoryOrderingKt {
     // Removes duplicate ids and orders categories by their saved position; unsaved ones go last.
@@ -23,10 +22,10 @@ public final class CategoryOrderingKt {
         List<CategoryEntity> sortedSaved = CollectionsKt.sortedWith(savedCategories, new Comparator<CategoryEntity>() {
             @Override
             public final int compare(CategoryEntity entity, CategoryEntity entity2) {
-                return UnsignedKt.compareValues(entity.getOrder(), entity2.getOrder());
+                return ComparisonsKt.compareValues(entity.getOrder(), entity2.getOrder());
             }
         });
-        Collection<Pair<String, Integer>> positionPairs = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(sortedSaved, 10));
+        Collection<Pair<String, Integer>> positionPairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedSaved, 10));
         int position = 0;
         for (CategoryEntity entity : sortedSaved) {
             positionPairs.add(new Pair<>(entity.getCategoryId(), position));
@@ -50,7 +49,7 @@ public final class CategoryOrderingKt {
                 // order at the end.
                 int firstPosition = savedPosition != null ? savedPosition.intValue() : Integer.MAX_VALUE;
                 Integer savedPosition2 = map.get(category2.getCategoryId());
-                return UnsignedKt.compareValues(Integer.valueOf(firstPosition), Integer.valueOf(savedPosition2 != null ? savedPosition2.intValue() : Integer.MAX_VALUE));
+                return ComparisonsKt.compareValues(Integer.valueOf(firstPosition), Integer.valueOf(savedPosition2 != null ? savedPosition2.intValue() : Integer.MAX_VALUE));
             }
         });
     }
