@@ -38,9 +38,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import java.io.BufferedInputStream
-import java.io.ByteArrayOutputStream
-import java.io.IOException
 
 @Composable
 internal fun MobilePlayerBackButton(modifier: Modifier) {
@@ -195,29 +192,6 @@ internal fun SystemTrackDialog(
             }
         },
     )
-}
-
-@Throws(IOException::class)
-internal fun BufferedInputStream.readLine(): String? {
-    val output = ByteArrayOutputStream()
-    // The loop accepts up to 8,192 bytes before the newline: once a 8,193rd non-newline byte is
-    // written the check fails and the header is rejected.
-    while (output.size() <= 8_192) {
-        val value = read()
-        // End of stream returns null even when bytes were already read, so a final line without a
-        // newline is dropped.
-        if (value < 0) return null
-        if (value == '\n'.code) {
-            // ISO-8859-1 maps every byte to exactly one char, so any byte sequence decodes without
-            // error or loss.
-            val line = output.toString(Charsets.ISO_8859_1.name())
-            // Only one trailing carriage return is removed, so both CRLF and bare LF endings give
-            // the same text.
-            return if (line.endsWith("\r")) line.dropLast(1) else line
-        }
-        output.write(value)
-    }
-    throw IOException("header_too_large")
 }
 
 // Odd repeats are skipped; the step grows the longer the key has been held.

@@ -1,6 +1,8 @@
 package app.zaldebex.player.ui.player
 
+import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
+import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.IOException
 import java.net.ServerSocket
@@ -9,7 +11,9 @@ import java.security.SecureRandom
 import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executor
 import java.util.concurrent.Executors
+import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.Semaphore
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.regex.Pattern
@@ -76,11 +80,27 @@ class SystemPlaybackRelay(
         "http://127.0.0.1:${server.localPort}$id"
     }
 
+    /**
+     * The accept loop, run on a worker until the relay is closed: each connection is served on
+     * its own worker, at most eight at once.
+     */
+    fun serve() {
+        while (!closed.get()) {
+            val socket = try { server.accept() } catch (_: IOException) { return }
+            sockets.add(socket)
+            val done = { sockets.remove(socket); runCatching { socket.close() }; Unit }
+            try { slots.acquire() } catch (_: InterruptedException) { done(); return }
+            try {
+                workers.execute { try { serve(socket) } catch (_: Exception) { } finally { done(); slots.release() } }
+            } catch (_: RejectedExecutionException) { done(); slots.release(); return }
+        }
+    }
+
     @Throws(IOException::class)
     fun serve(socket: Socket) {
         // Each connection serves a single request; every reply closes it.
         socket.soTimeout = 10000; val input = socket.getInputStream().buffered(); val output = socket.getOutputStream().buffered(32 * 1024)
-        val request = readLine(input) ?: return
+        val request = input.readLine() ?: return
         val parts = request.split(' ')
         // A malformed request line or any method other than GET or HEAD gets 405.
         if (parts.size != 3 || parts[0] !in setOf("GET", "HEAD")) return reply(output, 405, "text/plain", 0)
@@ -89,7 +109,7 @@ class SystemPlaybackRelay(
         var headerBytes = request.length
         var range: String? = null
         while (true) {
-            val line = readLine(input) ?: return
+            val line = input.readLine() ?: return
             headerBytes += line.length + 2
             // Counts each line plus its CRLF; headers over 32 KiB in total are refused.
             if (headerBytes > 32 * 1024) return reply(output, 431, "text/plain", 0)
@@ -176,4 +196,51 @@ class SystemPlaybackRelay(
             if (!replied && !closed.get()) runCatching { reply(output, 502, "text/plain", 0) }
         } finally { calls.remove(call); call.cancel() }
     }
+}
+
+/**
+ * The shared single thread on which the system player's network teardown (cancelling calls,
+ * evicting connections) runs, away from the thread that asks for it.
+ */
+internal val playbackNetworkCleanup: Executor =
+    Executors.newSingleThreadExecutor { runnable -> Thread(runnable, "zaldebex-playback-cleanup").apply { isDaemon = true } }
+
+/** A URI="…" attribute of a playlist tag (SERVER-URI of a steering tag included). */
+private val playlistUriAttribute = Regex("URI=\"([^\"]*)\"")
+
+/**
+ * One line of an HLS playlist with every URI in it pointing through the relay: a URI line, or the
+ * URI attributes of a tag, resolved against the playlist's own URL. A URI that is not HTTP(S) stays
+ * as it is.
+ */
+internal fun rewritePlaylistLine(line: String, playlistUrl: HttpUrl, localUrl: (HttpUrl) -> String): String {
+    val text = line.trim()
+    if (text.isEmpty()) return line
+    if (!text.startsWith("#")) return playlistUrl.resolve(text)?.let(localUrl) ?: line
+    return playlistUriAttribute.replace(line) { match ->
+        playlistUrl.resolve(match.groupValues[1])?.let { "URI=\"${localUrl(it)}\"" } ?: match.value
+    }
+}
+
+@Throws(IOException::class)
+internal fun BufferedInputStream.readLine(): String? {
+    val output = ByteArrayOutputStream()
+    // The loop accepts up to 8,192 bytes before the newline: once a 8,193rd non-newline byte is
+    // written the check fails and the header is rejected.
+    while (output.size() <= 8_192) {
+        val value = read()
+        // End of stream returns null even when bytes were already read, so a final line without a
+        // newline is dropped.
+        if (value < 0) return null
+        if (value == '\n'.code) {
+            // ISO-8859-1 maps every byte to exactly one char, so any byte sequence decodes without
+            // error or loss.
+            val line = output.toString(Charsets.ISO_8859_1.name())
+            // Only one trailing carriage return is removed, so both CRLF and bare LF endings give
+            // the same text.
+            return if (line.endsWith("\r")) line.dropLast(1) else line
+        }
+        output.write(value)
+    }
+    throw IOException("header_too_large")
 }
