@@ -16,7 +16,9 @@ import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.data.model.EpgProgram
 import app.zaldebex.player.data.model.LiveStream
 import app.zaldebex.player.data.model.Movie
+import app.zaldebex.player.data.model.MovieInfo
 import app.zaldebex.player.data.model.Series
+import app.zaldebex.player.data.model.SeriesInfo
 import app.zaldebex.player.data.repository.XtreamRepository
 import app.zaldebex.player.utils.LiveQuality
 import app.zaldebex.player.utils.RelayAccess
@@ -34,6 +36,7 @@ import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
@@ -71,8 +74,8 @@ class MainViewModel(
     val currentDns = appSettings?.dnsProvider?.stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5000),
-        initialValue = "8.8.8.8"
-    ) ?: MutableStateFlow("8.8.8.8")
+        initialValue = AppSettings.DNS_SYSTEM
+    ) ?: MutableStateFlow(AppSettings.DNS_SYSTEM)
 
     val checkUpdatesEnabled = appSettings?.checkUpdates?.stateIn(
         scope = viewModelScope,
@@ -232,14 +235,14 @@ class MainViewModel(
         private set
 
     // Series Detail State
-    private val _seriesInfo = mutableStateOf<SeriesInfoResponse?>(null)
-    val seriesInfo: SeriesInfoResponse? get() = _seriesInfo.value
+    private val _seriesInfo = mutableStateOf<SeriesInfo?>(null)
+    val seriesInfo: SeriesInfo? get() = _seriesInfo.value
 
     private val _selectedSeries = mutableStateOf<Series?>(null)
     val selectedSeries: Series? get() = _selectedSeries.value
 
-    private val _movieInfo = mutableStateOf<VodInfoResponse?>(null)
-    val movieInfo: VodInfoResponse? get() = _movieInfo.value
+    private val _movieInfo = mutableStateOf<MovieInfo?>(null)
+    val movieInfo: MovieInfo? get() = _movieInfo.value
 
     /** Per-movie plot texts loaded on demand. */
     private val _moviePlots = mutableStateOf<Map<String, String>>(emptyMap())
@@ -281,8 +284,8 @@ class MainViewModel(
     private val _explorerEvents = mutableStateOf<List<XtreamEvent>>(emptyList())
     private val _topDocumentaries = mutableStateOf<List<LiveStream>>(emptyList())
 
-    private val _currentEpgMap = mutableStateOf<Map<String, app.zaldebex.player.data.model.EpgProgram>>(emptyMap())
-    val currentEpgMap: Map<String, app.zaldebex.player.data.model.EpgProgram> get() = _currentEpgMap.value
+    private val _currentEpgMap = mutableStateOf<Map<Int, app.zaldebex.player.data.model.EpgProgram>>(emptyMap())
+    val currentEpgMap: Map<Int, app.zaldebex.player.data.model.EpgProgram> get() = _currentEpgMap.value
 
     // UI Binding State
     private val _isLoading = mutableStateOf(false)
@@ -667,8 +670,13 @@ class MainViewModel(
         liveStreamsLoadJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 val key = "$playlistId:$categoryId"
-                val loaded = liveStreamsCache[key]
-                    ?: repo?.getLiveStreams(user, pass, categoryId).orEmpty().also { liveStreamsCache[key] = it }
+                // "-1" is the favorites list, which is never served from or put into the cache.
+                val loaded = (if (categoryId == "-1") null else liveStreamsCache[key])
+                    ?: when (categoryId) {
+                        "-1" -> favoriteStreams(playlistId, repo, user, pass)
+                        "-2" -> newestStreams(repo, user, pass)
+                        else -> repo?.getLiveStreams(user, pass, categoryId).orEmpty()
+                    }.also { if (categoryId != "-1") liveStreamsCache[key] = it }
                 // Applies the sort preference current at load time; the init block re-sorts if it
                 // changes later.
                 _streams.value = inLiveOrder(loaded, liveQualitySort.value)
@@ -676,6 +684,90 @@ class MainViewModel(
                 setLoading(false)
             }
         }
+    }
+
+    /**
+     * The "-1" list: the playlist's favorite channels, most watched first, as live streams. The
+     * playlist, source and credentials are the ones captured when the request started.
+     */
+    private suspend fun favoriteStreams(
+        playlistAtRequest: Int?,
+        sourceAtRequest: XtreamRepository?,
+        userAtRequest: String,
+        passwordAtRequest: String
+    ): List<LiveStream> {
+        val favs = playlistAtRequest?.let { pid -> playlistDao?.getFavorites(pid)?.first() }.orEmpty()
+            // Parental filter - hide favorites living in locked categories.
+            .filter { !MainViewModel.restricts(parentalLiveCategoryIds, it.categoryId) }
+        // Order favorites by most-watched first.
+        val usage = appSettings?.channelUsage?.first().orEmpty()
+        // Usage keys are "playlistId:streamId". For example, "3:101"→5 sorts stream 101
+        // ahead of unwatched favorites, which count as 0 and fall back to name order.
+        val ordered = favs.sortedWith(
+            compareByDescending<FavoriteChannel> { usage["$playlistAtRequest:${it.streamId}"] ?: 0 }
+                .thenBy { it.name }
+        )
+        val currentIds = ordered.map { it.streamId }.toHashSet()
+        // Scan results go into a copy first, so the shared cache changes only after the
+        // playlist and source check below.
+        val found = LinkedHashMap(favoriteLiveCache)
+        // Rescan the live catalogue only when a favorite is neither cached nor known to be unavailable.
+        if (!(found.keys + unavailableFavoriteIds).containsAll(currentIds) && sourceAtRequest != null) {
+            try {
+                sourceAtRequest.scanLiveStreams(userAtRequest, passwordAtRequest) { stream ->
+                    if (stream.streamId in currentIds) {
+                        found[stream.streamId] = stream
+                    }
+                }
+                // The set is replaced only after a full scan succeeds. It then holds the
+                // favorites that scan did not find.
+                unavailableFavoriteIds.clear()
+                unavailableFavoriteIds.addAll(currentIds - found.keys)
+            } catch (e: CancellationException) {
+                // Cancellation is rethrown so the generic catch cannot swallow it.
+                throw e
+            } catch (e: Exception) {
+                // A failed scan keeps whatever the cache already had.
+            }
+        }
+        // Only keep the scan results if the playlist and source are still the current ones.
+        if (currentPlaylistId.value == playlistAtRequest && repository === sourceAtRequest) {
+            favoriteLiveCache.putAll(found)
+        }
+        val numbers = favoriteChannelNumbers(ordered.map { it.streamId })
+        return ordered.map { fav ->
+            val stream = found[fav.streamId] ?: LiveStream(
+                0,
+                unavailableAwareName(fav),
+                "live",
+                fav.streamId,
+                fav.streamIcon,
+                null,
+                null,
+                fav.categoryId,
+                null,
+                0,
+                null,
+                0
+            )
+            // The placeholder starts with num 0, and every row takes its favorite position
+            // number here.
+            stream.copy(num = numbers.getValue(fav.streamId))
+        }
+    }
+
+    /** Position numbers of the favorites as listed, from 1. */
+    private fun favoriteChannelNumbers(streamIds: List<Int>): Map<Int, Int> =
+        streamIds.withIndex().associate { (index, streamId) -> streamId to index + 1 }
+
+    /** The "-2" list: the 20 newest channels of the whole catalogue. */
+    private fun newestStreams(repo: XtreamRepository?, user: String, pass: String): List<LiveStream> {
+        // Scan all channels, keep the top 20 by stream_id.
+        val newest = Newest(20) { stream: LiveStream -> stream.streamId }
+        repo?.scanLiveStreams(user, pass) { ch ->
+            newest.offer(ch)
+        }
+        return newest.toList()
     }
 
     fun fetchVodStreams(categoryId: String?) {
@@ -919,7 +1011,7 @@ class MainViewModel(
         // May be null; it is passed on unchanged.
         val playlistId = currentPlaylistId.value
         viewModelScope.launch {
-            appSettings?.recordLiveCategoryUsage(playlistId, categoryId)
+            appSettings?.recordLiveCategoryUsage(categoryId, playlistId)
         }
     }
 
@@ -966,7 +1058,7 @@ class MainViewModel(
     fun restoreDetectedLiveFormat(playlistId: Int) {
         val account = liveFormatAccount() ?: return
         viewModelScope.launch {
-            val format = appSettings?.detectedLiveFormat(account)?.firstOrNull()
+            val format = appSettings?.detectedLiveFormat(account)
             // Marked as probed even when nothing was stored; only a stored "hls" turns HLS on for
             // this playlist.
             liveFormatProbedFor = playlistId
@@ -1026,10 +1118,10 @@ class MainViewModel(
 
     fun startCatchupPlayback(stream: LiveStream, program: EpgProgram): CatchupPlayback? {
         // Returns null, with no state changed, when duration, start or URL cannot be derived.
-        val durationMinutes = catchupDurationMinutes(program) ?: return null
+        val durationMinutes = program.catchupDurationMinutes() ?: return null
         // A missing or unusable server time zone falls back to UTC.
         val timeZone = catchupServerTimeZone ?: TimeZone.getTimeZone("UTC")
-        val start = catchupStartTimestamp(program, timeZone) ?: return null
+        val start = program.catchupStartTimestamp(timeZone) ?: return null
         val url = repository
             ?.getCatchupUrl(username, password, stream.streamId, durationMinutes, start)
             ?.takeIf { it.isNotBlank() }
@@ -1073,6 +1165,33 @@ class MainViewModel(
         } else {
             channel.name
         }
+
+    /** The loaded catalogue that search looks through. */
+    class SearchIndex(val channels: List<LiveStream>, val movies: List<Movie>, val series: List<Series>)
+
+    // Fixed-size top-N selector over a stream: offer each element's Long-ish rank and we keep only
+    // the largest `limit`, using a min-heap so each decision is O(log limit) with at most
+    // limit+1 entries in memory.
+    class Newest<T>(private val limit: Int, private val rank: (T) -> Number) {
+        private val heap = java.util.PriorityQueue<Pair<Long, T>>(
+            limit + 1,
+            compareBy({ it.first }),
+        )
+
+        fun offer(item: T) {
+            val v = rank(item).toLong()
+            // Short-circuit keeps peek() from being reached on an empty heap; once full, a rank must
+            // beat the current minimum strictly, so ties keep the earlier item.
+            if (heap.size < limit || v > heap.peek().first) {
+                heap.add(v to item)
+                // Evicts the smallest, e.g. limit 2, ranks 5, 9, 7 keep 9 and 7.
+                if (heap.size > limit) heap.poll()
+            }
+        }
+
+        // Newest first.
+        fun toList(): List<T> = heap.sortedByDescending { it.first }.map { it.second }
+    }
 
     companion object {
         /** Decodes EPG text that the provider sent as Base64; any other text is returned as is. */

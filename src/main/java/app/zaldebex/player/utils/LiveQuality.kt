@@ -46,4 +46,8 @@ object LiveQuality {
             else -> UNKNOWN
         }
     }
+
+    /** [items] best quality first; the sort is stable, so items of one rank keep their order. */
+    fun <T> sorted(items: List<T>, name: (T) -> String?): List<T> =
+        items.map { it to rank(name(it)) }.sortedBy { it.second }.map { it.first }
 }

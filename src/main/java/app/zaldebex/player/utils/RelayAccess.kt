@@ -1,0 +1,38 @@
+package app.zaldebex.player.utils
+
+import android.content.Context
+import app.zaldebex.player.data.model.UserInfo
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * Live relay for managed playlists. The relay servers come from the licence side with the
+ * managed playlists; until it grants some (it grants none while the licence is refused) the list
+ * is empty, no relay is prepared and live URLs fall back to the provider's.
+ */
+object RelayAccess {
+    /** Base URLs of the relay servers granted by the licence server. */
+    val servers = MutableStateFlow<List<String>>(emptyList())
+
+    /** The managed playlist whose live channels go through [relayBaseUrl]. */
+    @Volatile private var relayPlaylistId: String? = null
+    @Volatile private var relayBaseUrl: String? = null
+
+    /** The relayed URL of a live channel of the managed playlist [managedPlaylistId], or null without a relay. */
+    fun liveUrl(streamId: Int, managedPlaylistId: String?): String? {
+        val base = relayBaseUrl ?: return null
+        if (managedPlaylistId == null || managedPlaylistId != relayPlaylistId) return null
+        return "${base.trimEnd('/')}/$managedPlaylistId/$streamId.ts"
+    }
+
+    /** Picks the relay for a managed playlist that just logged in to an active account. */
+    suspend fun prepare(context: Context, managedPlaylistId: String, info: UserInfo) {
+        val server = servers.value.firstOrNull()
+        if (server == null || info.auth != 1) {
+            relayPlaylistId = null
+            relayBaseUrl = null
+            return
+        }
+        relayPlaylistId = managedPlaylistId
+        relayBaseUrl = server
+    }
+}
