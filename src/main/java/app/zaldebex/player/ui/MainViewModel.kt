@@ -764,8 +764,12 @@ class MainViewModel(
     private fun newestStreams(repo: XtreamRepository?, user: String, pass: String): List<LiveStream> {
         // Scan all channels, keep the top 20 by stream_id.
         val newest = Newest(20) { stream: LiveStream -> stream.streamId }
-        repo?.scanLiveStreams(user, pass) { ch ->
-            newest.offer(ch)
+        try {
+            repo?.scanLiveStreams(user, pass) { ch ->
+                newest.offer(ch)
+            }
+        } catch (e: IOException) {
+            setError(e.message)
         }
         return newest.toList()
     }

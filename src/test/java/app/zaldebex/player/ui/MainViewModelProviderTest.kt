@@ -36,6 +36,7 @@ class MainViewModelProviderTest {
 
     private lateinit var provider: ProviderServer
     private lateinit var context: Context
+    private lateinit var settings: AppSettings
     private lateinit var dao: PlaylistDao
     private lateinit var vm: MainViewModel
 
@@ -43,7 +44,7 @@ class MainViewModelProviderTest {
     fun setUp() {
         provider = ProviderServer()
         context = RuntimeEnvironment.getApplication()
-        val settings = AppSettings(context)
+        settings = AppSettings(context)
         // No update check: the update server is not part of these tests.
         runBlocking { settings.setCheckUpdates(false) }
         dao = PlaylistDatabase.getDatabase(context).playlistDao()
@@ -118,6 +119,11 @@ class MainViewModelProviderTest {
         vm.fetchStreams("2")
         waitFor("sport channels") { vm.streams.isNotEmpty() && !vm.isLoading }
         assertEquals(listOf(103, 104), vm.streams.map { it.streamId })
+        // Opening a category counts for this playlist; the "-" lists are not counted.
+        vm.recordLiveCategoryUsage("-1")
+        vm.recordLiveCategoryUsage("2")
+        waitFor("category usage") { runBlocking { settings.liveCategoryUsage.first() }.containsKey("$playlistId:2") }
+        assertEquals(mapOf("$playlistId:2" to 1), runBlocking { settings.liveCategoryUsage.first() }.filterKeys { it.startsWith("$playlistId:") })
 
         vm.toggleFavorite(vm.streams.first { it.streamId == 103 })
         waitFor("favourite saved") { vm.favorites.value.size == 1 }

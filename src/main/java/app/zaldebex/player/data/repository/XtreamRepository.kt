@@ -12,6 +12,7 @@ import app.zaldebex.player.data.model.MovieInfo
 import app.zaldebex.player.data.model.Series
 import app.zaldebex.player.data.model.SeriesInfo
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
@@ -66,6 +67,15 @@ class XtreamRepository(private val host: String, dns: String, context: Context?)
 
     private inline fun <reified T> get(url: HttpUrl): T? = get(url, object : TypeToken<T>() {}.type)
 
+    /** For the lists and details that a screen shows as empty when the provider fails to answer. */
+    private inline fun <T> orNull(call: () -> T): T? = try {
+        call()
+    } catch (e: IOException) {
+        null
+    } catch (e: JsonParseException) {
+        null
+    }
+
     fun login(user: String, pass: String): LoginResponse =
         get<LoginResponse>(apiUrl(user, pass, null)) ?: LoginResponse()
 
@@ -80,7 +90,7 @@ class XtreamRepository(private val host: String, dns: String, context: Context?)
 
     fun getLiveStreams(user: String, pass: String, categoryId: String?): List<LiveStream> {
         val params = listOfNotNull(categoryId?.let { "category_id" to it }).toTypedArray()
-        return get<List<LiveStream>>(apiUrl(user, pass, "get_live_streams", *params)).orEmpty()
+        return orNull { get<List<LiveStream>>(apiUrl(user, pass, "get_live_streams", *params)) }.orEmpty()
     }
 
     /**
@@ -108,7 +118,8 @@ class XtreamRepository(private val host: String, dns: String, context: Context?)
     /** The live channels the provider keeps an archive of. */
     fun getCatchupStreams(user: String, pass: String): List<LiveStream> {
         val archived = ArrayList<LiveStream>()
-        scanLiveStreams(user, pass) { stream -> if ((stream.tvArchive ?: 0) > 0) archived.add(stream) }
+        orNull { scanLiveStreams(user, pass) { stream -> if ((stream.tvArchive ?: 0) > 0) archived.add(stream) } }
+            ?: return emptyList()
         return archived
     }
 
@@ -118,27 +129,27 @@ class XtreamRepository(private val host: String, dns: String, context: Context?)
 
     fun getVodStreams(user: String, pass: String, categoryId: String?): List<Movie> {
         val params = listOfNotNull(categoryId?.let { "category_id" to it }).toTypedArray()
-        return get<List<Movie>>(apiUrl(user, pass, "get_vod_streams", *params)).orEmpty()
+        return orNull { get<List<Movie>>(apiUrl(user, pass, "get_vod_streams", *params)) }.orEmpty()
     }
 
     fun getSeries(user: String, pass: String, categoryId: String?): List<Series> {
         val params = listOfNotNull(categoryId?.let { "category_id" to it }).toTypedArray()
-        return get<List<Series>>(apiUrl(user, pass, "get_series", *params)).orEmpty()
+        return orNull { get<List<Series>>(apiUrl(user, pass, "get_series", *params)) }.orEmpty()
     }
 
     fun getVodInfo(user: String, pass: String, vodId: Int): MovieInfo? =
-        get<MovieInfo>(apiUrl(user, pass, "get_vod_info", "vod_id" to vodId.toString()))
+        orNull { get<MovieInfo>(apiUrl(user, pass, "get_vod_info", "vod_id" to vodId.toString())) }
 
     fun getSeriesInfo(user: String, pass: String, seriesId: Int): SeriesInfo? =
-        get<SeriesInfo>(apiUrl(user, pass, "get_series_info", "series_id" to seriesId.toString()))
+        orNull { get<SeriesInfo>(apiUrl(user, pass, "get_series_info", "series_id" to seriesId.toString())) }
 
     /** The programmes now and next of a channel; [epgChannelId] is not needed by the API. */
     fun getShortEpg(user: String, pass: String, streamId: Int, epgChannelId: String? = null): List<EpgProgram> =
-        get<EpgResponse>(apiUrl(user, pass, "get_short_epg", "stream_id" to streamId.toString()))?.epgListings.orEmpty()
+        orNull { get<EpgResponse>(apiUrl(user, pass, "get_short_epg", "stream_id" to streamId.toString())) }?.epgListings.orEmpty()
 
     /** Every programme the provider has for a channel, with its archive flags. */
     fun getSimpleDataTable(user: String, pass: String, streamId: Int): EpgResponse? =
-        get<EpgResponse>(apiUrl(user, pass, "get_simple_data_table", "stream_id" to streamId.toString()))
+        orNull { get<EpgResponse>(apiUrl(user, pass, "get_simple_data_table", "stream_id" to streamId.toString())) }
 
     /** The timeshift URL of a past programme: [start] as "yyyy-MM-dd:HH-mm" in the server's time zone. */
     fun getCatchupUrl(user: String, pass: String, streamId: Int, durationMinutes: Int, start: String): String? {
