@@ -12,15 +12,13 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.compose.ComponentActivityKt;
-import androidx.compose.material3.ColorScheme;
-import androidx.compose.material3.ColorSchemeKt;
-import androidx.compose.material3.SurfaceKt;
-import androidx.compose.runtime.ComposerImpl;
-import androidx.compose.runtime.internal.ComposableLambdaImpl;
-import androidx.compose.runtime.internal.ThreadMap_jvmKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.platform.ComposeView;
-import androidx.compose.ui.unit.DpKt;
-import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
+import androidx.lifecycle.ViewTreeViewModelStoreOwner;
+import androidx.savedstate.ViewTreeSavedStateRegistryOwner;
 
 import app.zaldebex.mob.R;
 import app.zaldebex.player.data.local.AppSettings;
@@ -29,9 +27,8 @@ import app.zaldebex.player.ui.theme.ThemeKt;
 import app.zaldebex.player.utils.UpdateManager;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-
-import okhttp3.Dispatcher;
 
 /**
  * Phone-only activity that shows the app, or a notice on TV devices, and turns learned remote keys
@@ -43,7 +40,7 @@ public final class MainActivity extends ComponentActivity {
      * unlearned slot.
      */
     public final int[] learnedColorKeys = new int[4];
-    public MainActivityKt$$ExternalSyntheticLambda18 formulerRemoteKeyHandler;
+    public Function1<Integer, Boolean> onColorKey;
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -68,13 +65,13 @@ public final class MainActivity extends ComponentActivity {
             final PlaylistDatabase database = PlaylistDatabase.Companion.getDatabase(this);
             final AppSettings appSettings = new AppSettings(this);
             final UpdateManager updateManager = new UpdateManager(this);
-            final Dispatcher dispatcher = new Dispatcher(database, appSettings, updateManager, this);
-            ComposableLambdaImpl composableLambdaComposableLambdaInstance = new ComposableLambdaImpl(new Function2() {
+            final MainViewModelFactory dispatcher = new MainViewModelFactory(database, appSettings, updateManager, this);
+            ComposableLambda composableLambdaComposableLambdaInstance = ComposableLambdaKt.composableLambdaInstance(-275516276, true, new Function2() {
                 public final Object invoke(Object obj, Object obj2) {
-                    return MainActivity.onCreate$lambda$0(dispatcher, (ComposerImpl) obj, ((Integer) obj2).intValue());
+                    return MainActivity.onCreate$lambda$0(dispatcher, (Composer) obj, ((Integer) obj2).intValue());
                 }
-            }, true, -275516276);
-            ViewGroup.LayoutParams layoutParams = ComponentActivityKt.DefaultActivityContentLayoutParams;
+            });
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             View decorView = getWindow().getDecorView();
             // An existing ComposeView in the content frame gets the new content, so a second one
             // is never stacked.
@@ -91,16 +88,16 @@ public final class MainActivity extends ComponentActivity {
             View decorView2 = getWindow().getDecorView();
             // Each owner tag is set only when the lookup finds none, so an owner already on the
             // decor view is kept.
-            if (ViewModelKt.get(decorView2) == null) {
+            if (ViewTreeLifecycleOwner.get(decorView2) == null) {
                 decorView2.setTag(R.id.view_tree_lifecycle_owner, this);
             }
-            if (ViewModelKt.get_2(decorView2) == null) {
+            if (ViewTreeViewModelStoreOwner.get(decorView2) == null) {
                 decorView2.setTag(R.id.view_tree_view_model_store_owner, this);
             }
-            if (DpKt.get(decorView2) == null) {
+            if (ViewTreeSavedStateRegistryOwner.get(decorView2) == null) {
                 decorView2.setTag(R.id.view_tree_saved_state_registry_owner, this);
             }
-            setContentView(composeView2, ComponentActivityKt.DefaultActivityContentLayoutParams);
+            setContentView(composeView2, layoutParams);
             return;
         }
         // Non-phone devices get only this centred white-on-dark text and no app content.
@@ -113,13 +110,13 @@ public final class MainActivity extends ComponentActivity {
         setContentView(textView);
     }
 
-    static Unit onCreate$lambda$0(final Dispatcher dispatcher, ComposerImpl composer, int i) {
+    static Unit onCreate$lambda$0(final MainViewModelFactory dispatcher, Composer composer, int i) {
         // Low flag bits equal to 2 while the composer is skipping means nothing changed, so the
         // group is skipped.
         if ((i & 3) != 2 || !composer.getSkipping()) {
-            ComposableLambdaImpl composableLambdaComposableLambdaInstance = ThreadMap_jvmKt.composableLambda(composer, 1629678756, new Function2() {
+            ComposableLambda composableLambdaComposableLambdaInstance = ComposableLambdaKt.composableLambda(composer, 1629678756, true, new Function2() {
                 public final Object invoke(Object obj, Object obj2) {
-                    return MainActivity.onCreate$lambda$0$lambda$0(dispatcher, (ComposerImpl) obj, ((Integer) obj2).intValue());
+                    return MainActivity.onCreate$lambda$0$lambda$0(dispatcher, (Composer) obj, ((Integer) obj2).intValue());
                 }
             });
             ThemeKt.ZaldeBexTheme(composableLambdaComposableLambdaInstance, composer, 6);
@@ -129,21 +126,21 @@ public final class MainActivity extends ComponentActivity {
         return Unit.INSTANCE;
     }
 
-    static Unit onCreate$lambda$0$lambda$0(final Dispatcher dispatcher, ComposerImpl composer, int i) {
+    static Unit onCreate$lambda$0$lambda$0(final MainViewModelFactory dispatcher, Composer composer, int i) {
         if ((i & 3) != 2 || !composer.getSkipping()) {
-            ComposableLambdaImpl appNavigationContent = ThreadMap_jvmKt.composableLambda(composer, 165002367, new Function2() {
+            ComposableLambda appNavigationContent = ComposableLambdaKt.composableLambda(composer, 165002367, true, new Function2() {
                 public final Object invoke(Object obj, Object obj2) {
-                    return MainActivity.onCreate$lambda$0$lambda$0$lambda$0(dispatcher, (ComposerImpl) obj, ((Integer) obj2).intValue());
+                    return MainActivity.onCreate$lambda$0$lambda$0$lambda$0(dispatcher, (Composer) obj, ((Integer) obj2).intValue());
                 }
             });
-            SurfaceKt.Surface_T9BRK9s(null, null, ((ColorScheme) composer.consume(ColorSchemeKt.LocalColorScheme)).background, 0L, 0.0f, 0.0f, null, appNavigationContent, composer, 12582912, 123);
+            MainActivityKt.BackgroundSurface(appNavigationContent, composer, 6);
         } else {
             composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
-    static Unit onCreate$lambda$0$lambda$0$lambda$0(Dispatcher dispatcher, ComposerImpl composer, int i) {
+    static Unit onCreate$lambda$0$lambda$0$lambda$0(MainViewModelFactory dispatcher, Composer composer, int i) {
         if ((i & 3) != 2 || !composer.getSkipping()) {
             MainActivityKt.AppNavigation(dispatcher, composer, 0);
         } else {
@@ -165,7 +162,7 @@ public final class MainActivity extends ComponentActivity {
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        MainActivityKt$$ExternalSyntheticLambda18 remoteKeyHandler;
+        Function1<Integer, Boolean> remoteKeyHandler;
         // Keys learned as colour keys are re-dispatched as the standard colour key codes.
         int learnedIndex = -1;
         // Key code 0 is never remapped, which also keeps unlearned slots from matching.
@@ -215,6 +212,6 @@ public final class MainActivity extends ComponentActivity {
         // The handler sees only the first key-down, with no repeats; it consumes the event only
         // when it returns true. Key-up events, repeats and a null handler go to the default
         // dispatch.
-        return (keyEvent.getAction() != 0 || keyEvent.getRepeatCount() != 0 || (remoteKeyHandler = this.formulerRemoteKeyHandler) == null || !((Boolean) remoteKeyHandler.invoke(Integer.valueOf(keyEvent.getKeyCode()))).booleanValue()) ? super.dispatchKeyEvent(keyEvent) : true;
+        return (keyEvent.getAction() != 0 || keyEvent.getRepeatCount() != 0 || (remoteKeyHandler = this.onColorKey) == null || !remoteKeyHandler.invoke(Integer.valueOf(keyEvent.getKeyCode())).booleanValue()) ? super.dispatchKeyEvent(keyEvent) : true;
     }
 }

@@ -122,11 +122,15 @@ fun AppNavigation(factory: ViewModelProvider.Factory) {
     val activity = LocalContext.current as? MainActivity
     val context = LocalContext.current
     val activationManager = remember(context) { ActivationManager(context) }
-    var licenseAccess by remember { mutableStateOf<LicenseAccess?>(null) }
-    var trialAccess by remember { mutableStateOf<TrialAccess?>(null) }
+    val licenseState = remember { mutableStateOf<LicenseAccess?>(null) }
+    val trialState = remember { mutableStateOf<TrialAccess?>(null) }
+    var licenseAccess by licenseState
+    var trialAccess by trialState
     LaunchedEffect(activationManager) {
         licenseAccess = activationManager.getLicenseAccess()
         trialAccess = activationManager.getTrialAccess()
+        // Then the licence and trial gate reconciles the cached values with the licensing service.
+        checkLicenseAndTrial(activationManager, context.applicationContext, mainViewModel, licenseState, trialState)
     }
 
     // Both values stay null until the effect above has read them, so the startup screen shows
@@ -139,8 +143,8 @@ fun AppNavigation(factory: ViewModelProvider.Factory) {
 
     // The `== true` form treats a missing value as inactive, so the nullable access objects need
     // no force-unwrap.
-    val hasActiveLicense = licenseAccess?.isActive() == true
-    val hasActiveTrial = trialAccess?.isActive() == true
+    val hasActiveLicense = licenseAccess?.isActive == true
+    val hasActiveTrial = trialAccess?.isActive == true
 
     // With neither a licence nor a trial active, only the activation screen is composed. Its
     // callbacks write back into the state above, which recomposes and lets the flow pass this
@@ -307,6 +311,14 @@ fun AppNavigation(factory: ViewModelProvider.Factory) {
             NavContent(currentRoute, mainViewModel, navController, innerPadding)
         }
     )
+}
+
+/**
+ * The surface under the whole app, in the theme's background colour.
+ */
+@Composable
+fun BackgroundSurface(content: @Composable () -> Unit) {
+    Surface(color = MaterialTheme.colorScheme.background, content = content)
 }
 
 @Composable
