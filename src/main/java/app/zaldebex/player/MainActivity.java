@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.activity.ComponentActivity;
 import androidx.activity.compose.ComponentActivityKt;
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.lifecycle.ViewTreeLifecycleOwner;
@@ -66,7 +65,7 @@ public final class MainActivity extends ComponentActivity {
             final AppSettings appSettings = new AppSettings(this);
             final UpdateManager updateManager = new UpdateManager(this);
             final MainViewModelFactory dispatcher = new MainViewModelFactory(database, appSettings, updateManager, this);
-            ComposableLambda composableLambdaComposableLambdaInstance = ComposableLambdaKt.composableLambdaInstance(-275516276, true, new Function2() {
+            Function2 composableLambdaComposableLambdaInstance = ComposableLambdaKt.composableLambdaInstance(-275516276, true, new Function2() {
                 public final Object invoke(Object obj, Object obj2) {
                     return MainActivity.onCreate$lambda$0(dispatcher, (Composer) obj, ((Integer) obj2).intValue());
                 }
@@ -114,7 +113,7 @@ public final class MainActivity extends ComponentActivity {
         // Low flag bits equal to 2 while the composer is skipping means nothing changed, so the
         // group is skipped.
         if ((i & 3) != 2 || !composer.getSkipping()) {
-            ComposableLambda composableLambdaComposableLambdaInstance = ComposableLambdaKt.composableLambda(composer, 1629678756, true, new Function2() {
+            Function2 composableLambdaComposableLambdaInstance = ComposableLambdaKt.composableLambda(composer, 1629678756, true, new Function2() {
                 public final Object invoke(Object obj, Object obj2) {
                     return MainActivity.onCreate$lambda$0$lambda$0(dispatcher, (Composer) obj, ((Integer) obj2).intValue());
                 }
@@ -128,7 +127,7 @@ public final class MainActivity extends ComponentActivity {
 
     static Unit onCreate$lambda$0$lambda$0(final MainViewModelFactory dispatcher, Composer composer, int i) {
         if ((i & 3) != 2 || !composer.getSkipping()) {
-            ComposableLambda appNavigationContent = ComposableLambdaKt.composableLambda(composer, 165002367, true, new Function2() {
+            Function2 appNavigationContent = ComposableLambdaKt.composableLambda(composer, 165002367, true, new Function2() {
                 public final Object invoke(Object obj, Object obj2) {
                     return MainActivity.onCreate$lambda$0$lambda$0$lambda$0(dispatcher, (Composer) obj, ((Integer) obj2).intValue());
                 }
