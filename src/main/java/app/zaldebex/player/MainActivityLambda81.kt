@@ -1,7 +1,6 @@
 package app.zaldebex.player
 
 import androidx.navigation.NavHostController
-import androidx.room.`TransactorKt$$ExternalSyntheticLambda0`
 
 /**
  * Each classId maps to one navigation action. Ids 3, 8 and 9 only pop, and any id above 10 opens
@@ -14,26 +13,22 @@ class MainActivityLambda81(@JvmField val controller: NavHostController, @JvmFiel
         val unit = Unit
         when (i) {
             0 -> {
-                val screen = `Screen$Live`.INSTANCE
+                val screen = Screen.Live
                 val route = screen.route
-                // The second call runs only if the pop found the Live route. When either call
-                // returns false, the current entry is popped and Live is navigated to with fresh
-                // options.
-                if (!controller.popBackStackInternal(route, false, false)
-                    || !controller.dispatchOnDestinationChanged()) {
+                // When the Live route is not on the back stack, the current entry is popped and
+                // Live is navigated to.
+                if (!controller.popBackStack(route, false)) {
                     controller.popBackStack()
-                    controller.navigate(screen.route, `TransactorKt$$ExternalSyntheticLambda0`(4))
+                    controller.navigate(screen.route)
                 }
                 return unit
             }
             1 -> {
-                // Mask 6 leaves navOptions and navigator extras at their defaults; the null is
-                // only a placeholder.
-                NavHostController.`navigate$default`(controller, "list_management", null, 6)
+                controller.navigate("list_management")
                 return unit
             }
             2 -> {
-                NavHostController.`navigate$default`(controller, "activation", null, 6)
+                controller.navigate("activation")
                 return unit
             }
             3 -> {
@@ -41,19 +36,19 @@ class MainActivityLambda81(@JvmField val controller: NavHostController, @JvmFiel
                 return unit
             }
             4 -> {
-                NavHostController.`navigate$default`(controller, "settings", null, 6)
+                controller.navigate("settings")
                 return unit
             }
             5 -> {
-                NavHostController.`navigate$default`(controller, "activation", null, 6)
+                controller.navigate("activation")
                 return unit
             }
             6 -> {
-                NavHostController.`navigate$default`(controller, "playlists", null, 6)
+                controller.navigate("playlists")
                 return unit
             }
             7 -> {
-                NavHostController.`navigate$default`(controller, "search", null, 6)
+                controller.navigate("search")
                 return unit
             }
             8 -> {
@@ -65,11 +60,11 @@ class MainActivityLambda81(@JvmField val controller: NavHostController, @JvmFiel
                 return unit
             }
             10 -> {
-                NavHostController.`navigate$default`(controller, "playlists", null, 6)
+                controller.navigate("playlists")
                 return unit
             }
             else -> {
-                NavHostController.`navigate$default`(controller, "settings", null, 6)
+                controller.navigate("settings")
                 return unit
             }
         }

@@ -7,11 +7,14 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptions
-import androidx.navigation.NavType
 import androidx.navigation.compose.composable
-import androidx.navigation.navArgument
+import app.zaldebex.player.data.local.Playlist
 import app.zaldebex.player.ui.MainViewModel
+import app.zaldebex.player.ui.activation.ActivationScreen
+import app.zaldebex.player.ui.login.LoginScreen
 import app.zaldebex.player.utils.ActivationManager
+import app.zaldebex.player.utils.LicenseAccess
+import app.zaldebex.player.utils.TrialAccess
 
 /**
  * Builds the app's navigation graph: one destination per route, each handed
@@ -20,9 +23,9 @@ import app.zaldebex.player.utils.ActivationManager
 internal class MainNavGraph(
     private val model: MainViewModel,
     private val controller: NavHostController,
-    private val loginState: MutableState<String>,
-    private val loginError: MutableState<String?>,
-    private val onNavigate: Function1<*, Unit>,
+    private val loginState: MutableState<LicenseAccess?>,
+    private val loginError: MutableState<TrialAccess?>,
+    private val onNavigate: (Screen) -> Unit,
     private val loginFocus: FocusRequester,
     private val flag: Boolean,
     private val menuState: MutableState<Int>,
@@ -39,8 +42,8 @@ internal class MainNavGraph(
     private val filmsFocus: FocusRequester,
     private val seriesFocus: FocusRequester,
     private val activationManager: ActivationManager,
-    private val playlistState: MutableState<List<String>>,
-    private val settingsState: State<Array<String>>,
+    private val playlistState: State<List<Playlist>>,
+    private val settingsState: State<*>,
     private val settingsOptions: State<*>,
     private val settingsFlag: State<*>,
     private val settingsValue: State<*>,
@@ -54,140 +57,41 @@ internal class MainNavGraph(
         navGraphBuilder.composable(
             route = "splash",
         ) {
-            SplashScreen()
+            StartupScreen()
         }
         navGraphBuilder.composable(
             route = "login",
         ) {
-            LoginScreen(model, controller, loginState, loginError)
-        }
-        navGraphBuilder.composable(
-            route = "main_menu",
-        ) {
-            // menuState is shared with the categories, films, series and player screens, so a
-            // change made by any of them is seen by the rest.
-            MainMenuScreen(
-                model,
-                onNavigate,
-                controller,
-                loginFocus,
-                flag,
-                menuState,
-                filmState,
-                seriesState,
-                listState,
-                searchState,
-                channelState,
-                mainMenuFocus,
+            val license = loginState.value
+            // Only an active trial reports its remaining days
+            val trialAccess = loginError.value?.takeIf { trial -> trial.isActive }
+            // A trial is proposed unless a license exists and is active, so a missing license also
+            // proposes it. Remaining days stay null without an active trial.
+            LoginScreen(
+                onActivate = { username, password, accountName, serverAddress ->
+                    model.login(accountName, serverAddress, username, password, null, null) { success ->
+                        // Navigation to "main_menu" happens only on success.
+                        if (success) controller.navigate("main_menu")
+                    }
+                },
+                onSkip = { MainActivityLambda81(controller, 10)() },
+                onAccessWebApp = { MainActivityLambda81(controller, 11)() },
+                trialProposalAvailable = !(license != null && license.isActive),
+                trialRemainingDays = trialAccess?.remainingDays,
             )
-        }
-        navGraphBuilder.composable(
-            route = "search",
-        ) {
-            SearchScreen(model, controller)
-        }
-        navGraphBuilder.composable(
-            route = "categories",
-        ) {
-            // categoryState is the same instance handed to the films and series screens, so a
-            // category picked here is what those screens read.
-            CategoriesScreen(model, context, controller, categoryState, categoryFocus, navOptions, menuState)
-        }
-        navGraphBuilder.composable(
-            route = "films",
-        ) {
-            FilmsScreen(model, categoryState, filmsFocus, controller, menuState)
-        }
-        navGraphBuilder.composable(
-            route = "vod_list",
-        ) {
-            VodListScreen(model, controller)
-        }
-        navGraphBuilder.composable(
-            route = "movie_detail",
-        ) {
-            MovieDetailScreen(model, controller)
-        }
-        navGraphBuilder.composable(
-            route = "series",
-        ) {
-            SeriesScreen(model, categoryState, seriesFocus, controller, menuState)
-        }
-        navGraphBuilder.composable(
-            route = "series_list",
-        ) {
-            SeriesListScreen(model, controller)
-        }
-        navGraphBuilder.composable(
-            route = "series_detail",
-        ) {
-            // seriesState is also given to the main menu and the player, so all three work from
-            // the same series state.
-            SeriesDetailScreen(model, controller, seriesState)
-        }
-        navGraphBuilder.composable(
-            route = "channels",
-        ) {
-            ChannelsScreen(model, controller)
-        }
-        navGraphBuilder.composable(
-            route = "playlists",
-        ) {
-            // playlistState is held by the graph rather than the screen, so its list outlives
-            // leaving and returning to this route.
-            PlaylistsScreen(model, context, controller, activationManager, playlistState)
         }
         navGraphBuilder.composable(
             route = "activation",
         ) {
             // loginState is the same instance the login screen edits, so both screens see one
             // value.
-            ActivationScreen(activationManager, controller, loginState)
-        }
-        navGraphBuilder.composable(
-            route = "settings",
-        ) {
-            SettingsScreen(
-                model,
-                controller,
-                settingsState,
-                settingsOptions,
-                settingsFlag,
-                settingsValue,
-                settingsToggle,
-            )
-        }
-        navGraphBuilder.composable(
-            route = "list_management",
-        ) {
-            ListManagementScreen(model)
-        }
-        navGraphBuilder.composable(
-            route = "epg",
-        ) {
-            EpgScreen(model, controller)
-        }
-        // This is the only destination that declares arguments. Every other route is matched by
-        // its bare name alone.
-        val listOf = listOf(
-            navArgument("url") { type = NavType.StringType }
-        )
-        // The url travels inside the route string, so callers must URI-encode it. Otherwise
-        // characters such as & or ? in the stream address would be read as route delimiters.
-        navGraphBuilder.composable(
-            route = "player?url={url}",
-            arguments = listOf,
-        ) { entry ->
-            PlayerScreen(
-                entry.arguments?.getString("url"),
-                model,
-                context,
-                controller,
-                seriesState,
-                menuState,
-                settingsToggle,
-                settingsOptions,
-                settingsValue,
+            ActivationScreen(
+                activationManager,
+                onActivationChanged = { license ->
+                    loginState.value = license
+                    if (license.isActive) controller.popBackStack()
+                },
+                onBack = { MainActivityLambda81(controller, 9)() },
             )
         }
     }

@@ -1074,6 +1074,61 @@ class MainViewModel(
             channel.name
         }
 
+    // Shell behind the gate: activation sync, parental filter and the update dialog's actions.
+
+    /** Once access is granted: if the cached licence is active, asks the service again when the last answer is old. */
+    fun syncActivation(activationManager: app.zaldebex.player.utils.ActivationManager) {
+        viewModelScope.launch {
+            val isActivated = withContext(Dispatchers.IO) {
+                activationManager.getLicenseAccess().isActive
+            }
+            if (isActivated) {
+                // Sync runs in viewModelScope, so it is not awaited and keeps going if the
+                // calling coroutine is cancelled.
+                viewModelScope.launch {
+                    activationManager.syncIfNeeded()
+                }
+            }
+        }
+    }
+
+    /** Records the ids of the parental categories of each list, or none while the control is off. */
+    fun applyParentalFilter(enabled: Boolean) {
+        fun List<Category>.restricted() =
+            if (!enabled) emptySet() else filter { app.zaldebex.player.isParentalCategory(it.categoryName) }.map { it.categoryId }.toSet()
+        val live = categories.restricted()
+        val vod = vodCategories.restricted()
+        val series = seriesCategories.restricted()
+        // Compared before the assignments below, so these flags show whether each set
+        // differs from its previous value.
+        val liveSame = live == parentalLiveCategoryIds
+        val vodSame = vod == parentalVodCategoryIds
+        val seriesSame = series == parentalSeriesCategoryIds
+        _parentalLiveCategoryIds.value = live
+        parentalVodCategoryIds = vod
+        parentalSeriesCategoryIds = series
+        // The "-1" category is filtered when fetched, so refetch it when its set changed.
+        if (!liveSame && selectedLiveCategoryId == "-1") fetchStreams("-1")
+        if (!vodSame && selectedVodCategoryId == "-1") fetchVodStreams("-1")
+        if (!seriesSame && selectedSeriesCategoryId == "-1") fetchSeries("-1")
+    }
+
+    /** Downloads the release and hands it to the installer; an earlier update error is cleared first. */
+    fun installUpdate(release: ZaldebexRelease) {
+        updateManager?.clearUpdateError()
+        viewModelScope.launch {
+            // Without an update manager nothing is downloaded.
+            val manager = updateManager ?: return@launch
+            manager.downloadAndInstall(release)
+        }
+    }
+
+    /** "Plus tard": drops the offered release and its error. */
+    fun dismissUpdate() {
+        _updateAvailable.value = null
+        updateManager?.clearUpdateError()
+    }
+
     companion object {
         /** Decodes EPG text that the provider sent as Base64; any other text is returned as is. */
         @JvmStatic
