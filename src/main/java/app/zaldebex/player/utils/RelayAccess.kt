@@ -13,6 +13,14 @@ object RelayAccess {
     /** Base URLs of the relay servers granted by the licence server. */
     val servers = MutableStateFlow<List<String>>(emptyList())
 
+    /** The relay modes granted by the licence server ("relay", "vpn", "off"); none while it refuses. */
+    val modes = MutableStateFlow<List<String>>(emptyList())
+
+    /** The chosen mode, kept beside the chosen relay server; the first granted mode until one is chosen. */
+    fun mode(context: Context): String =
+        context.getSharedPreferences("zaldebex_server", Context.MODE_PRIVATE).getString("relay_mode", null)
+            ?: modes.value.firstOrNull() ?: "off"
+
     /** The managed playlist whose live channels go through [relayBaseUrl]. */
     @Volatile private var relayPlaylistId: String? = null
     @Volatile private var relayBaseUrl: String? = null
