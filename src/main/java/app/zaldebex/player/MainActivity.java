@@ -66,7 +66,7 @@ public final class MainActivity extends ComponentActivity {
             final AppSettings appSettings = new AppSettings(this);
             final UpdateManager updateManager = new UpdateManager(this);
             final MainViewModelFactory dispatcher = new MainViewModelFactory(database, appSettings, updateManager, this);
-            ComposableLambda composableLambdaComposableLambdaInstance = ComposableLambdaKt.composableLambdaInstance(-275516276, true, new Function2() {
+            Function2 composableLambdaComposableLambdaInstance = ComposableLambdaKt.composableLambdaInstance(-275516276, true, new Function2() {
                 public final Object invoke(Object obj, Object obj2) {
                     return MainActivity.onCreate$lambda$0(dispatcher, (Composer) obj, ((Integer) obj2).intValue());
                 }
@@ -114,7 +114,7 @@ public final class MainActivity extends ComponentActivity {
         // Low flag bits equal to 2 while the composer is skipping means nothing changed, so the
         // group is skipped.
         if ((i & 3) != 2 || !composer.getSkipping()) {
-            ComposableLambda composableLambdaComposableLambdaInstance = ComposableLambdaKt.composableLambda(composer, 1629678756, true, new Function2() {
+            Function2 composableLambdaComposableLambdaInstance = ComposableLambdaKt.composableLambda(composer, 1629678756, true, new Function2() {
                 public final Object invoke(Object obj, Object obj2) {
                     return MainActivity.onCreate$lambda$0$lambda$0(dispatcher, (Composer) obj, ((Integer) obj2).intValue());
                 }
@@ -128,7 +128,7 @@ public final class MainActivity extends ComponentActivity {
 
     static Unit onCreate$lambda$0$lambda$0(final MainViewModelFactory dispatcher, Composer composer, int i) {
         if ((i & 3) != 2 || !composer.getSkipping()) {
-            ComposableLambda appNavigationContent = ComposableLambdaKt.composableLambda(composer, 165002367, true, new Function2() {
+            Function2 appNavigationContent = ComposableLambdaKt.composableLambda(composer, 165002367, true, new Function2() {
                 public final Object invoke(Object obj, Object obj2) {
                     return MainActivity.onCreate$lambda$0$lambda$0$lambda$0(dispatcher, (Composer) obj, ((Integer) obj2).intValue());
                 }

@@ -605,7 +605,7 @@ fun isParentalCategory(category: String): Boolean {
 /**
  * Android key codes for the remote's four colour buttons, checked by `onColorKey`.
  */
-val COLOR_KEY_CODES = intArrayOf(
+@JvmField val COLOR_KEY_CODES = intArrayOf(
     KeyEvent.KEYCODE_PROG_RED,
     KeyEvent.KEYCODE_PROG_GREEN,
     KeyEvent.KEYCODE_PROG_YELLOW,

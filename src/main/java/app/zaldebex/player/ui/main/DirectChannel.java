@@ -1,7 +1,5 @@
 package app.zaldebex.player.ui.main;
 
-import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
-
 /** A channel given directly by its title, stream URL and image URL. */
 public final class DirectChannel {
     public final String imageUrl;
@@ -26,7 +24,7 @@ public final class DirectChannel {
 
     public final int hashCode() {
         // Uses the same three fields as equals, so equal channels always hash alike.
-        return this.imageUrl.hashCode() + Scale$$ExternalSyntheticOutline0.m(this.streamUrl, this.title.hashCode() * 31, 31);
+        return this.imageUrl.hashCode() + (this.streamUrl.hashCode() + this.title.hashCode() * 31) * 31;
     }
 
     public final String toString() {
@@ -35,6 +33,8 @@ public final class DirectChannel {
         sb.append(", streamUrl=");
         sb.append(this.streamUrl);
         sb.append(", imageUrl=");
-        return Scale$$ExternalSyntheticOutline0.m(sb, this.imageUrl, ")");
+        sb.append(this.imageUrl);
+        sb.append(")");
+        return sb.toString();
     }
 }
