@@ -12,6 +12,8 @@ import app.zaldebex.player.data.local.Playlist
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.activation.ActivationScreen
 import app.zaldebex.player.ui.login.LoginScreen
+import app.zaldebex.player.ui.settings.ListManagementScreen
+import app.zaldebex.player.ui.settings.SettingsScreen
 import app.zaldebex.player.utils.ActivationManager
 import app.zaldebex.player.utils.LicenseAccess
 import app.zaldebex.player.utils.TrialAccess
@@ -93,6 +95,25 @@ internal class MainNavGraph(
                 },
                 onBack = { MainActivityLambda81(controller, 9)() },
             )
+        }
+        navGraphBuilder.composable(
+            route = "settings",
+        ) {
+            @Suppress("UNCHECKED_CAST")
+            SettingsScreen(
+                model,
+                controller,
+                settingsState as State<String>,
+                settingsOptions as State<String>,
+                settingsFlag as State<String>,
+                settingsValue as State<String>,
+                settingsToggle as State<String?>,
+            )
+        }
+        navGraphBuilder.composable(
+            route = "list_management",
+        ) {
+            ListManagementScreen(model)
         }
     }
 }

@@ -1295,4 +1295,67 @@ class MainViewModel(
         fun toXtreamExpiryMillis(expDate: String?): Long? =
             expDate?.trim()?.toLongOrNull()?.takeIf { it > 0L }?.let { it * 1000L }
     }
+
+    // ── Settings ──
+    // The setters store through AppSettings, whose flows above bring the value back
+    // (the settings kinds of UpdateDnsAction in readable form).
+
+    /** DNS "System", "8.8.8.8" or "1.1.1.1"; the repository is rebuilt with it when a host is set. */
+    fun updateDns(provider: String) {
+        viewModelScope.launch {
+            appSettings?.setDnsProvider(provider)
+            if (host.isNotEmpty()) repository = XtreamRepository(host, provider, appContext)
+        }
+    }
+
+    fun setLiveStreamFormat(format: String) { viewModelScope.launch { appSettings?.setLiveStreamFormat(format) } }
+    fun setNetworkBuffer(buffer: String) { viewModelScope.launch { appSettings?.setNetworkBuffer(buffer) } }
+    fun setPlayerEngine(engine: String) { viewModelScope.launch { appSettings?.setPlayerEngine(engine) } }
+    fun setPreferredSubtitleLang(lang: String) { viewModelScope.launch { appSettings?.setPreferredSubtitleLang(lang) } }
+    fun setParentalPin(pin: String) { viewModelScope.launch { appSettings?.setParentalPin(pin) } }
+    fun toggleParentalControl(enabled: Boolean) { viewModelScope.launch { appSettings?.setParentalControl(enabled) } }
+    fun toggleCheckUpdates(enabled: Boolean) { viewModelScope.launch { appSettings?.setCheckUpdates(enabled) } }
+    fun toggleAutoLogin(enabled: Boolean) { viewModelScope.launch { appSettings?.setAutoLogin(enabled) } }
+    fun toggleHomeBanner(enabled: Boolean) { viewModelScope.launch { appSettings?.setShowHomeBanner(enabled) } }
+    fun toggleContinueWatching(enabled: Boolean) { viewModelScope.launch { appSettings?.setShowContinueWatching(enabled) } }
+    fun toggleTopDocumentaries(enabled: Boolean) { viewModelScope.launch { appSettings?.setShowTopDocumentaries(enabled) } }
+    fun setLiveOverlayTextScale(scale: Float) { viewModelScope.launch { appSettings?.setLiveOverlayTextScale(scale) } }
+
+    /** "Rechercher une mise à jour": asks the update server now; only a newer version is offered. */
+    fun checkForUpdate() {
+        viewModelScope.launch {
+            val manager = updateManager ?: return@launch
+            val update = runCatching { manager.checkForUpdates(forceCheck = true) }.getOrNull()
+            _updateAvailable.value = update?.takeIf { manager.isUpdateAvailable(app.zaldebex.player.BuildConfig.VERSION_NAME, it.versionName) }
+        }
+    }
+
+    /** Hides one category of a type for the current list. */
+    fun hideCategory(categoryId: String, type: String) {
+        val pid = currentPlaylistId.value ?: return
+        viewModelScope.launch { playlistDao?.insertHiddenCategory(app.zaldebex.player.data.local.HiddenCategory(categoryId, pid, type)) }
+    }
+
+    fun showCategory(categoryId: String, type: String) {
+        val pid = currentPlaylistId.value ?: return
+        viewModelScope.launch { playlistDao?.deleteHiddenCategory(app.zaldebex.player.data.local.HiddenCategory(categoryId, pid, type)) }
+    }
+
+    /** Hides every loaded category of the type; without a current list nothing is hidden. */
+    fun hideAllCategories(type: String) {
+        val pid = currentPlaylistId.value ?: return
+        val cats = when (type) {
+            "live" -> categories
+            "vod" -> vodCategories
+            "series" -> seriesCategories
+            else -> emptyList()
+        }
+        if (cats.isEmpty()) return
+        viewModelScope.launch { playlistDao?.insertHiddenCategories(cats.map { app.zaldebex.player.data.local.HiddenCategory(it.categoryId, pid, type) }) }
+    }
+
+    fun showAllCategories(type: String) {
+        val pid = currentPlaylistId.value ?: return
+        viewModelScope.launch { playlistDao?.deleteAllHiddenByType(pid, type) }
+    }
 }

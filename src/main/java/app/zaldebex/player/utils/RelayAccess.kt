@@ -21,6 +21,21 @@ object RelayAccess {
         context.getSharedPreferences("zaldebex_server", Context.MODE_PRIVATE).getString("relay_mode", null)
             ?: modes.value.firstOrNull() ?: "off"
 
+    fun setMode(context: Context, mode: String) {
+        context.getSharedPreferences("zaldebex_server", Context.MODE_PRIVATE).edit().putString("relay_mode", mode).apply()
+    }
+
+    /** Display names of the relay servers, by server; granted with them. */
+    val serverLabels = MutableStateFlow<Map<String, String>>(emptyMap())
+
+    /** The chosen relay server, or null until one is chosen. */
+    fun server(context: Context): String? =
+        context.getSharedPreferences("zaldebex_server", Context.MODE_PRIVATE).getString("relay_server", null)
+
+    fun setServer(context: Context, server: String) {
+        context.getSharedPreferences("zaldebex_server", Context.MODE_PRIVATE).edit().putString("relay_server", server).apply()
+    }
+
     /** The managed playlist whose live channels go through [relayBaseUrl]. */
     @Volatile private var relayPlaylistId: String? = null
     @Volatile private var relayBaseUrl: String? = null

@@ -1,6 +1,7 @@
 package app.zaldebex.player.data.local
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -111,6 +112,12 @@ abstract class PlaylistDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract suspend fun insertHiddenCategories(categories: List<HiddenCategory>)
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    abstract suspend fun insertHiddenCategory(category: HiddenCategory)
+
+    @Delete
+    abstract suspend fun deleteHiddenCategory(category: HiddenCategory)
 
     @Query("DELETE FROM hidden_categories WHERE playlistId = :playlistId AND type = :type")
     abstract suspend fun deleteAllHiddenByType(playlistId: Int, type: String)

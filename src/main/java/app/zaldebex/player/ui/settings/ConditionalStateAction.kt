@@ -2,7 +2,7 @@ package app.zaldebex.player.ui.settings
 
 import androidx.compose.runtime.MutableState
 
-private class ConditionalStateAction(
+internal class ConditionalStateAction(
     private val flag: Boolean,
     private val onEnable: (Boolean) -> Unit,
     private val text: MutableState<String>,

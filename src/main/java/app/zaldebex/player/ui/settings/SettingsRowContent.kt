@@ -1,5 +1,6 @@
 package app.zaldebex.player.ui.settings
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
@@ -17,11 +18,11 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 
 /**
- * A null checked shows a chevron instead of a switch. A non-null checked shows a Switch bound to
- * that value.
+ * A null checked shows a chevron instead of a switch (or nothing when showMenu is false). A
+ * non-null checked shows a Switch bound to that value.
  */
 @Composable
-fun SettingsRow(icon: ImageVector, title: String, subtitle: String?, checked: Boolean? = null, onClick: () -> Unit) {
+fun SettingsRow(icon: ImageVector, label: String, value: String?, checked: Boolean? = null, showMenu: Boolean = true, onClick: () -> Unit) {
     SettingsRows {
         ListItem(
             leadingContent = {
@@ -31,17 +32,16 @@ fun SettingsRow(icon: ImageVector, title: String, subtitle: String?, checked: Bo
                     modifier = Modifier.size(28.dp).padding(top = 2.dp)
                 )
             },
-            headlineContent = { Text(title) },
+            headlineContent = { Text(label) },
             supportingContent = {
-                subtitle?.let { Text(it, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall) }
+                value?.let { Text(it, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall) }
             },
             trailingContent = {
                 when {
                     // The Switch ignores the new value it receives and only calls onClick, so
-                    // onClick must flip the state itself. ListItem has no click modifier, so the
-                    // Switch is what delivers the tap.
+                    // onClick must flip the state itself. A tap on the rest of the row does the same.
                     checked != null -> Switch(checked, { onClick() })
-                    else -> Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, null)
+                    showMenu -> Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, null)
                 }
             },
             colors = ListItemDefaults.colors(
@@ -50,7 +50,7 @@ fun SettingsRow(icon: ImageVector, title: String, subtitle: String?, checked: Bo
                 leadingIconColor = MaterialTheme.colorScheme.onSurface,
                 trailingIconColor = MaterialTheme.colorScheme.onSurface,
             ),
-            modifier = Modifier
+            modifier = Modifier.clickable(onClick = onClick)
         )
     }
 }

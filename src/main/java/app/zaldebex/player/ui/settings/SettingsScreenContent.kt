@@ -29,7 +29,7 @@ import app.zaldebex.player.utils.RelayAccess
 import app.zaldebex.player.utils.SecureConnection
 
 @Composable
-private fun SettingsScreenContent(
+internal fun SettingsScreenContent(
     section: String,
     defaultSubtitle: String,
     onDefaultSubtitle: (String) -> Unit,
@@ -39,6 +39,8 @@ private fun SettingsScreenContent(
     onSubLang: (String) -> Unit,
     playbackSpeed: String,
     onPlaybackSpeed: (String) -> Unit,
+    dns: String,
+    onDns: (String) -> Unit,
     onManageLists: () -> Unit,
     accountExpanded: Boolean,
     onAccountExpanded: (Boolean) -> Unit,
@@ -96,6 +98,8 @@ private fun SettingsScreenContent(
                     onSubLang,
                     playbackSpeed,
                     onPlaybackSpeed,
+                    dns,
+                    onDns,
                 )
             }
 
@@ -138,7 +142,7 @@ private fun SettingsScreenContent(
                     onAccountExpanded,
                 )
                 // The availability flag is read here, but no row depends on it.
-                SecureConnection.available
+                SecureConnection.getAvailable()
                 val modes = RelayAccess.modes.value
                 // With an empty mode list, both the mode row and the relay row are hidden.
                 if (modes.isNotEmpty()) {

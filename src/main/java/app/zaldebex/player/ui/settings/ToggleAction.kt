@@ -1,6 +1,6 @@
 package app.zaldebex.player.ui.settings
 
-private class ToggleAction(
+internal class ToggleAction(
     private val compose: Int,
     private val enabled: Boolean,
     private val iterator: (Boolean) -> Unit

@@ -1,11 +1,13 @@
 package app.zaldebex.player.ui.settings;
 
-import androidx.compose.runtime.NeverEqualPolicy;
-import androidx.compose.runtime.ParcelableSnapshotMutableState;
-import androidx.compose.runtime.Updater;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.snapshots.SnapshotStateMap;
+import androidx.compose.ui.geometry.Rect;
 
 import java.util.HashMap;
+
+import kotlin.jvm.functions.Function0;
 
 public final class TvSettingsRows {
     public final HashMap actions = new HashMap();
@@ -13,14 +15,34 @@ public final class TvSettingsRows {
      * With NeverEqualPolicy every write counts as a change, so setting the same cursor again still
      * notifies readers.
      */
-    public final ParcelableSnapshotMutableState cursor$delegate = Updater.mutableStateOf(null, NeverEqualPolicy.INSTANCE$2);
-    public final ParcelableSnapshotMutableState focused$delegate = Updater.mutableStateOf(Boolean.FALSE, NeverEqualPolicy.INSTANCE$2);
+    public final MutableState cursor$delegate = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.neverEqualPolicy());
+    public final MutableState focused$delegate = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.neverEqualPolicy());
     public final SnapshotStateMap positions = new SnapshotStateMap();
+    /** Each row's bounds in the window, by cursor key. */
+    public final HashMap<String, Rect> bounds = new HashMap<>();
 
     /**
      * This reads snapshot state, so a composable that calls it recomposes when focus changes.
      */
     public final boolean getFocused() {
         return (Boolean) this.focused$delegate.getValue();
+    }
+
+    /** The key of the row the cursor is on, or null. */
+    public final String getCursor() {
+        return (String) this.cursor$delegate.getValue();
+    }
+
+    @SuppressWarnings("unchecked")
+    public final void registerClick(String key, Function0<kotlin.Unit> action) {
+        actions.put(key, action);
+    }
+
+    public final void unregisterClick(String key) {
+        actions.remove(key);
+    }
+
+    public final void updateBounds(String key, Rect rect) {
+        bounds.put(key, rect);
     }
 }
