@@ -1197,6 +1197,61 @@ class MainViewModel(
         fun toList(): List<T> = heap.sortedByDescending { it.first }.map { it.second }
     }
 
+    // Shell behind the gate: activation sync, parental filter and the update dialog's actions.
+
+    /** Once access is granted: if the cached licence is active, asks the service again when the last answer is old. */
+    fun syncActivation(activationManager: app.zaldebex.player.utils.ActivationManager) {
+        viewModelScope.launch {
+            val isActivated = withContext(Dispatchers.IO) {
+                activationManager.getLicenseAccess().isActive
+            }
+            if (isActivated) {
+                // Sync runs in viewModelScope, so it is not awaited and keeps going if the
+                // calling coroutine is cancelled.
+                viewModelScope.launch {
+                    activationManager.syncIfNeeded()
+                }
+            }
+        }
+    }
+
+    /** Records the ids of the parental categories of each list, or none while the control is off. */
+    fun applyParentalFilter(enabled: Boolean) {
+        fun List<Category>.restricted() =
+            if (!enabled) emptySet() else filter { app.zaldebex.player.isParentalCategory(it.categoryName) }.map { it.categoryId }.toSet()
+        val live = categories.restricted()
+        val vod = vodCategories.restricted()
+        val series = seriesCategories.restricted()
+        // Compared before the assignments below, so these flags show whether each set
+        // differs from its previous value.
+        val liveSame = live == parentalLiveCategoryIds
+        val vodSame = vod == parentalVodCategoryIds
+        val seriesSame = series == parentalSeriesCategoryIds
+        _parentalLiveCategoryIds.value = live
+        parentalVodCategoryIds = vod
+        parentalSeriesCategoryIds = series
+        // The "-1" category is filtered when fetched, so refetch it when its set changed.
+        if (!liveSame && selectedLiveCategoryId == "-1") fetchStreams("-1")
+        if (!vodSame && selectedVodCategoryId == "-1") fetchVodStreams("-1")
+        if (!seriesSame && selectedSeriesCategoryId == "-1") fetchSeries("-1")
+    }
+
+    /** Downloads the release and hands it to the installer; an earlier update error is cleared first. */
+    fun installUpdate(release: ZaldebexRelease) {
+        updateManager?.clearUpdateError()
+        viewModelScope.launch {
+            // Without an update manager nothing is downloaded.
+            val manager = updateManager ?: return@launch
+            manager.downloadAndInstall(release)
+        }
+    }
+
+    /** "Plus tard": drops the offered release and its error. */
+    fun dismissUpdate() {
+        _updateAvailable.value = null
+        updateManager?.clearUpdateError()
+    }
+
     companion object {
         /** Decodes EPG text that the provider sent as Base64; any other text is returned as is. */
         @JvmStatic
@@ -1239,5 +1294,68 @@ class MainViewModel(
         @JvmStatic
         fun toXtreamExpiryMillis(expDate: String?): Long? =
             expDate?.trim()?.toLongOrNull()?.takeIf { it > 0L }?.let { it * 1000L }
+    }
+
+    // ── Settings ──
+    // The setters store through AppSettings, whose flows above bring the value back
+    // (the settings kinds of UpdateDnsAction in readable form).
+
+    /** DNS "System", "8.8.8.8" or "1.1.1.1"; the repository is rebuilt with it when a host is set. */
+    fun updateDns(provider: String) {
+        viewModelScope.launch {
+            appSettings?.setDnsProvider(provider)
+            if (host.isNotEmpty()) repository = XtreamRepository(host, provider, appContext)
+        }
+    }
+
+    fun setLiveStreamFormat(format: String) { viewModelScope.launch { appSettings?.setLiveStreamFormat(format) } }
+    fun setNetworkBuffer(buffer: String) { viewModelScope.launch { appSettings?.setNetworkBuffer(buffer) } }
+    fun setPlayerEngine(engine: String) { viewModelScope.launch { appSettings?.setPlayerEngine(engine) } }
+    fun setPreferredSubtitleLang(lang: String) { viewModelScope.launch { appSettings?.setPreferredSubtitleLang(lang) } }
+    fun setParentalPin(pin: String) { viewModelScope.launch { appSettings?.setParentalPin(pin) } }
+    fun toggleParentalControl(enabled: Boolean) { viewModelScope.launch { appSettings?.setParentalControl(enabled) } }
+    fun toggleCheckUpdates(enabled: Boolean) { viewModelScope.launch { appSettings?.setCheckUpdates(enabled) } }
+    fun toggleAutoLogin(enabled: Boolean) { viewModelScope.launch { appSettings?.setAutoLogin(enabled) } }
+    fun toggleHomeBanner(enabled: Boolean) { viewModelScope.launch { appSettings?.setShowHomeBanner(enabled) } }
+    fun toggleContinueWatching(enabled: Boolean) { viewModelScope.launch { appSettings?.setShowContinueWatching(enabled) } }
+    fun toggleTopDocumentaries(enabled: Boolean) { viewModelScope.launch { appSettings?.setShowTopDocumentaries(enabled) } }
+    fun setLiveOverlayTextScale(scale: Float) { viewModelScope.launch { appSettings?.setLiveOverlayTextScale(scale) } }
+
+    /** "Rechercher une mise à jour": asks the update server now; only a newer version is offered. */
+    fun checkForUpdate() {
+        viewModelScope.launch {
+            val manager = updateManager ?: return@launch
+            val update = runCatching { manager.checkForUpdates(forceCheck = true) }.getOrNull()
+            _updateAvailable.value = update?.takeIf { manager.isUpdateAvailable(app.zaldebex.player.BuildConfig.VERSION_NAME, it.versionName) }
+        }
+    }
+
+    /** Hides one category of a type for the current list. */
+    fun hideCategory(categoryId: String, type: String) {
+        val pid = currentPlaylistId.value ?: return
+        viewModelScope.launch { playlistDao?.insertHiddenCategory(app.zaldebex.player.data.local.HiddenCategory(categoryId, pid, type)) }
+    }
+
+    fun showCategory(categoryId: String, type: String) {
+        val pid = currentPlaylistId.value ?: return
+        viewModelScope.launch { playlistDao?.deleteHiddenCategory(app.zaldebex.player.data.local.HiddenCategory(categoryId, pid, type)) }
+    }
+
+    /** Hides every loaded category of the type; without a current list nothing is hidden. */
+    fun hideAllCategories(type: String) {
+        val pid = currentPlaylistId.value ?: return
+        val cats = when (type) {
+            "live" -> categories
+            "vod" -> vodCategories
+            "series" -> seriesCategories
+            else -> emptyList()
+        }
+        if (cats.isEmpty()) return
+        viewModelScope.launch { playlistDao?.insertHiddenCategories(cats.map { app.zaldebex.player.data.local.HiddenCategory(it.categoryId, pid, type) }) }
+    }
+
+    fun showAllCategories(type: String) {
+        val pid = currentPlaylistId.value ?: return
+        viewModelScope.launch { playlistDao?.deleteAllHiddenByType(pid, type) }
     }
 }

@@ -13,6 +13,29 @@ object RelayAccess {
     /** Base URLs of the relay servers granted by the licence server. */
     val servers = MutableStateFlow<List<String>>(emptyList())
 
+    /** The relay modes granted by the licence server ("relay", "vpn", "off"); none while it refuses. */
+    val modes = MutableStateFlow<List<String>>(emptyList())
+
+    /** The chosen mode, kept beside the chosen relay server; the first granted mode until one is chosen. */
+    fun mode(context: Context): String =
+        context.getSharedPreferences("zaldebex_server", Context.MODE_PRIVATE).getString("relay_mode", null)
+            ?: modes.value.firstOrNull() ?: "off"
+
+    fun setMode(context: Context, mode: String) {
+        context.getSharedPreferences("zaldebex_server", Context.MODE_PRIVATE).edit().putString("relay_mode", mode).apply()
+    }
+
+    /** Display names of the relay servers, by server; granted with them. */
+    val serverLabels = MutableStateFlow<Map<String, String>>(emptyMap())
+
+    /** The chosen relay server, or null until one is chosen. */
+    fun server(context: Context): String? =
+        context.getSharedPreferences("zaldebex_server", Context.MODE_PRIVATE).getString("relay_server", null)
+
+    fun setServer(context: Context, server: String) {
+        context.getSharedPreferences("zaldebex_server", Context.MODE_PRIVATE).edit().putString("relay_server", server).apply()
+    }
+
     /** The managed playlist whose live channels go through [relayBaseUrl]. */
     @Volatile private var relayPlaylistId: String? = null
     @Volatile private var relayBaseUrl: String? = null
