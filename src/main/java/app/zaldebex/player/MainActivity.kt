@@ -66,6 +66,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavDestination
 import androidx.navigation.NavDestination.Companion.hierarchy
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navOptions
 import app.zaldebex.mob.R
@@ -158,6 +159,18 @@ fun AppNavigation(factory: ViewModelProvider.Factory) {
         return
     }
 
+    MainShell(mainViewModel, navController, activationManager)
+}
+
+/**
+ * Everything behind the licence gate: activation sync, the top bar, bottom navigation, drawer,
+ * back and colour keys around the navigation content.
+ */
+@Composable
+fun MainShell(mainViewModel: MainViewModel, navController: NavHostController, activationManager: ActivationManager) {
+    val activity = LocalContext.current as? MainActivity
+    val context = LocalContext.current
+
     // This sits after both gates, so activation is synced only once access has been granted.
     LaunchedEffect(Unit) {
         mainViewModel.syncActivation(activationManager)
@@ -180,7 +193,8 @@ fun AppNavigation(factory: ViewModelProvider.Factory) {
     val currentRoute = currentDestination?.route
     val configuration = LocalConfiguration.current
 
-    var lastBackPressAt by remember { mutableLongStateOf(0L) }
+    val lastBackPressState = remember { mutableLongStateOf(0L) }
+    var lastBackPressAt by lastBackPressState
 
     val parentalControlEnabled by mainViewModel.parentalControlEnabled.collectAsState()
     // The filter is applied again when the toggle changes or when any of the three category values
@@ -194,13 +208,8 @@ fun AppNavigation(factory: ViewModelProvider.Factory) {
         mainViewModel.applyParentalFilter(parentalControlEnabled)
     }
 
-    BackHandler {
-        // When nothing is left to pop, back finishes the activity instead.
-        if (!navController.popBackStack()) {
-            lastBackPressAt = System.currentTimeMillis()
-            activity?.finish()
-        }
-    }
+    // Back pops; when nothing is left to pop, a second press within two seconds closes the task.
+    BackHandler(onBack = { MainActivityKtExternalSyntheticLambda9(navController, activity, context, lastBackPressState, 0)() })
 
     val isAutoLoggingIn = mainViewModel.isAutoLoggingIn
     LaunchedEffect(isAutoLoggingIn, currentRoute) {
