@@ -102,15 +102,17 @@ fun NavContent(
                         if (downloadProgress.value != null) "Téléchargement en cours..."
                         else "Une nouvelle version ZALDEBEX (${update.versionName}) est disponible. Voulez-vous la télécharger ?"
                     )
-                    if (downloadProgress.value != null) {
+                    val percent = downloadProgress.value
+                    if (percent != null) {
                         Spacer(Modifier.height(16.dp))
                         // Progress is a percentage; dividing by 100 maps it to the 0..1 range
-                        // the indicator expects, so 45 becomes 0.45.
+                        // the indicator expects, so 45 becomes 0.45. The value is read once here:
+                        // the indicator calls its lambda later, when the download may be over.
                         LinearProgressIndicator(
-                            progress = { downloadProgress.value!! / 100f },
+                            progress = { percent / 100f },
                             modifier = Modifier.fillMaxWidth(),
                         )
-                        Text("${downloadProgress.value}%", modifier = Modifier.align(Alignment.End))
+                        Text("$percent%", modifier = Modifier.align(Alignment.End))
                     }
 
                     // An error is shown below the progress, independent of whether a download

@@ -53,7 +53,6 @@ import java.time.Duration
  * the graph so far: the tab routes' screens belong to their own jobs, so plain test destinations
  * stand in for them here.
  */
-@org.robolectric.annotation.Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class ShellTest {
     @get:Rule val folder = TemporaryFolder()
