@@ -92,7 +92,7 @@ class ShellTest {
                 MainShell(model, nav, remember { ActivationManager(activity) })
             }
         }
-        assertTrue(ComposeTree.settle { ::nav.isInitialized && nav.currentDestination?.route == "main_menu" })
+        assertTrue(frames { ::nav.isInitialized && nav.currentDestination?.route == "main_menu" })
         return activity
     }
 
@@ -109,16 +109,18 @@ class ShellTest {
         var node: SemanticsNode? = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
-        ComposeTree.settle(100)
+        pause()
     }
 
     /** Lets the clock run, so frames (recomposition after a state change from the test) come. */
     private fun frames(check: () -> Boolean) = ComposeTree.settle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); check() }
 
+    private fun pause() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+
     private fun key(activity: Activity, code: Int) {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-        ComposeTree.settle(100)
+        pause()
     }
 
     @Test
@@ -151,21 +153,21 @@ class ShellTest {
         val activity = shell()
         click(activity, "Replay")
         nav.navigate("activation")
-        ComposeTree.settle(100)
+        pause()
 
         activity.onBackPressedDispatcher.onBackPressed()
-        ComposeTree.settle(100)
+        pause()
         assertEquals("epg", nav.currentDestination?.route)
         // Escape acts as back.
         key(activity, KeyEvent.KEYCODE_ESCAPE)
         assertEquals("main_menu", nav.currentDestination?.route)
 
         activity.onBackPressedDispatcher.onBackPressed()
-        ComposeTree.settle(100)
+        pause()
         assertEquals("Appuyez encore sur Retour pour quitter", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
         activity.onBackPressedDispatcher.onBackPressed()
-        ComposeTree.settle(100)
+        pause()
         assertTrue(activity.isFinishing)
     }
 
@@ -174,12 +176,12 @@ class ShellTest {
         val apk = ByteArray(256 * 1024) { it.toByte() }
         File(folder.root, "zaldebex-1.0.9-${BuildConfig.VERSION_CODE + 1}.apk").writeBytes(apk)
         val activity = shell()
-        assertTrue(ComposeTree.settle { texts(activity).any { "(1.0.9)" in it } })
+        assertTrue(frames { texts(activity).any { "(1.0.9)" in it } })
 
         val seen = java.util.concurrent.CopyOnWriteArrayList<Int?>()
         val watcher = GlobalScope.launch(Dispatchers.Unconfined) { model.downloadProgress.collect { seen += it } }
         click(activity, "Télécharger")
-        val started = ComposeTree.settle { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val started = frames { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         watcher.cancel()
         assertTrue(started)
         assertTrue(seen.toString(), seen.any { it != null && it in 1..99 } && 100 in seen)
@@ -187,7 +189,7 @@ class ShellTest {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("application/vnd.android.package-archive", intent.type)
 
-        assertTrue(ComposeTree.settle { "Plus tard" in texts(activity) })
+        assertTrue(frames { "Plus tard" in texts(activity) })
         click(activity, "Plus tard")
         assertTrue(frames { texts(activity).none { "(1.0.9)" in it } })
         assertEquals(null, model.updateAvailable)
