@@ -81,7 +81,11 @@ class ShellTest {
         updates = UpdateServer(folder.root).start()
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences("updates", Context.MODE_PRIVATE).edit().putString("server_url", updates.url).commit()
-        runBlocking { app.dataStore.edit { it[AppSettings.ACTIVATION_SERVER_URL_KEY] = licence.baseUrl } }
+        runBlocking {
+            app.dataStore.edit { it[AppSettings.ACTIVATION_SERVER_URL_KEY] = licence.baseUrl }
+            // The DataStore outlives a test class: another may have turned the update check off.
+            AppSettings(app).setCheckUpdates(true)
+        }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val factory = MainViewModelFactory(PlaylistDatabase.getDatabase(activity), AppSettings(activity), UpdateManager(activity), activity)
         activity.setContent {
