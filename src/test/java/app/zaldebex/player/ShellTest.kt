@@ -66,6 +66,9 @@ class ShellTest {
     fun stop() {
         licence.close()
         updates.stop()
+        // FileProvider keeps each authority's roots statically; the next test's app has other folders.
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
     private fun standInTabs(controller: NavController) {
