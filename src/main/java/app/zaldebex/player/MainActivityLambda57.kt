@@ -53,7 +53,7 @@ internal class MainActivityLambda57(
                 val channel = p1 as FavoriteChannel
                 // A favorite carries no direct source, so null is passed and the URL is built from
                 // streamId alone. The current live category is handed on.
-                model.prepareLivePlayback(channel.streamId, channel.name, channel.icon, null, model.selectedLiveCategoryId)
+                model.prepareLivePlayback(channel.streamId, channel.name, channel.streamIcon, null, model.selectedLiveCategoryId)
                 controller.navigate("player?url=${Uri.encode(model.liveUrlFor(channel.streamId, null))}")
             }
             6 -> {

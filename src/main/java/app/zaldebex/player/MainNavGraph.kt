@@ -12,6 +12,9 @@ import app.zaldebex.player.data.local.Playlist
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.activation.ActivationScreen
 import app.zaldebex.player.ui.login.LoginScreen
+import app.zaldebex.player.ui.series.SeriesDetailScreen
+import app.zaldebex.player.ui.series.SeriesListScreen
+import app.zaldebex.player.ui.series.SeriesScreen
 import app.zaldebex.player.utils.ActivationManager
 import app.zaldebex.player.utils.LicenseAccess
 import app.zaldebex.player.utils.TrialAccess
@@ -79,6 +82,23 @@ internal class MainNavGraph(
                 trialProposalAvailable = !(license != null && license.isActive),
                 trialRemainingDays = trialAccess?.remainingDays,
             )
+        }
+        navGraphBuilder.composable(
+            route = "series",
+        ) {
+            SeriesScreen(model, categoryState, seriesFocus, controller, menuState)
+        }
+        navGraphBuilder.composable(
+            route = "series_list",
+        ) {
+            SeriesListScreen(model, controller)
+        }
+        navGraphBuilder.composable(
+            route = "series_detail",
+        ) {
+            // seriesState is also given to the main menu and the player, so all three work from
+            // the same series state.
+            SeriesDetailScreen(model, controller, seriesState)
         }
         navGraphBuilder.composable(
             route = "activation",

@@ -257,9 +257,13 @@ class MainViewModel(
     val epgPrograms: List<EpgProgram> get() = _epgPrograms.value
 
     private val _selectedChannelIcon = mutableStateOf<String?>(null)
-    val selectedChannelIcon: String? get() = _selectedChannelIcon.value
+    var selectedChannelIcon: String?
+        get() = _selectedChannelIcon.value
+        set(value) { _selectedChannelIcon.value = value }
     private val _selectedChannelName = mutableStateOf<String?>(null)
-    val selectedChannelName: String? get() = _selectedChannelName.value
+    var selectedChannelName: String?
+        get() = _selectedChannelName.value
+        set(value) { _selectedChannelName.value = value }
 
     // Catchup State
     private val _catchupStreams = mutableStateOf<List<LiveStream>>(emptyList())
@@ -348,9 +352,9 @@ class MainViewModel(
     private var activeCatchupProgram: EpgProgram? = null
 
     // Series Playback State
-    private var playbackSeriesId: Int? = null
-    private var playbackSeasonNumber: Int? = null
-    private var playbackEpisodeNumber: Int? = null
+    var playbackSeriesId: Int? = null
+    var playbackSeasonNumber: Int? = null
+    var playbackEpisodeNumber: Int? = null
 
     // Parental control category sets
     private val _parentalLiveCategoryIds = mutableStateOf<Set<String>>(emptySet())
@@ -635,8 +639,13 @@ class MainViewModel(
             // A null playlist or category becomes the text "null", e.g. playlist 3 with all series
             // gives "3:null".
             val key = "$playlistId:$categoryId"
-            val series = seriesCache[key]
-                ?: repository?.getSeries(username, password, categoryId).orEmpty().also { seriesCache[key] = it }
+            // "-1" is the favourites list, which is never served from or put into the cache.
+            val series = (if (categoryId == "-1") null else seriesCache[key])
+                ?: when (categoryId) {
+                    "-1" -> favoriteSeriesList(playlistId)
+                    "-2" -> newestSeries()
+                    else -> repository?.getSeries(username, password, categoryId).orEmpty()
+                }.also { if (categoryId != "-1") seriesCache[key] = it }
             _seriesList.value = series
         }
     }
@@ -1294,5 +1303,72 @@ class MainViewModel(
         @JvmStatic
         fun toXtreamExpiryMillis(expDate: String?): Long? =
             expDate?.trim()?.toLongOrNull()?.takeIf { it > 0L }?.let { it * 1000L }
+    }
+
+    // ── Series ──
+
+    val seriesList: List<Series> get() = _seriesList.value
+
+    /** Shows a series category: "-1" the favourite series, "-2" the newest, else the provider's list. */
+    fun setSelectedSeriesCategory(categoryId: String?) = fetchSeries(categoryId)
+
+    /** The "-1" list: the playlist's favourite series, less those of parental categories. */
+    private suspend fun favoriteSeriesList(playlistId: Int?): List<Series> =
+        playlistId?.let { playlistDao?.getFavoriteSeries(it)?.first() }.orEmpty()
+            .filter { !restricts(parentalSeriesCategoryIds, it.categoryId) }
+            .map { Series(name = it.name, seriesId = it.contentId, cover = it.streamIcon, rating = it.rating, categoryId = it.categoryId) }
+
+    /** The "-2" list: the 20 series of the catalogue modified last. */
+    private suspend fun newestSeries(): List<Series> {
+        val newest = Newest(20) { series: Series -> series.lastModified?.toLongOrNull() ?: 0L }
+        try {
+            loadSeriesIndex().forEach { newest.offer(it) }
+        } catch (e: IOException) {
+            setError(e.message)
+        }
+        return newest.toList()
+    }
+
+    /** Searches the whole series catalogue; a blank query clears the search. */
+    fun searchSeriesCatalogue(query: String) {
+        seriesCatalogueSearchJob?.cancel()
+        if (query.isBlank()) {
+            _seriesCatalogueSearch.value = null
+            return
+        }
+        seriesCatalogueSearchJob = viewModelScope.launch {
+            val found = try {
+                CatalogueSearchFound(this@MainViewModel, query, true).found()
+            } catch (e: IOException) {
+                emptyList()
+            }
+            _seriesCatalogueSearch.value = VodCatalogueSearch.State(query, found)
+        }
+    }
+
+    /** Opens a series' detail: its info is fetched, then "series_detail" is shown. */
+    fun onSeriesClicked(series: Series, navController: androidx.navigation.NavHostController) {
+        fetchSeriesDetail(series)
+        navController.navigate("series_detail")
+    }
+
+    /** Adds the series to the playlist's favourites, or removes it; the "-1" list is reloaded when shown. */
+    fun toggleFavoriteSeries(series: Series) {
+        val playlistId = currentPlaylistId.value ?: return
+        viewModelScope.launch(Dispatchers.IO) {
+            playlistDao?.toggleMediaFavorite(
+                app.zaldebex.player.data.local.FavoriteMedia(
+                    contentId = series.seriesId,
+                    playlistId = playlistId,
+                    contentType = "series",
+                    name = (series.name?.trim() ?: "").ifBlank { "Série" },
+                    streamIcon = series.cover,
+                    rating = series.rating,
+                    categoryId = series.categoryId,
+                    containerExtension = null
+                )
+            )
+            if (selectedSeriesCategoryId == "-1") withContext(Dispatchers.Main) { fetchSeries("-1") }
+        }
     }
 }
