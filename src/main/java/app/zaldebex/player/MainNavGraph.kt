@@ -12,6 +12,9 @@ import app.zaldebex.player.data.local.Playlist
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.activation.ActivationScreen
 import app.zaldebex.player.ui.login.LoginScreen
+import app.zaldebex.player.ui.vod.FilmsScreen
+import app.zaldebex.player.ui.vod.MovieDetailScreen
+import app.zaldebex.player.ui.vod.VodListScreen
 import app.zaldebex.player.utils.ActivationManager
 import app.zaldebex.player.utils.LicenseAccess
 import app.zaldebex.player.utils.TrialAccess
@@ -79,6 +82,21 @@ internal class MainNavGraph(
                 trialProposalAvailable = !(license != null && license.isActive),
                 trialRemainingDays = trialAccess?.remainingDays,
             )
+        }
+        navGraphBuilder.composable(
+            route = "films",
+        ) {
+            FilmsScreen(model, categoryState, filmsFocus, controller, menuState)
+        }
+        navGraphBuilder.composable(
+            route = "vod_list",
+        ) {
+            VodListScreen(model, controller)
+        }
+        navGraphBuilder.composable(
+            route = "movie_detail",
+        ) {
+            MovieDetailScreen(model, controller)
         }
         navGraphBuilder.composable(
             route = "activation",

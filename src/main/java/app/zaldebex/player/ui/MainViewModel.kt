@@ -245,9 +245,11 @@ class MainViewModel(
     val movieInfo: MovieInfo? get() = _movieInfo.value
 
     /** Per-movie plot texts loaded on demand. */
-    private val _moviePlots = mutableStateOf<Map<String, String>>(emptyMap())
-    val moviePlots: Map<String, String> get() = _moviePlots.value
-    private val moviePlotJobs = LinkedHashSet<Job>()
+    private val _moviePlots = mutableStateOf<Map<Int, String>>(emptyMap())
+    var moviePlots: Map<Int, String>
+        get() = _moviePlots.value
+        internal set(value) { _moviePlots.value = value }
+    internal val moviePlotJobs = LinkedHashSet<Int>()
 
     private val _selectedMovie = mutableStateOf<Movie?>(null)
     val selectedMovie: Movie? get() = _selectedMovie.value
@@ -1252,6 +1254,7 @@ class MainViewModel(
         updateManager?.clearUpdateError()
     }
 
+
     companion object {
         /** Decodes EPG text that the provider sent as Base64; any other text is returned as is. */
         @JvmStatic
@@ -1294,5 +1297,84 @@ class MainViewModel(
         @JvmStatic
         fun toXtreamExpiryMillis(expDate: String?): Long? =
             expDate?.trim()?.toLongOrNull()?.takeIf { it > 0L }?.let { it * 1000L }
+    }
+
+    // ── Films ──
+
+    val vodStreams: List<Movie> get() = _vodStreams.value
+
+    /** Loads a film category: "-1" the favourite films, "-2" the newest films, else the provider's list. */
+    fun setSelectedVodCategory(categoryId: String?) {
+        when (categoryId) {
+            "-1", "-2" -> {
+                selectedVodCategoryId = categoryId
+                val playlistId = currentPlaylistId.value
+                vodStreamsLoadJob?.cancel()
+                vodStreamsLoadJob = viewModelScope.launch(Dispatchers.IO) {
+                    _vodStreams.value = if (categoryId == "-1") favoriteVodStreams(playlistId) else newestVodStreams()
+                }
+            }
+            else -> fetchVodStreams(categoryId)
+        }
+    }
+
+    /** The "-1" list: the playlist's favourite films, less those of parental categories. */
+    private suspend fun favoriteVodStreams(playlistId: Int?): List<Movie> {
+        val favs = playlistId?.let { playlistDao?.getFavoriteMovies(it)?.first() }.orEmpty()
+        return favs.filter { !restricts(parentalVodCategoryIds, it.categoryId) }.map {
+            Movie(name = it.name, streamId = it.contentId, streamIcon = it.streamIcon, rating = it.rating,
+                categoryId = it.categoryId, containerExtension = it.containerExtension)
+        }
+    }
+
+    /** The "-2" list: the 20 films most recently added to the catalogue. */
+    private suspend fun newestVodStreams(): List<Movie> {
+        val newest = Newest(20) { movie: Movie -> movie.added?.toLongOrNull() ?: 0L }
+        runCatching { loadMovieIndex() }.getOrDefault(emptyList()).forEach { newest.offer(it) }
+        return newest.toList()
+    }
+
+    /** Searches the whole film catalogue; a blank query clears the search. */
+    fun searchVodCatalogue(query: String) {
+        vodCatalogueSearchJob?.cancel()
+        if (query.isBlank()) {
+            _vodCatalogueSearch.value = null
+            return
+        }
+        vodCatalogueSearchJob = viewModelScope.launch {
+            val found = runCatching { CatalogueSearchFound(this@MainViewModel, query, false).found() }.getOrDefault(emptyList())
+            _vodCatalogueSearch.value = VodCatalogueSearch.State(query, found)
+        }
+    }
+
+    /** Opens a film's detail: its info is fetched, then "movie_detail" is shown. */
+    fun onVodClicked(movie: Movie, navController: androidx.navigation.NavHostController) {
+        fetchMovieDetail(movie)
+        navController.navigate("movie_detail")
+    }
+
+    /** Adds the film to the playlist's favourites, or removes it, then reloads the favourite lists. */
+    fun toggleFavoriteVod(movie: Movie) {
+        val playlistId = currentPlaylistId.value ?: return
+        viewModelScope.launch(Dispatchers.IO) {
+            playlistDao?.toggleMediaFavorite(
+                app.zaldebex.player.data.local.FavoriteMedia(
+                    contentId = movie.streamId,
+                    playlistId = playlistId,
+                    contentType = "movie",
+                    name = (movie.name?.trim() ?: "").ifBlank { "Film" },
+                    streamIcon = movie.streamIcon,
+                    rating = movie.rating,
+                    categoryId = movie.categoryId,
+                    containerExtension = movie.containerExtension
+                )
+            )
+            withContext(Dispatchers.Main) { loadFavorites(playlistId) }
+        }
+    }
+
+    /** Reloads the favourite films list when it is the one shown. */
+    fun loadFavorites(playlistId: Int) {
+        if (playlistId == currentPlaylistId.value && selectedVodCategoryId == "-1") setSelectedVodCategory("-1")
     }
 }

@@ -1,6 +1,3 @@
-@file:JvmMultifileClass
-@file:JvmName("VodScreenKt")
-
 package app.zaldebex.player.ui.vod
 
 import androidx.compose.foundation.shape.RoundedCornerShape

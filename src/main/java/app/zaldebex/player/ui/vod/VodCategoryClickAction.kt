@@ -6,7 +6,6 @@ import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.data.model.EpgProgram
 
 import kotlin.Unit
-import kotlin.jvm.functions.Function0
 
 /** Click action for a single category row: selects the category, resets the search
  *  query and invokes [onCategoryClick] with the category id. Variant 1 resets the

@@ -9,9 +9,6 @@ import app.zaldebex.player.data.model.Movie
 import app.zaldebex.player.data.model.Series
 
 import kotlin.Unit
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
 
 /**
  * Click handler for movie/series column items.

@@ -19,7 +19,7 @@ fun LazyGridScope.vodMovieItems(
 ) {
     items(movies) { movie ->
         VodItem(
-            movie = movie,
+            item = movie,
             onClick = {
                 // Ignore further clicks while an item is being opened
                 if (!isOpeningMovie.value) {

@@ -2,7 +2,7 @@ package app.zaldebex.player.ui.vod
 
 import android.content.Context
 
-import androidx.sqlite.SQLite
+import app.zaldebex.player.ui.PosterPreloader
 
 import app.zaldebex.player.data.model.Movie
 import app.zaldebex.player.data.model.Series
@@ -17,7 +17,7 @@ internal class VodPreloadCovers(
     private val variant: Int,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        SQLite.preloadCurrentCategory(
+        PosterPreloader.preloadCurrentCategory(
             context,
             visibleMovies.map {
                 // Every element must be a Movie for variant 0 and a Series otherwise; a null or

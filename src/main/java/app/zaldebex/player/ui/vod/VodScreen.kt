@@ -57,9 +57,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.data.model.Movie
 import app.zaldebex.player.data.model.MovieInfo
-import app.zaldebex.player.ui.PosterPreloader
 import app.zaldebex.player.ui.theme.PanelBorder
 import app.zaldebex.player.ui.theme.focusGlow
 import com.skydoves.landscapist.ImageOptions
@@ -68,7 +68,7 @@ import com.skydoves.landscapist.glide.GlideImage
 // ---------------- VOD ----------------
 @Composable
 fun VodScreen(
-  movies: List<Movie>, categories: List<String>,
+  movies: List<Movie>, categories: List<Category>,
   onCategoryClick: (String) -> Unit, isLoading: Boolean = false,
   selectedCategoryId: Int? = null, onBackToCats: () -> Unit = {},
   firstItemFocusRequester: FocusRequester? = null, onRefresh: () -> Unit = {}, onBackUpdate: () -> Unit = {},
@@ -78,26 +78,27 @@ fun VodScreen(
 ) {
   val configuration = LocalConfiguration.current
   val context = LocalContext.current
-  var selectedCategory by rememberSaveable { mutableStateOf("") }
-  var movieOpened by remember { mutableStateOf(false) }
+  val selectedCategory = rememberSaveable { mutableStateOf<String?>(null) }
+  val movieOpened = remember { mutableStateOf(false) }
   var sortBy by rememberSaveable { mutableStateOf("") }
-  var searchQuery by rememberSaveable { mutableStateOf("") }
+  val searchQueryState = rememberSaveable { mutableStateOf("") }
+  var searchQuery by searchQueryState
   val gridFocusRequester = remember { FocusRequester() }
 
   // Re-sorted only when the list or sort key changes. For "rating", a value that doesn't parse as
-  // a number becomes null and sorts after every numbered movie.
+  // a number counts as 0 and sorts after every rated movie.
   val sortedMovies = remember(movies, sortBy) {
     when (sortBy) {
-      "title" -> movies.sortedBy { it.name }
-      "rating" -> movies.sortedByDescending { it.rating?.toDoubleOrNull() }
-      else -> movies.sortedByDescending { it.releaseDate }
+      "title" -> movies.sortedWith(VodMovieComparator(0))
+      "rating" -> movies.sortedWith(VodMovieComparator(1))
+      else -> movies.sortedWith(VodMovieComparator(2))
     }
   }
 
   // Runs the search whenever the query changes
   LaunchedEffect(searchQuery) {
     // A blank query never calls onSearch. Clearing the field just falls back to sortedMovies.
-    if (searchQuery.isNotBlank()) onSearch(searchQuery)
+    if (searchQuery.isNotBlank()) VodCatalogueSearchCollector(onSearch, searchQueryState)(this)
   }
 
   // While a query is active, results that are still null show as an empty list and hit the "Aucun
@@ -105,22 +106,14 @@ fun VodScreen(
   val displayMovies = if (searchQuery.isNotBlank()) (searchResults ?: emptyList()) else sortedMovies
 
   // Preloads the posters of the displayed list
-  LaunchedEffect(selectedCategory, displayMovies) {
-    PosterPreloader.preload(context, displayMovies)
-  }
+  LaunchedEffect(selectedCategory.value, displayMovies, block = VodPreloadCovers(displayMovies, context, 0))
 
   // Disabled while loading, so back presses then pass to the next handler instead of onBackUpdate.
   BackHandler(enabled = !isLoading) { onBackUpdate() }
 
-  // Selects the first category once the categories are available
-  LaunchedEffect(categories) {
-    // Only fires while nothing is selected. The saved selection survives recreation, so the first
-    // category isn't re-requested after a rotation.
-    if (selectedCategory.isEmpty() && categories.isNotEmpty()) {
-      selectedCategory = categories.first()
-      onCategoryClick(categories.first())
-    }
-  }
+  // Selects a category once the categories are available ("-2" if present, else the first).
+  // The saved selection survives recreation, so it isn't re-requested after a rotation.
+  LaunchedEffect(categories, block = VodCategorySelectEffect(categories, onCategoryClick, selectedCategory, 0))
 
   // A square screen counts as portrait.
   val isLandscape = configuration.screenWidthDp > configuration.screenHeightDp
@@ -176,13 +169,9 @@ fun VodScreen(
         // stale results.
         items(categories) { cat ->
           HoverFilterButton(
-            label = cat,
-            selected = cat == selectedCategory,
-            onClick = {
-              selectedCategory = cat
-              searchQuery = ""
-              onCategoryClick(cat)
-            })
+            label = cat.categoryName,
+            selected = cat.categoryId == selectedCategory.value,
+            onClick = VodCategoryClickAction(onCategoryClick, cat, selectedCategory, searchQueryState, 0))
         }
     }
 
@@ -205,10 +194,7 @@ fun VodScreen(
             items(displayMovies) { movie ->
                 VodItem(
                   item = movie,
-                  onClick = {
-                    movieOpened = true
-                    onMovieClick(movie)
-                  }
+                  onClick = VodItemClickAction(onMovieClick, movie, movieOpened, 0)
                 )
             }
         }
@@ -246,7 +232,7 @@ fun VodItem(item: Movie, modifier: Modifier = Modifier, onClick: (() -> Unit)? =
       contentAlignment = Alignment.TopStart
     ) {
       GlideImage(
-        imageModel = { item },
+        imageModel = { item.streamIcon },
         modifier = Modifier.fillMaxSize(),
         imageOptions = ImageOptions(contentScale = ContentScale.Crop)
       )
@@ -286,17 +272,6 @@ fun VodItem(item: Movie, modifier: Modifier = Modifier, onClick: (() -> Unit)? =
   }
 }
 
-@Composable
-fun MediaBadge(text: String, color: Color) {
-  Surface(
-    color = Color(0xFF04101C).copy(alpha = 0.82f),
-    shape = RoundedCornerShape(4.dp)
-  ) {
-    Text(text, style = MaterialTheme.typography.labelSmall, fontSize = 9.sp, fontWeight = FontWeight.ExtraBold, color = color,
-      modifier = Modifier.padding(horizontal = 4.dp, vertical = 1.dp))
-  }
-}
-
 // ---------------- VOD DETAILS ----------------
 @Composable
 fun VodDetailScreen(movieInfo: MovieInfo?, isLoading: Boolean, onBack: () -> Unit, onPlay: () -> Unit) {
@@ -333,7 +308,7 @@ fun MobileVodDetail(movieInfo: MovieInfo, isLoading: Boolean, onBack: () -> Unit
   ) {
     // Affiche compacte en haut
     GlideImage(
-      imageModel = { landInfo },
+      imageModel = { landInfo?.movieImage },
       modifier = Modifier
         .width(168.dp)
         .height(252.dp)
