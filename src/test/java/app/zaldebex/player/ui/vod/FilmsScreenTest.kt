@@ -90,6 +90,7 @@ class FilmsScreenTest {
         assertTrue(ComposeTree.settle { nav.currentDestination?.route == "player?url={url}" })
         assertEquals("${provider.baseUrl}/movie/demo/demo123/202.mkv", nav.currentBackStackEntry?.arguments?.getString("url"))
         nav.popBackStack(); nav.popBackStack()
+        assertTrue(ComposeTree.settle { shown() == listOf("Course contre la nuit") })
 
         // The catalogue search finds a film of another category.
         ComposeTree.type(activity, " biarritz ")
