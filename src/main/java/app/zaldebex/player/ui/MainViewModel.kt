@@ -245,9 +245,11 @@ class MainViewModel(
     val movieInfo: MovieInfo? get() = _movieInfo.value
 
     /** Per-movie plot texts loaded on demand. */
-    private val _moviePlots = mutableStateOf<Map<String, String>>(emptyMap())
-    val moviePlots: Map<String, String> get() = _moviePlots.value
-    private val moviePlotJobs = LinkedHashSet<Job>()
+    private val _moviePlots = mutableStateOf<Map<Int, String>>(emptyMap())
+    var moviePlots: Map<Int, String>
+        get() = _moviePlots.value
+        internal set(value) { _moviePlots.value = value }
+    internal val moviePlotJobs = LinkedHashSet<Int>()
 
     private val _selectedMovie = mutableStateOf<Movie?>(null)
     val selectedMovie: Movie? get() = _selectedMovie.value
@@ -348,9 +350,9 @@ class MainViewModel(
     private var activeCatchupProgram: EpgProgram? = null
 
     // Series Playback State
-    private var playbackSeriesId: Int? = null
-    private var playbackSeasonNumber: Int? = null
-    private var playbackEpisodeNumber: Int? = null
+    var playbackSeriesId: Int? = null
+    var playbackSeasonNumber: Int? = null
+    var playbackEpisodeNumber: Int? = null
 
     // Parental control category sets
     private val _parentalLiveCategoryIds = mutableStateOf<Set<String>>(emptySet())
@@ -635,8 +637,13 @@ class MainViewModel(
             // A null playlist or category becomes the text "null", e.g. playlist 3 with all series
             // gives "3:null".
             val key = "$playlistId:$categoryId"
-            val series = seriesCache[key]
-                ?: repository?.getSeries(username, password, categoryId).orEmpty().also { seriesCache[key] = it }
+            // "-1" is the favourites list, which is never served from or put into the cache.
+            val series = (if (categoryId == "-1") null else seriesCache[key])
+                ?: when (categoryId) {
+                    "-1" -> favoriteSeriesList(playlistId)
+                    "-2" -> newestSeries()
+                    else -> repository?.getSeries(username, password, categoryId).orEmpty()
+                }.also { if (categoryId != "-1") seriesCache[key] = it }
             _seriesList.value = series
         }
     }
@@ -1252,6 +1259,7 @@ class MainViewModel(
         updateManager?.clearUpdateError()
     }
 
+
     companion object {
         /** Decodes EPG text that the provider sent as Base64; any other text is returned as is. */
         @JvmStatic
@@ -1357,5 +1365,149 @@ class MainViewModel(
     fun showAllCategories(type: String) {
         val pid = currentPlaylistId.value ?: return
         viewModelScope.launch { playlistDao?.deleteAllHiddenByType(pid, type) }
+    // ── Films ──
+
+    val vodStreams: List<Movie> get() = _vodStreams.value
+
+    /** Loads a film category: "-1" the favourite films, "-2" the newest films, else the provider's list. */
+    fun setSelectedVodCategory(categoryId: String?) {
+        when (categoryId) {
+            "-1", "-2" -> {
+                selectedVodCategoryId = categoryId
+                val playlistId = currentPlaylistId.value
+                vodStreamsLoadJob?.cancel()
+                vodStreamsLoadJob = viewModelScope.launch(Dispatchers.IO) {
+                    _vodStreams.value = if (categoryId == "-1") favoriteVodStreams(playlistId) else newestVodStreams()
+                }
+            }
+            else -> fetchVodStreams(categoryId)
+        }
+    }
+
+    /** The "-1" list: the playlist's favourite films, less those of parental categories. */
+    private suspend fun favoriteVodStreams(playlistId: Int?): List<Movie> {
+        val favs = playlistId?.let { playlistDao?.getFavoriteMovies(it)?.first() }.orEmpty()
+        return favs.filter { !restricts(parentalVodCategoryIds, it.categoryId) }.map {
+            Movie(name = it.name, streamId = it.contentId, streamIcon = it.streamIcon, rating = it.rating,
+                categoryId = it.categoryId, containerExtension = it.containerExtension)
+        }
+    }
+
+    /** The "-2" list: the 20 films most recently added to the catalogue. */
+    private suspend fun newestVodStreams(): List<Movie> {
+        val newest = Newest(20) { movie: Movie -> movie.added?.toLongOrNull() ?: 0L }
+        runCatching { loadMovieIndex() }.getOrDefault(emptyList()).forEach { newest.offer(it) }
+        return newest.toList()
+    }
+
+    /** Searches the whole film catalogue; a blank query clears the search. */
+    fun searchVodCatalogue(query: String) {
+        vodCatalogueSearchJob?.cancel()
+        if (query.isBlank()) {
+            _vodCatalogueSearch.value = null
+            return
+        }
+        vodCatalogueSearchJob = viewModelScope.launch {
+            val found = runCatching { CatalogueSearchFound(this@MainViewModel, query, false).found() }.getOrDefault(emptyList())
+            _vodCatalogueSearch.value = VodCatalogueSearch.State(query, found)
+        }
+    }
+
+    /** Opens a film's detail: its info is fetched, then "movie_detail" is shown. */
+    fun onVodClicked(movie: Movie, navController: androidx.navigation.NavHostController) {
+        fetchMovieDetail(movie)
+        navController.navigate("movie_detail")
+    }
+
+    /** Adds the film to the playlist's favourites, or removes it, then reloads the favourite lists. */
+    fun toggleFavoriteVod(movie: Movie) {
+        val playlistId = currentPlaylistId.value ?: return
+        viewModelScope.launch(Dispatchers.IO) {
+            playlistDao?.toggleMediaFavorite(
+                app.zaldebex.player.data.local.FavoriteMedia(
+                    contentId = movie.streamId,
+                    playlistId = playlistId,
+                    contentType = "movie",
+                    name = (movie.name?.trim() ?: "").ifBlank { "Film" },
+                    streamIcon = movie.streamIcon,
+                    rating = movie.rating,
+                    categoryId = movie.categoryId,
+                    containerExtension = movie.containerExtension
+                )
+            )
+            withContext(Dispatchers.Main) { loadFavorites(playlistId) }
+        }
+    }
+
+    /** Reloads the favourite films list when it is the one shown. */
+    fun loadFavorites(playlistId: Int) {
+        if (playlistId == currentPlaylistId.value && selectedVodCategoryId == "-1") setSelectedVodCategory("-1")
+    }
+
+    // ── Series ──
+
+    val seriesList: List<Series> get() = _seriesList.value
+
+    /** Shows a series category: "-1" the favourite series, "-2" the newest, else the provider's list. */
+    fun setSelectedSeriesCategory(categoryId: String?) = fetchSeries(categoryId)
+
+    /** The "-1" list: the playlist's favourite series, less those of parental categories. */
+    private suspend fun favoriteSeriesList(playlistId: Int?): List<Series> =
+        playlistId?.let { playlistDao?.getFavoriteSeries(it)?.first() }.orEmpty()
+            .filter { !restricts(parentalSeriesCategoryIds, it.categoryId) }
+            .map { Series(name = it.name, seriesId = it.contentId, cover = it.streamIcon, rating = it.rating, categoryId = it.categoryId) }
+
+    /** The "-2" list: the 20 series of the catalogue modified last. */
+    private suspend fun newestSeries(): List<Series> {
+        val newest = Newest(20) { series: Series -> series.lastModified?.toLongOrNull() ?: 0L }
+        try {
+            loadSeriesIndex().forEach { newest.offer(it) }
+        } catch (e: IOException) {
+            setError(e.message)
+        }
+        return newest.toList()
+    }
+
+    /** Searches the whole series catalogue; a blank query clears the search. */
+    fun searchSeriesCatalogue(query: String) {
+        seriesCatalogueSearchJob?.cancel()
+        if (query.isBlank()) {
+            _seriesCatalogueSearch.value = null
+            return
+        }
+        seriesCatalogueSearchJob = viewModelScope.launch {
+            val found = try {
+                CatalogueSearchFound(this@MainViewModel, query, true).found()
+            } catch (e: IOException) {
+                emptyList()
+            }
+            _seriesCatalogueSearch.value = VodCatalogueSearch.State(query, found)
+        }
+    }
+
+    /** Opens a series' detail: its info is fetched, then "series_detail" is shown. */
+    fun onSeriesClicked(series: Series, navController: androidx.navigation.NavHostController) {
+        fetchSeriesDetail(series)
+        navController.navigate("series_detail")
+    }
+
+    /** Adds the series to the playlist's favourites, or removes it; the "-1" list is reloaded when shown. */
+    fun toggleFavoriteSeries(series: Series) {
+        val playlistId = currentPlaylistId.value ?: return
+        viewModelScope.launch(Dispatchers.IO) {
+            playlistDao?.toggleMediaFavorite(
+                app.zaldebex.player.data.local.FavoriteMedia(
+                    contentId = series.seriesId,
+                    playlistId = playlistId,
+                    contentType = "series",
+                    name = (series.name?.trim() ?: "").ifBlank { "Série" },
+                    streamIcon = series.cover,
+                    rating = series.rating,
+                    categoryId = series.categoryId,
+                    containerExtension = null
+                )
+            )
+            if (selectedSeriesCategoryId == "-1") withContext(Dispatchers.Main) { fetchSeries("-1") }
+        }
     }
 }
