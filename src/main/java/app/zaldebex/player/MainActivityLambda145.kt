@@ -2,6 +2,7 @@ package app.zaldebex.player
 
 import androidx.compose.runtime.State
 import app.zaldebex.player.data.local.FavoriteChannel
+import app.zaldebex.player.data.model.LiveStream
 
 /**
  * Variant 0 tells whether a stream id is among the favorite channels held in [state];
@@ -14,7 +15,7 @@ class MainActivityLambda145(val state: State<*>, val variant: Int) : Function1<A
             0 -> {
                 // The result is true as soon as a favorite with this streamId is found. An empty
                 // list gives false.
-                val streamId = p1 as Int
+                val streamId = (p1 as LiveStream).streamId
                 val favorites = state.value as List<*>?
                 var found = false
                 if (favorites == null || !favorites.isEmpty()) {

@@ -11,6 +11,7 @@ import androidx.navigation.compose.composable
 import app.zaldebex.player.data.local.Playlist
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.activation.ActivationScreen
+import app.zaldebex.player.ui.channels.LiveChannelsRoute
 import app.zaldebex.player.ui.login.LoginScreen
 import app.zaldebex.player.utils.ActivationManager
 import app.zaldebex.player.utils.LicenseAccess
@@ -79,6 +80,16 @@ internal class MainNavGraph(
                 trialProposalAvailable = !(license != null && license.isActive),
                 trialRemainingDays = trialAccess?.remainingDays,
             )
+        }
+        navGraphBuilder.composable(
+            route = "categories",
+        ) {
+            LiveChannelsRoute(model, controller)
+        }
+        navGraphBuilder.composable(
+            route = "channels",
+        ) {
+            LiveChannelsRoute(model, controller)
         }
         navGraphBuilder.composable(
             route = "activation",

@@ -348,9 +348,9 @@ class MainViewModel(
     private var activeCatchupProgram: EpgProgram? = null
 
     // Series Playback State
-    private var playbackSeriesId: Int? = null
-    private var playbackSeasonNumber: Int? = null
-    private var playbackEpisodeNumber: Int? = null
+    var playbackSeriesId: Int? = null
+    var playbackSeasonNumber: Int? = null
+    var playbackEpisodeNumber: Int? = null
 
     // Parental control category sets
     private val _parentalLiveCategoryIds = mutableStateOf<Set<String>>(emptySet())
@@ -1294,5 +1294,48 @@ class MainViewModel(
         @JvmStatic
         fun toXtreamExpiryMillis(expDate: String?): Long? =
             expDate?.trim()?.toLongOrNull()?.takeIf { it > 0L }?.let { it * 1000L }
+    }
+
+    // ── Live TV ──
+
+    val selectedLiveStreamId: Int? get() = _selectedLiveStreamId.value
+    private var currentEpgJob: Job? = null
+
+    /** A live category picked on the channel screen: its use is counted and its channels loaded. */
+    fun selectLiveCategory(category: Category) {
+        recordLiveCategoryUsage(category.categoryId)
+        fetchStreams(category.categoryId)
+    }
+
+    /** The channel selected in the list: it heads the guide, whose programmes are loaded. */
+    fun selectLiveStream(stream: LiveStream) {
+        setSelectedChannelIcon(stream.streamIcon)
+        setSelectedChannelName(stream.name)
+        fetchEpg(stream.streamId, stream.epgChannelId)
+    }
+
+    /**
+     * Fills [currentEpgMap] with the programme on air on each channel of the loaded list, one
+     * channel after another. A newer list cancels the refresh, and a result that arrives for a
+     * list no longer shown is dropped.
+     */
+    fun refreshCurrentStreamEpg() {
+        val listed = streams
+        val repo = repository ?: return
+        val user = username
+        val pass = password
+        currentEpgJob?.cancel()
+        currentEpgJob = viewModelScope.launch(Dispatchers.IO) {
+            for (stream in listed) {
+                val now = System.currentTimeMillis() / 1000L
+                val onAir = repo.getShortEpg(user, pass, stream.streamId, stream.epgChannelId).firstOrNull { program ->
+                    val start = program.startTimestamp?.toLongOrNull()
+                    val stop = program.stopTimestamp?.toLongOrNull()
+                    start != null && stop != null && start <= now && now < stop
+                } ?: continue
+                if (streams !== listed) return@launch
+                _currentEpgMap.value = _currentEpgMap.value + (stream.streamId to onAir)
+            }
+        }
     }
 }
