@@ -11,6 +11,7 @@ import androidx.navigation.compose.composable
 import app.zaldebex.player.data.local.Playlist
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.activation.ActivationScreen
+import app.zaldebex.player.ui.channels.LiveChannelsRoute
 import app.zaldebex.player.ui.login.LoginScreen
 import app.zaldebex.player.ui.settings.ListManagementScreen
 import app.zaldebex.player.ui.settings.SettingsScreen
@@ -119,6 +120,14 @@ internal class MainNavGraph(
             // seriesState is also given to the main menu and the player, so all three work from
             // the same series state.
             SeriesDetailScreen(model, controller, seriesState)
+            route = "categories",
+        ) {
+            LiveChannelsRoute(model, controller)
+        }
+        navGraphBuilder.composable(
+            route = "channels",
+        ) {
+            LiveChannelsRoute(model, controller)
         }
         navGraphBuilder.composable(
             route = "activation",

@@ -1508,6 +1508,46 @@ class MainViewModel(
                 )
             )
             if (selectedSeriesCategoryId == "-1") withContext(Dispatchers.Main) { fetchSeries("-1") }
+    // ── Live TV ──
+
+    val selectedLiveStreamId: Int? get() = _selectedLiveStreamId.value
+    private var currentEpgJob: Job? = null
+
+    /** A live category picked on the channel screen: its use is counted and its channels loaded. */
+    fun selectLiveCategory(category: Category) {
+        recordLiveCategoryUsage(category.categoryId)
+        fetchStreams(category.categoryId)
+    }
+
+    /** The channel selected in the list: it heads the guide, whose programmes are loaded. */
+    fun selectLiveStream(stream: LiveStream) {
+        setSelectedChannelIcon(stream.streamIcon)
+        setSelectedChannelName(stream.name)
+        fetchEpg(stream.streamId, stream.epgChannelId)
+    }
+
+    /**
+     * Fills [currentEpgMap] with the programme on air on each channel of the loaded list, one
+     * channel after another. A newer list cancels the refresh, and a result that arrives for a
+     * list no longer shown is dropped.
+     */
+    fun refreshCurrentStreamEpg() {
+        val listed = streams
+        val repo = repository ?: return
+        val user = username
+        val pass = password
+        currentEpgJob?.cancel()
+        currentEpgJob = viewModelScope.launch(Dispatchers.IO) {
+            for (stream in listed) {
+                val now = System.currentTimeMillis() / 1000L
+                val onAir = repo.getShortEpg(user, pass, stream.streamId, stream.epgChannelId).firstOrNull { program ->
+                    val start = program.startTimestamp?.toLongOrNull()
+                    val stop = program.stopTimestamp?.toLongOrNull()
+                    start != null && stop != null && start <= now && now < stop
+                } ?: continue
+                if (streams !== listed) return@launch
+                _currentEpgMap.value = _currentEpgMap.value + (stream.streamId to onAir)
+            }
         }
     }
 }
