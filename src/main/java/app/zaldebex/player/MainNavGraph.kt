@@ -12,6 +12,7 @@ import app.zaldebex.player.data.local.Playlist
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.activation.ActivationScreen
 import app.zaldebex.player.ui.login.LoginScreen
+import app.zaldebex.player.ui.playlist.PlaylistsScreen
 import app.zaldebex.player.utils.ActivationManager
 import app.zaldebex.player.utils.LicenseAccess
 import app.zaldebex.player.utils.TrialAccess
@@ -79,6 +80,13 @@ internal class MainNavGraph(
                 trialProposalAvailable = !(license != null && license.isActive),
                 trialRemainingDays = trialAccess?.remainingDays,
             )
+        }
+        navGraphBuilder.composable(
+            route = "playlists",
+        ) {
+            // playlistState is held by the graph rather than the screen, so its list outlives
+            // leaving and returning to this route.
+            PlaylistsScreen(model, context, controller, activationManager, playlistState)
         }
         navGraphBuilder.composable(
             route = "activation",

@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import app.zaldebex.player.data.local.AppSettings
 import app.zaldebex.player.data.local.CategoryEntity
 import app.zaldebex.player.data.local.FavoriteChannel
+import app.zaldebex.player.data.local.Playlist
 import app.zaldebex.player.data.local.PlaylistDao
 import app.zaldebex.player.data.local.CategoryOrderingKt.preserveCategoryOrder
 import app.zaldebex.player.data.model.Category
@@ -1294,5 +1295,94 @@ class MainViewModel(
         @JvmStatic
         fun toXtreamExpiryMillis(expDate: String?): Long? =
             expDate?.trim()?.toLongOrNull()?.takeIf { it > 0L }?.let { it * 1000L }
+    }
+
+    // ── Playlists ──
+
+    /** Toast shown when the provider turns a playlist's login down. */
+    private fun showLoginRefused(context: Context) =
+        android.widget.Toast.makeText(context, "Activation impossible : vérifiez les identifiants ou la connexion", android.widget.Toast.LENGTH_LONG).show()
+
+    /** Logs in to a new account; the login stores it and makes it the active playlist. */
+    fun addPlaylist(context: Context, name: String, host: String, user: String, pass: String) {
+        viewModelScope.launch {
+            if (!loginInternal(name, host, user, pass, null, null)) showLoginRefused(context)
+        }
+    }
+
+    /**
+     * Saves the edited account by logging in with it. An empty password keeps the stored one; a
+     * changed host or user leaves a new row, so the edited one is removed.
+     */
+    fun updatePlaylist(context: Context, playlist: Playlist, name: String, host: String, user: String, pass: String) {
+        viewModelScope.launch {
+            val password = pass.ifBlank { playlist.pass }
+            if (!loginInternal(name, host, user, password, playlist.liveStreamProxyBaseUrl, playlist.managedPlaylistId)) {
+                showLoginRefused(context)
+                return@launch
+            }
+            withContext(Dispatchers.IO) {
+                val saved = playlistDao?.findPlaylist(this@MainViewModel.host, user)
+                if (saved != null && saved.id != playlist.id) playlistDao?.deletePlaylist(playlist)
+            }
+        }
+    }
+
+    fun deletePlaylist(playlist: Playlist) {
+        viewModelScope.launch(Dispatchers.IO) { playlistDao?.deletePlaylist(playlist) }
+    }
+
+    /** Logs in to a saved playlist, which makes it the active one; onResult gets the outcome. */
+    fun activatePlaylist(context: Context, playlist: Playlist, onResult: (Boolean) -> Unit) {
+        login(playlist.name, playlist.host, playlist.user, playlist.pass, playlist.liveStreamProxyBaseUrl, playlist.managedPlaylistId) { success ->
+            if (!success) showLoginRefused(context)
+            onResult(success)
+        }
+    }
+
+    /** No playlist active any more: the next start logs in nowhere, and the session ends. */
+    suspend fun deactivatePlaylist() {
+        appSettings?.clearLastPlaylistId()
+        clearActiveSession()
+    }
+
+    /** Asks the provider of every saved playlist for its account again and stores the new expiry. */
+    fun refreshPlaylists(context: Context) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val dao = playlistDao ?: return@launch
+            for (playlist in dao.getAllPlaylists().first()) {
+                val info = runCatching { XtreamRepository(playlist.host, currentDns.value, context).login(playlist.user, playlist.pass).userInfo }.getOrNull()
+                    ?: continue
+                dao.updatePlaylist(playlist.copy(expiresAtMillis = toXtreamExpiryMillis(info.expDate)))
+            }
+        }
+    }
+
+    /** Fetches the managed playlists of this device from the licensing service and stores them. */
+    fun syncManagedPlaylists(context: Context, activationManager: app.zaldebex.player.utils.ActivationManager) {
+        viewModelScope.launch { storeManagedPlaylists(context, activationManager, null) }
+    }
+
+    /** Sends the code that unlocks protected managed playlists, then stores those it opens. */
+    fun unlockManagedPlaylists(context: Context, activationManager: app.zaldebex.player.utils.ActivationManager, code: String) {
+        viewModelScope.launch { storeManagedPlaylists(context, activationManager, code) }
+    }
+
+    private suspend fun storeManagedPlaylists(context: Context, activationManager: app.zaldebex.player.utils.ActivationManager, code: String?) {
+        val (managed, refusal) = activationManager.getManagedPlaylists(code)
+        if (managed == null) {
+            val what = if (code == null) "Récupération des playlists refusée" else "Déverrouillage refusé"
+            android.widget.Toast.makeText(context, "$what : ${refusal ?: "service injoignable"}", android.widget.Toast.LENGTH_LONG).show()
+            return
+        }
+        withContext(Dispatchers.IO) {
+            for (item in managed.playlists) {
+                playlistDao?.savePlaylist(item.name, item.host, item.username, item.password, item.liveStreamProxyBaseUrl, item.expiresAtMillis, item.id)
+            }
+        }
+        _managedLockedPlaylistCount.value = managed.lockedCount
+        managed.playlists.firstOrNull { it.autoActivate }?.let {
+            loginInternal(it.name, it.host, it.username, it.password, it.liveStreamProxyBaseUrl, it.id)
+        }
     }
 }

@@ -139,11 +139,40 @@ class ActivationManager(context: Context) {
         }
     }
 
+    /** The managed playlists of this device and how many stay locked, as the service answered. */
+    class ManagedPlaylists(val playlists: List<ManagedPlaylistCredentials>, val lockedCount: Int)
+
+    /**
+     * Asks the service for the managed playlists of this device, or, with a code, for those the
+     * code unlocks. Returns null with the service's message when it refuses or cannot be reached.
+     */
+    suspend fun getManagedPlaylists(code: String? = null): Pair<ManagedPlaylists?, String?> {
+        val answer = if (code == null) request("playlists", null) else request("playlists/unlock", code)
+        if (!answer.granted) return null to answer.message
+        val json = answer.json!!
+        val items = json.optJSONArray("playlists")
+        val playlists = (0 until (items?.length() ?: 0)).map { i ->
+            val item = items!!.getJSONObject(i)
+            ManagedPlaylistCredentials(
+                id = item.getString("id"),
+                name = item.optString("name"),
+                host = item.getString("host"),
+                username = item.getString("username"),
+                password = item.getString("password"),
+                liveStreamProxyBaseUrl = item.optString("live_stream_proxy_base_url").ifEmpty { null },
+                // The service gives the expiry in epoch seconds, like the licence's.
+                expiresAtMillis = item.optLong("expires_at", 0L).takeIf { it > 0L }?.times(1000),
+                autoActivate = item.optBoolean("auto_activate", false)
+            )
+        }
+        return ManagedPlaylists(playlists, json.optInt("locked_count", 0)) to null
+    }
+
     private class Answer(val granted: Boolean, val denied: Boolean, val json: JSONObject?, val message: String?, val serverUrl: String)
 
     /**
      * One call to the service: POST for "activate" (device id and, when given, the key), GET with
-     * the device id for the others. 2xx grants; 403 with status "denied" is an explicit refusal;
+     * the device id (and the key, when given) for the others. 2xx grants; 403 with status "denied" is an explicit refusal;
      * anything else, including no answer, is neither.
      */
     private suspend fun request(path: String, key: String?, deviceId: String = readActivationDeviceId(appContext)): Answer =
@@ -156,6 +185,7 @@ class ActivationManager(context: Context) {
                     if (key != null) body.put("key", key)
                     Request.Builder().url(url.build()).post(body.toString().toRequestBody("application/json".toMediaType())).build()
                 } else {
+                    if (key != null) url.addQueryParameter("key", key)
                     Request.Builder().url(url.addQueryParameter("device_id", deviceId).build()).build()
                 }
                 client.newCall(request).execute().use { response ->

@@ -1,6 +1,7 @@
 package app.zaldebex.player.data.local
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -42,6 +43,9 @@ abstract class PlaylistDao {
         updatePlaylist(playlist.copy(id = existing.id))
         return existing.id
     }
+
+    @Delete
+    abstract suspend fun deletePlaylist(playlist: Playlist)
 
     @Query("DELETE FROM playlists WHERE managedPlaylistId IS NOT NULL")
     abstract suspend fun deleteManagedPlaylists()
