@@ -11,7 +11,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Reads the composed screen of an activity: its texts, clicks and text input, with no ui-test library. */
 object ComposeTree {
@@ -21,10 +20,8 @@ object ComposeTree {
         else -> emptyList()
     }
 
-    /** The nodes of the open dialogs (topmost first), then the activity's. */
     fun nodes(activity: Activity): List<SemanticsNode> =
-        (ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().map { it.window!!.decorView } + activity.window.decorView)
-            .flatMap { roots(it) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+        roots(activity.window.decorView).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
 
     private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
 
@@ -33,19 +30,16 @@ object ComposeTree {
             listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text?.takeIf { it.isNotEmpty() })
     }
 
-    /** Clicks the node that carries the text (or content description), or its nearest clickable ancestor. */
+    /** Clicks the node that carries the text, or its nearest clickable ancestor. */
     fun click(activity: Activity, text: String) {
-        var node: SemanticsNode? = nodes(activity).first { n ->
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
-                text in n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
-        }
+        var node: SemanticsNode? = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
-    /** Types into the first text field, or the one at index. */
-    fun type(activity: Activity, value: String, index: Int = 0) {
-        val field = nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+    /** Types into the first text field. */
+    fun type(activity: Activity, value: String) {
+        val field = nodes(activity).first { it.config.getOrNull(SemanticsActions.SetText) != null }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
     }
 

@@ -1,5 +1,6 @@
 package app.zaldebex.player.ui.playlist
 
+import android.content.ContextWrapper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.material3.Text
@@ -35,6 +36,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
@@ -83,18 +86,34 @@ class PlaylistScreenTest {
         database.close()
     }
 
-    private fun texts() = ComposeTree.texts(activity)
-    private fun saved(): List<Playlist> = runBlocking { database.playlistDao().getAllPlaylists().first() }
-    private fun settle(check: () -> Boolean) = assertTrue("${texts()} host=${vm.host} err=${vm.error} toast=${ShadowToast.getTextOfLatestToast()}", ComposeTree.settle(check = check))
 
+    // ComposeTree reads the activity's window; these also read its open dialogs (topmost first).
+    private fun nodes(): List<SemanticsNode> =
+        (ShadowDialog.getShownDialogs().filter { d -> d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
+            .reversed().map { it.window!!.decorView } + activity.window.decorView)
+            .flatMap { ComposeTree.roots(it) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+    private fun texts() = nodes().flatMap { n ->
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text?.takeIf { it.isNotEmpty() })
+    }
     private fun clickable(text: String): SemanticsNode {
-        var node: SemanticsNode? = ComposeTree.nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        var node: SemanticsNode? = nodes().first { n ->
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
+                text in n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        }
         while (node!!.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         return node
     }
+    private fun click(text: String) { clickable(text).config[SemanticsActions.OnClick].action!!.invoke() }
+    private fun type(value: String, index: Int) =
+        nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+    private fun saved(): List<Playlist> = runBlocking { database.playlistDao().getAllPlaylists().first() }
+    private fun settle(check: () -> Boolean) = assertTrue("${texts()} host=${vm.host} err=${vm.error} toast=${ShadowToast.getTextOfLatestToast()}", ComposeTree.settle(check = check))
+
 
     private fun fillForm(name: String, host: String, user: String, pass: String) {
-        listOf(name, host, user, pass).forEachIndexed { i, value -> ComposeTree.type(activity, value, i) }
+        listOf(name, host, user, pass).forEachIndexed { i, value -> type(value, i) }
         ComposeTree.settle(100)
     }
 
@@ -103,7 +122,7 @@ class PlaylistScreenTest {
     @Test
     fun addLogsInStoresAndListsWithExpiryAfterRefusingBadHostAndPassword() {
         assertTrue("Aucune liste Xtream enregistrée" in texts())
-        ComposeTree.click(activity, "Ajouter une playlist")
+        click("Ajouter une playlist")
         ComposeTree.settle(100)
         assertTrue("Nouvelle playlist" in texts())
 
@@ -114,14 +133,14 @@ class PlaylistScreenTest {
         // A wrong password is sent, and the provider's refusal is shown.
         fillForm("maison", provider.baseUrl, "demo", "faux")
         assertFalse(clickable("AJOUTER").config.contains(SemanticsProperties.Disabled))
-        ComposeTree.click(activity, "AJOUTER")
+        click("AJOUTER")
         settle { ShadowToast.getTextOfLatestToast() == refusal }
         assertTrue(saved().isEmpty())
 
-        ComposeTree.click(activity, "Ajouter une playlist")
+        click("Ajouter une playlist")
         ComposeTree.settle(100)
         fillForm("maison", provider.baseUrl, "demo", "demo123")
-        ComposeTree.click(activity, "AJOUTER")
+        click("AJOUTER")
         settle { "MAISON" in texts() && "Playlist active" in texts() }
         val playlist = saved().single()
         assertEquals("demo123", playlist.pass)
@@ -145,25 +164,25 @@ class PlaylistScreenTest {
             val (maison, salon) = saved()
 
             // Edit: an empty password keeps the stored one; a typed one is the one sent.
-            ComposeTree.click(activity, "Modifier")
+            click("Modifier")
             ComposeTree.settle(100)
             assertTrue("Laisser vide pour conserver le mot de passe actuel" in texts())
-            ComposeTree.type(activity, "bureau", 0)
+            type("bureau", 0)
             ComposeTree.settle(100)
-            ComposeTree.click(activity, "Enregistrer")
+            click("Enregistrer")
             settle { "BUREAU" in texts() }
             assertEquals(listOf(maison.id to "demo123", salon.id to "demo123"), saved().map { it.id to it.pass })
             ShadowToast.reset()
-            ComposeTree.click(activity, "Modifier")
+            click("Modifier")
             ComposeTree.settle(100)
-            ComposeTree.type(activity, "faux", 3)
+            type("faux", 3)
             ComposeTree.settle(100)
-            ComposeTree.click(activity, "Enregistrer")
+            click("Enregistrer")
             settle { ShadowToast.getTextOfLatestToast() == refusal }
             assertEquals("demo123", saved().first().pass)
 
             // Activate the other playlist: it logs in, loads its categories and goes Home.
-            ComposeTree.click(activity, "ACTIVER")
+            click("ACTIVER")
             settle { "ACCUEIL" in texts() }
             assertEquals(salon.id, vm.activePlaylistId.value)
             assertEquals(other.baseUrl, vm.host)
@@ -172,17 +191,17 @@ class PlaylistScreenTest {
             // Deactivate says so and ends the session.
             activity.runOnUiThread { nav.navigate("playlists") }
             settle { "DÉSACTIVER" in texts() }
-            ComposeTree.click(activity, "DÉSACTIVER")
+            click("DÉSACTIVER")
             settle { ShadowToast.getTextOfLatestToast() == "Playlist désactivée" && vm.activePlaylistId.value == null }
             assertEquals("", vm.host)
             assertFalse("Playlist active" in texts())
 
             // Delete asks first, then removes.
-            ComposeTree.click(activity, "Supprimer")
+            click("Supprimer")
             ComposeTree.settle(100)
             assertTrue("Supprimer la playlist" in texts())
             assertEquals(2, saved().size)
-            ComposeTree.click(activity, "Supprimer")
+            click("Supprimer")
             settle { saved().size == 1 && "BUREAU" !in texts() }
             assertEquals(salon.id, saved().single().id)
         } finally {
@@ -192,7 +211,7 @@ class PlaylistScreenTest {
 
     @Test
     fun managedPlaylistsSyncAndUnlockAreRefusedByTheLicenceService() {
-        ComposeTree.click(activity, "Récupérer les playlists du portail")
+        click("Récupérer les playlists du portail")
         settle { ShadowToast.getTextOfLatestToast() == "Récupération des playlists refusée : no playlist for this device" }
         assertTrue(licence.requests.single().startsWith("GET /playlists device="))
         // Nothing is locked, so the unlock button is not offered; the code goes through the view model.
@@ -206,6 +225,6 @@ class PlaylistScreenTest {
         runBlocking { database.playlistDao().savePlaylist("PORTAIL", provider.baseUrl, "demo", "demo123", null, null, "7") }
         settle { "Playlist gérée depuis le site" in texts() }
         assertTrue("Expiration non communiquée" in texts())
-        assertFalse(ComposeTree.nodes(activity).any { "Modifier" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
+        assertFalse(nodes().any { "Modifier" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
     }
 }
