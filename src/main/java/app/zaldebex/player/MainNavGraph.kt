@@ -21,6 +21,7 @@ import app.zaldebex.player.ui.vod.VodListScreen
 import app.zaldebex.player.ui.series.SeriesDetailScreen
 import app.zaldebex.player.ui.series.SeriesListScreen
 import app.zaldebex.player.ui.series.SeriesScreen
+import app.zaldebex.player.ui.playlist.PlaylistsScreen
 import app.zaldebex.player.utils.ActivationManager
 import app.zaldebex.player.utils.LicenseAccess
 import app.zaldebex.player.utils.TrialAccess
@@ -128,6 +129,11 @@ internal class MainNavGraph(
             route = "channels",
         ) {
             LiveChannelsRoute(model, controller)
+            route = "playlists",
+        ) {
+            // playlistState is held by the graph rather than the screen, so its list outlives
+            // leaving and returning to this route.
+            PlaylistsScreen(model, context, controller, activationManager, playlistState)
         }
         navGraphBuilder.composable(
             route = "activation",

@@ -44,6 +44,9 @@ abstract class PlaylistDao {
         return existing.id
     }
 
+    @Delete
+    abstract suspend fun deletePlaylist(playlist: Playlist)
+
     @Query("DELETE FROM playlists WHERE managedPlaylistId IS NOT NULL")
     abstract suspend fun deleteManagedPlaylists()
 
