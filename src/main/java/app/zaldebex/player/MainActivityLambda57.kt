@@ -53,7 +53,7 @@ internal class MainActivityLambda57(
                 val channel = p1 as FavoriteChannel
                 // A favorite carries no direct source, so null is passed and the URL is built from
                 // streamId alone. The current live category is handed on.
-                model.prepareLivePlayback(channel.streamId, channel.name, channel.icon, null, model.selectedLiveCategoryId)
+                model.prepareLivePlayback(channel.streamId, channel.name, channel.streamIcon, null, model.selectedLiveCategoryId)
                 controller.navigate("player?url=${Uri.encode(model.liveUrlFor(channel.streamId, null))}")
             }
             6 -> {
@@ -72,8 +72,8 @@ internal class MainActivityLambda57(
             }
             9 -> {
                 val channel = p1 as LiveStream
-                model.selectedChannelIcon = channel.streamIcon
-                model.selectedChannelName = channel.name
+                model.setSelectedChannelIcon(channel.streamIcon)
+                model.setSelectedChannelName(channel.name)
                 model.fetchEpg(channel.streamId, channel.epgChannelId)
                 controller.navigate("epg")
             }
@@ -81,8 +81,8 @@ internal class MainActivityLambda57(
                 val catchupCapableChannel = p1 as LiveStream
                 // Only channels with an archive open the guide
                 if ((catchupCapableChannel.tvArchive ?: 0) > 0) {
-                    model.selectedChannelIcon = catchupCapableChannel.streamIcon
-                    model.selectedChannelName = catchupCapableChannel.name
+                    model.setSelectedChannelIcon(catchupCapableChannel.streamIcon)
+                    model.setSelectedChannelName(catchupCapableChannel.name)
                     model.fetchEpg(catchupCapableChannel.streamId, catchupCapableChannel.epgChannelId)
                     controller.navigate("epg")
                 }
@@ -109,8 +109,8 @@ internal class MainActivityLambda57(
                 val catchup = p1 as LiveStream
                 // Same rule as branch 10: a null or zero tvArchive makes the tap do nothing.
                 if ((catchup.tvArchive ?: 0) > 0) {
-                    model.selectedChannelIcon = catchup.streamIcon
-                    model.selectedChannelName = catchup.name
+                    model.setSelectedChannelIcon(catchup.streamIcon)
+                    model.setSelectedChannelName(catchup.name)
                     model.fetchEpg(catchup.streamId, catchup.epgChannelId)
                     controller.navigate("epg")
                 }

@@ -1,10 +1,9 @@
 package app.zaldebex.player
 
-import androidx.lifecycle.ViewModelKt
+import androidx.lifecycle.viewModelScope
 import app.zaldebex.player.data.model.LiveStream
 import app.zaldebex.player.ui.MainViewModel
-import kotlinx.coroutines.DelayKt
-import kotlinx.coroutines.flow.`FlowKt__ShareKt$launchSharing$1`
+import kotlinx.coroutines.launch
 
 /**
  * classId picks which view-model action this callback performs on its single argument.
@@ -50,8 +49,8 @@ class MainActivityLambda82(@JvmField val model: MainViewModel, @JvmField val cla
                 // The selection and icon are updated, and EPG is fetched again, even when the same
                 // channel is picked twice.
                 model.selectedCatchupStream = stream
-                model.selectedChannelIcon = stream.streamIcon
-                model.selectedChannelName = stream.name
+                model.setSelectedChannelIcon(stream.streamIcon)
+                model.setSelectedChannelName(stream.name)
                 model.fetchEpg(stream.streamId, stream.epgChannelId)
                 return unit
             }
@@ -72,10 +71,9 @@ class MainActivityLambda82(@JvmField val model: MainViewModel, @JvmField val cla
                     model.searchResultsChannels = list
                     model.searchResultsMovies = list
                     model.searchResultsSeries = list
-                    model.isSearchIndexing = false
+                    model.setSearchIndexing(false)
                 } else {
-                    model.searchJob = DelayKt.`launch$default`(ViewModelKt.getViewModelScope(model), null, null,
-                        `FlowKt__ShareKt$launchSharing$1`(model, query, null, 8), 3)
+                    model.searchJob = model.viewModelScope.launch { model.search(query) }
                 }
                 return unit
             }

@@ -12,6 +12,7 @@ import app.zaldebex.player.data.local.Playlist
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.activation.ActivationScreen
 import app.zaldebex.player.ui.login.LoginScreen
+import app.zaldebex.player.ui.search.SearchScreen
 import app.zaldebex.player.utils.ActivationManager
 import app.zaldebex.player.utils.LicenseAccess
 import app.zaldebex.player.utils.TrialAccess
@@ -78,6 +79,23 @@ internal class MainNavGraph(
                 onAccessWebApp = { MainActivityLambda81(controller, 11)() },
                 trialProposalAvailable = !(license != null && license.isActive),
                 trialRemainingDays = trialAccess?.remainingDays,
+            )
+        }
+        navGraphBuilder.composable(
+            route = "search",
+        ) {
+            // The body of MainActivityLambda34 branch 3: the query goes through the search handler,
+            // a result opens through the shared click handler.
+            SearchScreen(
+                model.searchQuery,
+                { query -> MainActivityLambda82(model, 3)(query) },
+                model.searchResultsChannels,
+                model.searchResultsMovies,
+                model.searchResultsSeries,
+                model.isSearchIndexing,
+                { channel -> MainActivityLambda57(model, controller, 16)(channel) },
+                { movie -> MainActivityLambda57(model, controller, 17)(movie) },
+                { series -> MainActivityLambda57(model, controller, 18)(series) },
             )
         }
         navGraphBuilder.composable(

@@ -22,6 +22,7 @@ import app.zaldebex.player.data.model.SeriesInfo
 import app.zaldebex.player.data.repository.XtreamRepository
 import app.zaldebex.player.utils.LiveQuality
 import app.zaldebex.player.utils.RelayAccess
+import app.zaldebex.player.utils.SearchText
 import app.zaldebex.player.utils.UpdateManager
 import app.zaldebex.player.utils.ZaldebexRelease
 import java.io.IOException
@@ -254,7 +255,7 @@ class MainViewModel(
 
     // EPG State
     private val _epgPrograms = mutableStateOf<List<EpgProgram>>(emptyList())
-    val epgPrograms: List<EpgProgram> get() = _epgPrograms.value
+    var epgPrograms: List<EpgProgram> by _epgPrograms
 
     private val _selectedChannelIcon = mutableStateOf<String?>(null)
     val selectedChannelIcon: String? get() = _selectedChannelIcon.value
@@ -266,12 +267,14 @@ class MainViewModel(
     val catchupStreams: List<LiveStream> get() = _catchupStreams.value
 
     private val _selectedCatchupStream = mutableStateOf<LiveStream?>(null)
-    val selectedCatchupStream: LiveStream? get() = _selectedCatchupStream.value
+    var selectedCatchupStream: LiveStream? by _selectedCatchupStream
     private val _selectedCatchupProgramStart = mutableStateOf<Long?>(null)
+    var selectedCatchupProgramStart: Long? by _selectedCatchupProgramStart
     /**
      * Guide day defaults to 1 and is reset to 1 by openCatchupGuide.
      */
     private val _selectedCatchupDay = mutableStateOf(1)
+    var selectedCatchupDay: Int by _selectedCatchupDay
 
     private val _hasCatchupAvailable = mutableStateOf(false)
     val hasCatchupAvailable: Boolean get() = _hasCatchupAvailable.value
@@ -302,16 +305,16 @@ class MainViewModel(
 
     // Search State
     private val _searchQuery = mutableStateOf("")
-    val searchQuery: String get() = _searchQuery.value
+    var searchQuery: String by _searchQuery
 
     private val _searchResultsChannels = mutableStateOf<List<LiveStream>>(emptyList())
-    val searchResultsChannels: List<LiveStream> get() = _searchResultsChannels.value
+    var searchResultsChannels: List<LiveStream> by _searchResultsChannels
 
     private val _searchResultsMovies = mutableStateOf<List<Movie>>(emptyList())
-    val searchResultsMovies: List<Movie> get() = _searchResultsMovies.value
+    var searchResultsMovies: List<Movie> by _searchResultsMovies
 
     private val _searchResultsSeries = mutableStateOf<List<Series>>(emptyList())
-    val searchResultsSeries: List<Series> get() = _searchResultsSeries.value
+    var searchResultsSeries: List<Series> by _searchResultsSeries
 
     private val _isSearchIndexing = mutableStateOf(false)
     val isSearchIndexing: Boolean get() = _isSearchIndexing.value
@@ -348,9 +351,9 @@ class MainViewModel(
     private var activeCatchupProgram: EpgProgram? = null
 
     // Series Playback State
-    private var playbackSeriesId: Int? = null
-    private var playbackSeasonNumber: Int? = null
-    private var playbackEpisodeNumber: Int? = null
+    var playbackSeriesId: Int? = null
+    var playbackSeasonNumber: Int? = null
+    var playbackEpisodeNumber: Int? = null
 
     // Parental control category sets
     private val _parentalLiveCategoryIds = mutableStateOf<Set<String>>(emptySet())
@@ -420,7 +423,7 @@ class MainViewModel(
     private var liveStreamsLoadJob: Job? = null
     private var vodStreamsLoadJob: Job? = null
     private var seriesLoadJob: Job? = null
-    private var searchJob: Job? = null
+    var searchJob: Job? = null
     private var topChannelsJob: Job? = null
 
     private val _topChannels = mutableStateOf<List<LiveStream>>(emptyList())
@@ -1294,5 +1297,38 @@ class MainViewModel(
         @JvmStatic
         fun toXtreamExpiryMillis(expDate: String?): Long? =
             expDate?.trim()?.toLongOrNull()?.takeIf { it > 0L }?.let { it * 1000L }
+    }
+
+    // ── Search ──
+
+    /**
+     * The search coroutine that MainActivityLambda82 launches for a query of two characters or
+     * more. The first search of a session indexes the catalogue (every live channel, the film and
+     * series catalogues) while isSearchIndexing shows; a cancelled search leaves the flag to the
+     * next one. Each list is then searched by name, at most 50 results each.
+     */
+    suspend fun search(query: String) {
+        val index = searchIndex ?: run {
+            setSearchIndexing(true)
+            val channels = withContext(Dispatchers.IO) { repository?.getLiveStreams(username, password, null).orEmpty() }
+            // An empty film or series catalogue throws; the other lists are still searched.
+            val movies = try { loadMovieIndex() } catch (e: IOException) { emptyList() }
+            val series = try { loadSeriesIndex() } catch (e: IOException) { emptyList() }
+            val built = SearchIndex(channels, movies, series)
+            // Nothing at all (no session, provider down) is not kept, so the next search retries.
+            if (channels.isNotEmpty() || movies.isNotEmpty() || series.isNotEmpty()) searchIndex = built
+            setSearchIndexing(false)
+            built
+        }
+        val found = withContext(Dispatchers.Default) {
+            Triple(
+                SearchText.search(index.channels, query, 50) { it.name },
+                SearchText.search(index.movies, query, 50) { it.name.orEmpty() },
+                SearchText.search(index.series, query, 50) { it.name.orEmpty() }
+            )
+        }
+        searchResultsChannels = found.first
+        searchResultsMovies = found.second
+        searchResultsSeries = found.third
     }
 }
