@@ -54,6 +54,8 @@ class SearchTest {
     fun stop() {
         provider.close()
         licence.close()
+        // DataStore outlives the test in this class loader: the update check is the default again.
+        runBlocking { AppSettings(RuntimeEnvironment.getApplication()).setCheckUpdates(true) }
     }
 
     private fun standIns(controller: NavController) {
