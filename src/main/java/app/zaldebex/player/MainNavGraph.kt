@@ -22,6 +22,7 @@ import app.zaldebex.player.ui.series.SeriesDetailScreen
 import app.zaldebex.player.ui.series.SeriesListScreen
 import app.zaldebex.player.ui.series.SeriesScreen
 import app.zaldebex.player.ui.playlist.PlaylistsScreen
+import app.zaldebex.player.ui.search.SearchScreen
 import app.zaldebex.player.utils.ActivationManager
 import app.zaldebex.player.utils.LicenseAccess
 import app.zaldebex.player.utils.TrialAccess
@@ -134,6 +135,21 @@ internal class MainNavGraph(
             // playlistState is held by the graph rather than the screen, so its list outlives
             // leaving and returning to this route.
             PlaylistsScreen(model, context, controller, activationManager, playlistState)
+            route = "search",
+        ) {
+            // The body of MainActivityLambda34 branch 3: the query goes through the search handler,
+            // a result opens through the shared click handler.
+            SearchScreen(
+                model.searchQuery,
+                { query -> MainActivityLambda82(model, 3)(query) },
+                model.searchResultsChannels,
+                model.searchResultsMovies,
+                model.searchResultsSeries,
+                model.isSearchIndexing,
+                { channel -> MainActivityLambda57(model, controller, 16)(channel) },
+                { movie -> MainActivityLambda57(model, controller, 17)(movie) },
+                { series -> MainActivityLambda57(model, controller, 18)(series) },
+            )
         }
         navGraphBuilder.composable(
             route = "activation",
