@@ -122,6 +122,8 @@ internal class MainNavGraph(
             // seriesState is also given to the main menu and the player, so all three work from
             // the same series state.
             SeriesDetailScreen(model, controller, seriesState)
+        }
+        navGraphBuilder.composable(
             route = "categories",
         ) {
             LiveChannelsRoute(model, controller)
@@ -130,11 +132,15 @@ internal class MainNavGraph(
             route = "channels",
         ) {
             LiveChannelsRoute(model, controller)
+        }
+        navGraphBuilder.composable(
             route = "playlists",
         ) {
             // playlistState is held by the graph rather than the screen, so its list outlives
             // leaving and returning to this route.
             PlaylistsScreen(model, context, controller, activationManager, playlistState)
+        }
+        navGraphBuilder.composable(
             route = "search",
         ) {
             // The body of MainActivityLambda34 branch 3: the query goes through the search handler,

@@ -1369,6 +1369,8 @@ class MainViewModel(
     fun showAllCategories(type: String) {
         val pid = currentPlaylistId.value ?: return
         viewModelScope.launch { playlistDao?.deleteAllHiddenByType(pid, type) }
+    }
+
     // ── Films ──
 
     val vodStreams: List<Movie> get() = _vodStreams.value
@@ -1512,6 +1514,9 @@ class MainViewModel(
                 )
             )
             if (selectedSeriesCategoryId == "-1") withContext(Dispatchers.Main) { fetchSeries("-1") }
+        }
+    }
+
     // ── Live TV ──
 
     val selectedLiveStreamId: Int? get() = _selectedLiveStreamId.value
@@ -1552,6 +1557,9 @@ class MainViewModel(
                 if (streams !== listed) return@launch
                 _currentEpgMap.value = _currentEpgMap.value + (stream.streamId to onAir)
             }
+        }
+    }
+
     // ── Playlists ──
 
     /** Toast shown when the provider turns a playlist's login down. */
@@ -1639,6 +1647,8 @@ class MainViewModel(
         managed.playlists.firstOrNull { it.autoActivate }?.let {
             loginInternal(it.name, it.host, it.username, it.password, it.liveStreamProxyBaseUrl, it.id)
         }
+    }
+
     // ── Search ──
 
     /**

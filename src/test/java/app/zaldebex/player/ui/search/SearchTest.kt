@@ -116,7 +116,7 @@ class SearchTest {
         // Names that start with the query come first.
         search("CO", "CHAÎNES DIRECT", "FR: Info Continu HD", "FILMS")
         assertEquals(listOf("FR: Info Continu HD"), model.searchResultsChannels.map { it.name })
-        assertEquals(listOf("Course contre la nuit", "Le Dernier Convoi"), model.searchResultsMovies.map { it.name })
+        assertEquals(listOf("Course contre la nuit 4K", "Le Dernier Convoi"), model.searchResultsMovies.map { it.name })
         assertEquals(listOf("Pixel et Compagnie"), model.searchResultsSeries.map { it.name })
 
         search("ETE", "Un été à Biarritz")
@@ -134,8 +134,8 @@ class SearchTest {
     @Test
     fun aResultOpensTheFilmOrSeriesDetailOrTheChannelInThePlayer() {
         openSearch()
-        search("co", "Course contre la nuit")
-        ComposeTree.click(activity, "Course contre la nuit")
+        search("co", "Course contre la nuit 4K")
+        ComposeTree.click(activity, "Course contre la nuit 4K")
         assertTrue(ComposeTree.settle { model.movieInfo != null })
         assertEquals("movie_detail", nav.currentDestination?.route)
         assertEquals(202, model.movieInfo?.movieData?.streamId)
