@@ -86,7 +86,8 @@ class LiveChannelsTest {
 
     private fun showsAfter(text: String, action: () -> Unit): Boolean {
         action()
-        return ComposeTree.settle { text in texts() }
+        // The clock runs too, so frames come and the screen recomposes.
+        return ComposeTree.settle { shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(20)); text in texts() }
     }
 
     private fun key(code: Int) {
