@@ -12,6 +12,7 @@ import app.zaldebex.player.data.local.Playlist
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.activation.ActivationScreen
 import app.zaldebex.player.ui.channels.LiveChannelsRoute
+import app.zaldebex.player.ui.epg.EpgRoute
 import app.zaldebex.player.ui.login.LoginScreen
 import app.zaldebex.player.ui.settings.ListManagementScreen
 import app.zaldebex.player.ui.settings.SettingsScreen
@@ -132,6 +133,12 @@ internal class MainNavGraph(
             route = "channels",
         ) {
             LiveChannelsRoute(model, controller)
+        }
+        navGraphBuilder.composable(
+            route = "epg",
+        ) {
+            // The body of MainActivityLambda34 branch 2: the catch-up guide.
+            EpgRoute(model, controller)
         }
         navGraphBuilder.composable(
             route = "playlists",

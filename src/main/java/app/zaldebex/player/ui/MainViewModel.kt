@@ -187,7 +187,8 @@ class MainViewModel(
     ) ?: MutableStateFlow(1.0f)
 
     // Navigation & Server State
-    private var repository: XtreamRepository? = null
+    var repository: XtreamRepository? = null
+        private set
 
     private val _host = mutableStateOf("")
     val host: String get() = _host.value
@@ -199,7 +200,8 @@ class MainViewModel(
     val password: String get() = _password.value
     private var liveStreamProxyBaseUrl by mutableStateOf<String?>(null)
     private var activeManagedPlaylistId: String? = null
-    private var catchupServerTimeZone: TimeZone? = null
+    var catchupServerTimeZone: TimeZone? = null
+        private set
 
     // Live TV State
     private val _categories = mutableStateOf<List<Category>>(emptyList())
@@ -271,8 +273,8 @@ class MainViewModel(
 
     private val _selectedCatchupStream = mutableStateOf<LiveStream?>(null)
     var selectedCatchupStream: LiveStream? by _selectedCatchupStream
-    private val _selectedCatchupProgramStart = mutableStateOf<Long?>(null)
-    var selectedCatchupProgramStart: Long? by _selectedCatchupProgramStart
+    private val _selectedCatchupProgramStart = mutableStateOf<String?>(null)
+    var selectedCatchupProgramStart: String? by _selectedCatchupProgramStart
     /**
      * Guide day defaults to 1 and is reset to 1 by openCatchupGuide.
      */
@@ -350,8 +352,10 @@ class MainViewModel(
 
     private val _playbackStartPositionMs = mutableStateOf(0L)
     val playbackStartPositionMs: Long get() = _playbackStartPositionMs.value
-    private var activeCatchupStream: LiveStream? = null
-    private var activeCatchupProgram: EpgProgram? = null
+    var activeCatchupStream: LiveStream? = null
+        private set
+    var activeCatchupProgram: EpgProgram? = null
+        private set
 
     // Series Playback State
     var playbackSeriesId: Int? = null
@@ -614,8 +618,10 @@ class MainViewModel(
         _currentStreamId.value = streamId
         val playlistId = currentPlaylistId.value ?: return
         viewModelScope.launch(Dispatchers.IO) {
+            // The guide's days run from yesterday to tomorrow, so it loads the provider's whole
+            // table: the short EPG only starts at the programme on air.
             val programs = loadEpgSource {
-                repository?.getShortEpg(username, password, streamId, epgChannelId).orEmpty()
+                repository?.getSimpleDataTable(username, password, streamId)?.epgListings.orEmpty()
             }
             // Drops the result if the user moved to another channel or playlist while it loaded,
             // so an older response never overwrites the guide.

@@ -169,8 +169,8 @@ class MainViewModelProviderTest {
         vm.fetchEpg(101, "infocontinu.fr")
         waitFor("guide") { vm.epgPrograms.isNotEmpty() }
         val now = System.currentTimeMillis() / 1000
-        val onAir = vm.epgPrograms.first()
-        assertTrue(onAir.startTimestamp!!.toLong() <= now && now < onAir.stopTimestamp!!.toLong())
+        // The guide holds the whole table; one programme of it is on air.
+        val onAir = vm.epgPrograms.single { it.startTimestamp!!.toLong() <= now && now < it.stopTimestamp!!.toLong() }
         assertTrue(MainViewModel.decodeEpgText(onAir.title) in setOf("Le Journal", "Le Grand Débat", "Économie & Marchés"))
 
         val live = vm.liveUrlFor(101, "")

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
@@ -37,9 +38,11 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import app.zaldebex.player.FixedArgumentAction
 import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.data.model.EpgProgram
 import app.zaldebex.player.data.model.LiveStream
+import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.theme.PanelBorder
 import app.zaldebex.player.ui.theme.SurfaceDark
 import app.zaldebex.player.ui.theme.focusGlow
@@ -91,7 +94,7 @@ fun CatchupProgramRow(
             // receives taps on the padding and the space beside it.
             Column(modifier = Modifier.weight(1f).clickable { onProgramClick(program) }) {
                 Text("${formatEpgTime(program, false)} → ${formatEpgTime(program, true)}")
-                Text(program.title ?: "", fontWeight = FontWeight.Bold)
+                Text(MainViewModel.decodeEpgText(program.title), fontWeight = FontWeight.Bold)
             }
             if (playable) {
                 Text("▶", modifier = Modifier.clickable(onClick = onPlay), fontWeight = FontWeight.Bold)
@@ -124,9 +127,10 @@ fun EPGScreen(
     val configuration = LocalConfiguration.current
 
     var selectedProgram by remember { mutableStateOf<EpgProgram?>(null) }
-    var currentIndex by remember { mutableIntStateOf(initialIndex) }
+    var currentIndex by remember { mutableIntStateOf(initialIndex.coerceIn(0, 3)) }
     // The known values are "all", "archived" and "scheduled". Any other value shows the full day.
-    var archiveFilter by remember { mutableStateOf("all") }
+    val archiveFilterState = remember { mutableStateOf("all") }
+    var archiveFilter by archiveFilterState
 
     val programsListState = rememberLazyListState()
     val channelsListState = rememberLazyListState()
@@ -158,9 +162,9 @@ fun EPGScreen(
         }
     }
     // The day window runs from local midnight to the next local midnight, offsets[currentIndex]
-    // days from today. Index 0 gives today 00:00 to tomorrow 00:00. Adding one calendar day keeps
-    // a 23- or 25-hour DST day whole, where adding 86,400,000 ms would not. currentIndex must stay
-    // within 0..3, or offsets[currentIndex] throws.
+    // days from today. Index 1 gives today 00:00 to tomorrow 00:00. Adding one calendar day keeps
+    // a 23- or 25-hour DST day whole, where adding 86,400,000 ms would not. currentIndex is kept
+    // within 0..3, the indices of offsets.
     val (rangeStart, rangeEnd) = remember(currentIndex, offsets) {
         val cal = Calendar.getInstance().apply {
             set(Calendar.HOUR_OF_DAY, 0)
@@ -195,13 +199,13 @@ fun EPGScreen(
 
     // A new initialIndex from the caller replaces a day the user picked locally.
     LaunchedEffect(initialIndex) {
-        currentIndex = initialIndex
+        currentIndex = initialIndex.coerceIn(0, 3)
     }
 
     // Picking another stream resets the filter: to "archived" in archive mode, otherwise to "all".
     // This overrides the user's last sub-filter choice.
     LaunchedEffect(selectedStreamId, isArchive) {
-        archiveFilter = if (isArchive) "archived" else "all"
+        updateProgramFilter(isArchive, archiveFilterState)
     }
 
     // Sélectionne le programme demandé, sinon celui en cours de diffusion.
@@ -246,9 +250,7 @@ fun EPGScreen(
         scheduledCount = scheduledPrograms.size,
         programs = displayed,
         selectedProgram = selectedProgram,
-        isPlayable = { program ->
-            isArchive && showDetails && (program.stopTimestamp?.toLongOrNull() ?: 0L) < nowSec
-        },
+        isPlayable = EPGScreenLambda18(nowSec, showDetails, isArchive),
         onProgramClick = onProgramClick,
         onProgramFocused = { program ->
             selectedProgram = program
@@ -259,6 +261,8 @@ fun EPGScreen(
             onProgramSelected(program, currentIndex)
             onOpenProgram(program)
         },
+        programsListState = programsListState,
+        channelsListState = channelsListState,
     )
 }
 
@@ -282,6 +286,8 @@ fun MobileCatchupScreen(
     onProgramClick: (EpgProgram) -> Unit,
     onProgramFocused: (EpgProgram) -> Unit,
     onProgramOpen: (EpgProgram) -> Unit,
+    programsListState: LazyListState,
+    channelsListState: LazyListState,
 ) {
     // null means no category filter, so all streams are listed.
     var selectedCategoryId by remember { mutableStateOf<String?>(null) }
@@ -344,6 +350,7 @@ fun MobileCatchupScreen(
                 Text("CHAÎNES", color = colors.primary, fontWeight = FontWeight.Bold)
             }
             LazyRow(
+                state = channelsListState,
                 contentPadding = rowPadding,
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
@@ -379,21 +386,21 @@ fun MobileCatchupScreen(
             item {
                 FilterChip(
                     selected = archiveFilter == "all",
-                    onClick = { onArchiveFilterChange("all") },
+                    onClick = FixedArgumentAction(7, onArchiveFilterChange),
                     label = { Text("Tous") }
                 )
             }
             item {
                 FilterChip(
                     selected = archiveFilter == "archived",
-                    onClick = { onArchiveFilterChange("archived") },
+                    onClick = FixedArgumentAction(6, onArchiveFilterChange),
                     label = { Text("Archivé ($archivedCount)") }
                 )
             }
             item {
                 FilterChip(
                     selected = archiveFilter == "scheduled",
-                    onClick = { onArchiveFilterChange("scheduled") },
+                    onClick = FixedArgumentAction(5, onArchiveFilterChange),
                     label = { Text("Programmé ($scheduledCount)") }
                 )
             }
@@ -413,6 +420,7 @@ fun MobileCatchupScreen(
         } else {
             LazyColumn(
                 modifier = Modifier.weight(1f),
+                state = programsListState,
                 verticalArrangement = Arrangement.spacedBy(8.dp),
                 contentPadding = PaddingValues(bottom = 12.dp),
             ) {
