@@ -44,7 +44,9 @@ fun EpgRoute(model: MainViewModel, controller: NavHostController) {
         isArchive = model.hasCatchupAvailable,
         // A missing stream or a null tvArchive counts as 0.
         showDetails = (catchupStream?.tvArchive ?: 0) > 0,
-        onProgramClick = openProgram,
+        // A tap on the time and title selects the programme, which the guide then highlights and
+        // scrolls to; the rest of the row and ▶ open it.
+        onProgramClick = { program -> model.selectedCatchupProgramStart = program.startTimestamp },
         categories = ArrayList(catchupCategories),
         streams = model.catchupStreams,
         selectedStreamId = catchupStream?.streamId,
