@@ -317,6 +317,7 @@ class ProviderServer(dataFile: File = File("stubs/provider-data.json"), port: In
             }
         }
         if (!known) return send(exchange, 404, "text/plain", "no such stream".toByteArray())
+        media(kind, id)?.let { return send(exchange, 200, "audio/mpeg", it) }
         if (extension == "m3u8") {
             val playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n" +
                 "#EXTINF:2.0,\n$baseUrl/live/$user/$pass/$id.ts\n"
@@ -338,6 +339,30 @@ class ProviderServer(dataFile: File = File("stubs/provider-data.json"), port: In
             start != null && start < now && start >= now - channel["tv_archive_duration"].asLong * 86400
         if (!archived) return send(exchange, 404, "text/plain", "not archived".toByteArray())
         send(exchange, 200, "video/mp2t", transportStream(channel!!["stream_id"].asInt))
+    }
+
+    /** The playable media of a stream listed under "media" in the data (format mp3: that many seconds of silence). */
+    private fun media(kind: String, id: String): ByteArray? {
+        val entry = data["media"]?.asJsonArray?.map { it.asJsonObject }
+            ?.firstOrNull { it["kind"].asString == kind && it["stream_id"].asString == id } ?: return null
+        return if (entry["format"].asString == "mp3") silentMp3(entry["seconds"].asInt) else null
+    }
+
+    /**
+     * Silent MPEG-2.5 Layer III, 8 kHz mono: a Xing frame (frame and byte counts, a linear table of
+     * contents, so players know the duration and can seek), then 72-byte frames of 72 ms at 8 kbit/s.
+     */
+    private fun silentMp3(seconds: Int): ByteArray {
+        val frames = seconds * 1000 / 72
+        val frameBytes = 72
+        val xing = ByteArray(576)
+        byteArrayOf(0xFF.toByte(), 0xE3.toByte(), 0x88.toByte(), 0xC0.toByte()).copyInto(xing)
+        val info = java.nio.ByteBuffer.wrap(xing, 13, 116)
+        info.put("Xing".toByteArray()).putInt(7).putInt(frames).putInt(frames * frameBytes)
+        for (i in 0 until 100) info.put((i * 256 / 100).toByte())
+        val frame = ByteArray(frameBytes)
+        byteArrayOf(0xFF.toByte(), 0xE3.toByte(), 0x18, 0xC0.toByte()).copyInto(frame)
+        return xing + ByteArray(frames * frameBytes).also { out -> for (f in 0 until frames) frame.copyInto(out, f * frameBytes) }
     }
 
     /** A short MPEG-TS: 188-byte packets with the sync byte, carrying the stream id in the payload. */

@@ -7,7 +7,12 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptions
+import androidx.navigation.NavType
 import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import app.zaldebex.player.data.local.Playlist
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.activation.ActivationScreen
@@ -189,6 +194,24 @@ internal class MainNavGraph(
             route = "list_management",
         ) {
             ListManagementScreen(model)
+        }
+        // This is the only destination that declares arguments. Every other route is matched by
+        // its bare name alone.
+        val listOf = listOf(
+            navArgument("url") { type = NavType.StringType }
+        )
+        // The url travels inside the route string, so callers must URI-encode it. Otherwise
+        // characters such as & or ? in the stream address would be read as route delimiters.
+        navGraphBuilder.composable(
+            route = "player?url={url}",
+            arguments = listOf,
+        ) { entry ->
+            // The body of PlayerScreenContent: the watch history, parental flag and images come
+            // from the view model.
+            val watchHistory = model.watchHistory.collectAsState()
+            val parentalEnabled = remember { mutableStateOf(model.parentalControlEnabled.value) }
+            val posterUrl = remember { mutableStateOf(model.playbackImageUrl.orEmpty()) }
+            PlayerScreenContent(model, context, controller, watchHistory, parentalEnabled, posterUrl, posterUrl, posterUrl)(this, entry)
         }
     }
 }

@@ -343,7 +343,9 @@ class MainViewModel(
 
     // Playback State
     private val _playbackTitle = mutableStateOf("")
-    val playbackTitle: String get() = _playbackTitle.value
+    var playbackTitle: String
+        get() = _playbackTitle.value
+        set(value) { _playbackTitle.value = value }
     
     private val _playbackImageUrl = mutableStateOf<String?>(null)
     val playbackImageUrl: String? get() = _playbackImageUrl.value
@@ -442,8 +444,10 @@ class MainViewModel(
      */
     private var detectedLiveHlsFor by mutableStateOf<Int?>(null)
 
-    private var recallPlaylistId: Int? = null
-    private var recallHistory by mutableStateOf<List<RecallChannel>>(emptyList())
+    var recallPlaylistId: Int? = null
+        private set
+    var recallHistory by mutableStateOf<List<RecallChannel>>(emptyList())
+        private set
 
     init {
         // Re-sort the loaded live list whenever the quality-sort preference changes.
@@ -1680,5 +1684,46 @@ class MainViewModel(
         searchResultsChannels = found.first
         searchResultsMovies = found.second
         searchResultsSeries = found.third
+    }
+
+    // ── Player ──
+
+    /** The live channel playing in the player, or null for films, episodes and catch-up. */
+    val playingLiveStreamId: Int? get() = _playingLiveStreamId.value
+
+    /**
+     * The player's progress report (every fifth second and on leaving): once both the position
+     * and the duration are known, the entry for [url] in the watch history gets them, under
+     * "Contenu en cours" when the title is blank, with the series episode that is playing.
+     */
+    fun savePlaybackPosition(url: String, title: String, imageUrl: String?, positionMs: Long, durationMs: Long) {
+        if (positionMs > 0L && durationMs > 0L) {
+            val savedTitle = if (title.isBlank()) "Contenu en cours" else title
+            viewModelScope.launch {
+                appSettings?.saveWatchProgress(
+                    app.zaldebex.player.data.local.WatchHistoryItem(
+                        url = url,
+                        title = savedTitle,
+                        imageUrl = imageUrl,
+                        positionMs = positionMs,
+                        durationMs = durationMs,
+                        seriesId = playbackSeriesId,
+                        seasonNumber = playbackSeasonNumber,
+                        episodeNumber = playbackEpisodeNumber,
+                    )
+                )
+            }
+        }
+    }
+
+    /** The player is leaving: the next opening starts from the watch history, not from this start. */
+    fun onPlaybackClosed(url: String) {
+        _playbackStartPositionMs.value = 0L
+        _playingLiveStreamId.value = null
+    }
+
+    /** A subtitle track picked in the player becomes the preferred subtitle language. */
+    fun onTrackChange(language: String?) {
+        viewModelScope.launch { appSettings?.setPreferredSubtitleLang(language) }
     }
 }

@@ -1,7 +1,7 @@
 package app.zaldebex.player.ui.player
 
 import androidx.compose.runtime.DisposableEffectResult
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.compose.runtime.MutableLongState
 import androidx.media3.exoplayer.ExoPlayer
 
 import app.zaldebex.player.utils.DiagnosticReporter
@@ -23,7 +23,7 @@ class ExoPlayerReleaseEffect(
     private val isLive: Boolean,
     private val exoPlayer: ExoPlayer,
     private val onProgress: (currentPosition: Long, totalDuration: Long) -> Unit,
-    private val resumePositionMs: ParcelableSnapshotMutableLongState
+    private val resumePositionMs: MutableLongState
 ) : DisposableEffectResult {
     /**
      * The closed event is reported before any player state is read, for live and non-live content

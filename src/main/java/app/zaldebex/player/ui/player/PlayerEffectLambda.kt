@@ -1,7 +1,7 @@
 package app.zaldebex.player.ui.player
 
 import androidx.compose.runtime.DisposableEffectScope
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.compose.runtime.MutableLongState
 import androidx.lifecycle.LifecycleOwner
 import androidx.media3.exoplayer.ExoPlayer
 import app.zaldebex.player.utils.DiagnosticReporter
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 class PlayerEffectLambda(
     private val owner: LifecycleOwner,
     private val isLive: Boolean,
-    private val function: Function2<*, *, *>,
+    private val function: (Long, Long) -> Unit,
     private val impl: ExoPlayer,
 ) : (Any?) -> Any? {
     /**
@@ -33,12 +33,12 @@ class PlayerEffectLambda(
 class PlayerOpeningEffectLambda(
     private val isLive: Boolean,
     private val impl: ExoPlayer,
-    private val function: Function2<*, *, *>,
-    private val receiver: ParcelableSnapshotMutableLongState,
+    private val function: (Long, Long) -> Unit,
+    private val receiver: MutableLongState,
 ) : (Any?) -> Any? {
     override fun invoke(scope: Any?): Any? {
         // Reported every time the effect runs, not once per player.
         DiagnosticReporter.event(DiagnosticReporter.Engine.EXO, DiagnosticReporter.Event.OPENING)
-        return PlayerDisposableResult(isLive, impl, function, receiver)
+        return ExoPlayerReleaseEffect(isLive, impl, function, receiver)
     }
 }

@@ -63,7 +63,7 @@ class PlayerEventListener(
         // Only a positive position is saved, so an error at the start keeps the earlier resume
         // point.
         if (exoPlayer.currentPosition > 0) resumePositionMs.longValue = exoPlayer.currentPosition
-        Legacy5Playback.enabled
+        Legacy5Playback.getEnabled()
         // Three automatic retries are allowed, and the counts 0, 1 and 2 index RETRY_DELAYS_MS.
         // The error stays null while retrying.
         if (automaticRetryCount.intValue < 3) {

@@ -4,7 +4,6 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
 import androidx.compose.runtime.State
 import androidx.media3.exoplayer.ExoPlayer
 
@@ -33,13 +32,7 @@ internal class PlayerKeyListener(
     private val favoriteKeys: State<List<String>>,
     private val favoriteIndex: MutableIntState,
     private val selectedChannelKey: MutableState<String>,
-    private val zapState: MutableState<app.zaldebex.player.ui.player.LiveZapPreviewState?>,
-    private val zapSourceState: State<app.zaldebex.player.ui.player.model.PlayerMediaInfo?>,
-    private val zapStartTime: ParcelableSnapshotMutableLongState,
-    private val zapIndex: MutableIntState,
-    private val zapPosition: ParcelableSnapshotMutableLongState,
-    private val zapLabel: MutableState<String?>,
-    private val zapTrigger: MutableState<Int>,
+    // issue 15 (zap): zapState, zapSourceState, zapStartTime, zapIndex, zapPosition, zapLabel, zapTrigger.
     private val overlayRequested: MutableState<Boolean>,
     private val optionsRequested: MutableState<Boolean>,
 ) : View.OnKeyListener {
@@ -158,21 +151,7 @@ internal class PlayerKeyListener(
                 // Live without the panel: zap in direction 1, to the key from nextChannelKey.
                 // Non-live media opens info instead.
                 if (isLive) {
-                    zapLiveChannel(
-                        zapState,
-                        selectedChannelKey,
-                        channelKeys,
-                        zapSourceState,
-                        channelIndex,
-                        zapStartTime,
-                        zapIndex,
-                        zapPosition,
-                        zapLabel,
-                        zapTrigger,
-                        player,
-                        1,
-                        nextChannelKey(selectedChannelKey.value),
-                    )
+                    // issue 15 (zap): zapLiveChannel(zap states, player, 1, nextChannelKey(selectedChannelKey.value))
                     return true
                 }
                 onInfo()
@@ -180,21 +159,7 @@ internal class PlayerKeyListener(
             }
             KeyEvent.KEYCODE_CHANNEL_UP -> {
                 if (isLive) {
-                    zapLiveChannel(
-                        zapState,
-                        selectedChannelKey,
-                        channelKeys,
-                        zapSourceState,
-                        channelIndex,
-                        zapStartTime,
-                        zapIndex,
-                        zapPosition,
-                        zapLabel,
-                        zapTrigger,
-                        player,
-                        1,
-                        nextChannelKey(selectedChannelKey.value),
-                    )
+                    // issue 15 (zap): zapLiveChannel(zap states, player, 1, nextChannelKey(selectedChannelKey.value))
                     return true
                 }
                 return true
@@ -218,42 +183,14 @@ internal class PlayerKeyListener(
                 // Live without the panel zaps in direction -1 using previousChannelKey. On
                 // non-live media DOWN is consumed and does nothing.
                 if (isLive) {
-                    zapLiveChannel(
-                        zapState,
-                        selectedChannelKey,
-                        channelKeys,
-                        zapSourceState,
-                        channelIndex,
-                        zapStartTime,
-                        zapIndex,
-                        zapPosition,
-                        zapLabel,
-                        zapTrigger,
-                        player,
-                        -1,
-                        previousChannelKey(selectedChannelKey.value),
-                    )
+                    // issue 15 (zap): zapLiveChannel(zap states, player, -1, previousChannelKey(selectedChannelKey.value))
                     return true
                 }
                 return true
             }
             KeyEvent.KEYCODE_CHANNEL_DOWN -> {
                 if (isLive) {
-                    zapLiveChannel(
-                        zapState,
-                        selectedChannelKey,
-                        channelKeys,
-                        zapSourceState,
-                        channelIndex,
-                        zapStartTime,
-                        zapIndex,
-                        zapPosition,
-                        zapLabel,
-                        zapTrigger,
-                        player,
-                        -1,
-                        previousChannelKey(selectedChannelKey.value),
-                    )
+                    // issue 15 (zap): zapLiveChannel(zap states, player, -1, previousChannelKey(selectedChannelKey.value))
                     return true
                 }
                 return true

@@ -40,7 +40,7 @@ class PlayerScreenEffectLambda private constructor(private val classId: Int, pri
                     controller.hide(WindowInsetsCompat.Type.systemBars())
                 }
                 // Returned even for a null activity, so the effect always has a disposal result.
-                PlayerScreenDisposable(activity, fraction)
+                BrightnessRestoreEffect(activity, fraction)
             }
         }
 

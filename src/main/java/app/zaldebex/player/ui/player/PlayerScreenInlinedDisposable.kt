@@ -6,7 +6,7 @@ import app.zaldebex.player.MainActivity
 
 class PlayerScreenInlinedDisposable(
     flag: Boolean,
-    activity: MainActivity,
+    activity: MainActivity?,
     private val id: Int,
 ) : DisposableEffectResult {
     override fun dispose() {

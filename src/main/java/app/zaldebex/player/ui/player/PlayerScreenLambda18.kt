@@ -23,11 +23,11 @@ internal class PlayerScreenLambda18(
         return when (classId) {
             0 -> {
                 val hostActivity = if (activity is MainActivity) activity else null
-                `PlayerScreenKt$PlayerScreen$lambda$42$lambda$41$$inlined$onDispose$1`(flag, hostActivity, 0)
+                PlayerScreenInlinedDisposable(flag, hostActivity, 0)
             }
             else -> {
                 val hostActivity = if (activity is MainActivity) activity else null
-                `PlayerScreenKt$PlayerScreen$lambda$42$lambda$41$$inlined$onDispose$1`(flag, hostActivity, 1)
+                PlayerScreenInlinedDisposable(flag, hostActivity, 1)
             }
         }
     }

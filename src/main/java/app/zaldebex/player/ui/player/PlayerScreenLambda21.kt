@@ -3,8 +3,7 @@ package app.zaldebex.player.ui.player
 import android.os.SystemClock
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.State
 import androidx.media3.exoplayer.ExoPlayer
 
@@ -28,7 +27,7 @@ internal class PlayerScreenLambda21 private constructor(
         state2: MutableState<Any?>,
         player: ExoPlayer,
         function: () -> Unit,
-        state3: ParcelableSnapshotMutableLongState,
+        state3: MutableLongState,
     ) : this(1, state as MutableState<Any?>, state2, player, function, state3)
 
     /**
@@ -48,7 +47,7 @@ internal class PlayerScreenLambda21 private constructor(
      * accepted tap.
      */
     constructor(
-        state: ParcelableSnapshotMutableLongState,
+        state: MutableLongState,
         state2: MutableState<Any?>,
         state3: MutableState<Any?>,
         state4: MutableIntState,
@@ -64,31 +63,31 @@ internal class PlayerScreenLambda21 private constructor(
                 // the callback held in shared runs.
                 if (secondary.value as Boolean) {
                     secondary.value = false
-                    `PlayerScreen$lambda$117`(primary, false)
-                    `PlayerScreen$lambda$123`(thirdState, false)
-                    `PlayerScreen$lambda$63`(fourthState, true)
+                    primary.value = false
+                    thirdState.value = false
+                    fourthState.value = true
                 } else {
                     (shared.value as () -> Unit).invoke()
                 }
                 return Unit
             }
             1 -> {
-                val seeking = primary as ParcelableSnapshotMutableIntState
+                val seeking = primary as MutableIntState
                 val binding = extra as ExoPlayer
                 val onShowOverlay = other as () -> Unit
-                val debounceJob = shared as ParcelableSnapshotMutableLongState
+                val debounceJob = shared as MutableLongState
                 // Seeks only while the counter is positive and a target is pending; a null target
                 // does nothing.
                 if (seeking.intValue > 0) {
                     val targetMs = secondary.value as Long?
                     if (targetMs != null) {
-                        `PlayerScreen$seekTo`(binding, onShowOverlay, debounceJob, secondary, targetMs, false)
+                        seekPlayerTo(binding, onShowOverlay, debounceJob, secondary, targetMs, false)
                     }
                 }
                 return Unit
             }
             else -> {
-                val tapLastClickMs = extra as ParcelableSnapshotMutableLongState
+                val tapLastClickMs = extra as MutableLongState
                 val counter = other as MutableIntState
                 // elapsedRealtime is monotonic, so wall-clock changes cannot reopen or block the
                 // window. For example, after a tap at 10 000 ms, a tap at 10 500 ms is ignored and
@@ -100,10 +99,7 @@ internal class PlayerScreenLambda21 private constructor(
                     if (secondary.value as Boolean) {
                         secondary.value = false
                         primary.value = false
-                        `SystemLivePlayerScreen$lambda$72`(
-                            (counter as ParcelableSnapshotMutableIntState).intValue + 1,
-                            counter,
-                        )
+                        counter.intValue = counter.intValue + 1
                     } else {
                         (shared.value as () -> Unit).invoke()
                     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.State
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
@@ -18,36 +18,26 @@ class PlayerViewFactory(
     private val playerViewHolder: MutableState<PlayerView?>,
     private val isLive: Boolean,
     private val onTap: () -> Unit,
-    private val liveMode: MutableState<Any?>,
+    private val liveMode: MutableState<Boolean>,
     private val goBack: () -> Unit,
     private val onSettingsClick: () -> Unit,
-    private val seekBack: Long,
+    private val seekBack: () -> Unit,
     private val seekForward: () -> Unit,
-    private val seekToChannelUp: (Any?) -> Unit,
-    private val seekToChannelDown: (Any?) -> Unit,
-    private val seekToChannel: MutableState<Any?>,
-    private val localContext: State<Any?>,
-    private val localConfiguration: State<Any?>,
-    private val isPlaying: MutableState<Any?>,
-    private val isBuffering: MutableState<Any?>,
-    private val menuState: MutableState<Any?>,
-    private val overlayState: State<Any?>,
-    private val showOverlay: State<Any?>,
+    private val seekToChannelUp: (String) -> String,
+    private val seekToChannelDown: (String) -> String,
+    private val seekToChannel: MutableState<Boolean>,
+    private val isPlaying: MutableState<Boolean>,
+    private val menuState: MutableState<Boolean>,
+    private val overlayState: State<(Int) -> Unit>,
+    private val showOverlay: State<List<String>>,
     private val selectedIndex: MutableIntState,
-    private val lateinit: MutableState<Any?>,
-    private val onKeyInput: (Any?) -> Unit,
-    private val pendingToggle: State<Any?>,
+    private val onKeyInput: (Long) -> Unit,
+    private val pendingToggle: State<List<String>>,
     private val checkedItemPosition: MutableIntState,
-    private val value: MutableState<Any?>,
-    private val value2: MutableState<Any?>,
-    private val currentProgram: State<Any?>,
-    private val value3: ParcelableSnapshotMutableLongState,
-    private val value4: MutableIntState,
-    private val value5: ParcelableSnapshotMutableLongState,
-    private val currentIndex: MutableState<Any?>,
-    private val value6: MutableState<Any?>,
-    private val value7: MutableState<Any?>,
-    private val value8: MutableState<Any?>,
+    private val value: MutableState<String>,
+    private val value7: MutableState<Boolean>,
+    private val value8: MutableState<Boolean>,
+    private val panelOverlay: MutableState<Boolean> = mutableStateOf(false),
 ) : (Context) -> PlayerView {
     override fun invoke(context: Context): PlayerView {
         val view = PlayerView(context)
@@ -55,7 +45,7 @@ class PlayerViewFactory(
         // With no controller, touches and keys reach only the listeners set below.
         view.useController = false
         // The last frame stays on screen when the player is reset, instead of blanking.
-        view.keepContentOnPlayerReset = true
+        view.setKeepContentOnPlayerReset(true)
         // Read once when the view is created, so later changes to resizeValue are not applied by
         // this factory.
         view.resizeMode = this.resizeValue.intValue
@@ -72,7 +62,8 @@ class PlayerViewFactory(
         // -1 is MATCH_PARENT for both width and height.
         view.layoutParams = FrameLayout.LayoutParams(-1, -1)
         view.setOnTouchListener(PlayerTouchListener(this.isLive, view, this.onTap, this.liveMode))
-        view.setOnKeyListener(PlayerKeyListener(this.isLive, this.goBack, this.onSettingsClick, this.seekBack, this.seekForward, this.onTap, this.impl, this.seekToChannelUp, this.seekToChannelDown, this.seekToChannel, this.localContext, this.localConfiguration, this.isPlaying, this.isBuffering, this.liveMode, this.menuState, this.overlayState, this.showOverlay, this.selectedIndex, this.lateinit, this.onKeyInput, this.pendingToggle, this.checkedItemPosition, this.value, this.value2, this.currentProgram, this.value3, this.value4, this.value5, this.currentIndex, this.value6, this.value7, this.value8))
+        // issue 15 (zap): the zap preview states that zapLiveChannel needs are not passed here.
+        view.setOnKeyListener(PlayerKeyListener(this.isLive, this.goBack, this.onSettingsClick, this.seekBack, this.seekForward, this.impl, this.seekToChannelUp, this.seekToChannelDown, this.seekToChannel, this.isPlaying, this.liveMode, this.menuState, this.overlayState, this.showOverlay, this.selectedIndex, this.panelOverlay, this.onKeyInput, this.pendingToggle, this.checkedItemPosition, this.value, this.value7, this.value8))
         return view
     }
 }

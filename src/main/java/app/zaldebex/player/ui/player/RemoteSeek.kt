@@ -195,14 +195,14 @@ internal fun SystemTrackDialog(
 }
 
 // Odd repeats are skipped; the step grows the longer the key has been held.
-internal fun remoteSeekStepMs(repeatCount: Int, heldMs: Long, durationMs: Long): Long = when {
+internal fun remoteSeekStepMs(repeatCount: Int, activeHoldDurationMs: Long, totalDurationMs: Long): Long = when {
     // The first press always steps 10 seconds, whatever the held time.
     repeatCount == 0 -> 10_000L
     repeatCount % 2 != 0 -> 0L
-    heldMs < 1_500L -> 10_000L
-    heldMs < 3_000L -> 30_000L
-    heldMs < 5_000L -> 60_000L
-    else -> maxOf(120_000L, durationMs / 40L)
+    activeHoldDurationMs < 1_500L -> 10_000L
+    activeHoldDurationMs < 3_000L -> 30_000L
+    activeHoldDurationMs < 5_000L -> 60_000L
+    else -> maxOf(120_000L, totalDurationMs / 40L)
 }
 
 /**

@@ -1,6 +1,5 @@
 package app.zaldebex.player.ui.player
 
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
 
 /**

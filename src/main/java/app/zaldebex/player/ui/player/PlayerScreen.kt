@@ -1,0 +1,719 @@
+package app.zaldebex.player.ui.player
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.background
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.AspectRatio
+import androidx.compose.material.icons.filled.Audiotrack
+import androidx.compose.material.icons.filled.FormatListBulleted
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Pause
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.SkipNext
+import androidx.compose.material.icons.filled.SkipPrevious
+import androidx.compose.material.icons.filled.Star
+import androidx.compose.material.icons.filled.Subtitles
+import androidx.compose.material.icons.filled.VolumeUp
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Slider
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Tracks
+import androidx.media3.common.VideoSize
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.ui.AspectRatioFrameLayout
+import androidx.media3.ui.PlayerView
+import app.zaldebex.player.FixedArgumentAction
+import app.zaldebex.player.data.local.AppSettings
+import app.zaldebex.player.data.model.Category
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+
+/** Delays before the automatic retries after a playback error, indexed by the retry count (0, 1, 2). */
+val RETRY_DELAYS_MS = longArrayOf(2_000L, 4_000L, 8_000L)
+
+/**
+ * The player screen (route "player?url={url}"), ExoPlayer engine: the picture, the player bar
+ * (title, progress, play/pause and ±10 s), remote keys, automatic retries and the progress report.
+ * The live lists and callbacks feed the live-TV extras (channel list, zap, recall, favourite).
+ */
+@Composable
+fun PlayerScreen(
+    streamUrl: String,
+    isLive: Boolean,
+    posterUrl: String,
+    backdropUrl: String,
+    logoUrl: String,
+    startPositionMs: Long,
+    title: String,
+    onProgress: (positionMs: Long, durationMs: Long) -> Unit,
+    onClose: () -> Unit,
+    onTitleChange: (String) -> Unit,
+    onTrackChange: (String?) -> Unit,
+    liveRecallHistory: List<String>,
+    onRecallSelect: (String) -> Unit,
+    liveStreamNames: List<String>,
+    liveEpgProgramTitles: List<String?>,
+    liveFavFlags: List<Boolean>,
+    liveCategories: List<Category>,
+    liveCategoryId: String?,
+    liveLoading: Boolean,
+    liveOverlayTextScale: Float,
+    currentLiveIndex: Int,
+    currentVisibleInFav: Boolean,
+    onLivePlaybackFailed: (() -> Unit)?,
+    onLiveChannelSelect: (Int) -> Unit,
+    onLiveCategorySelect: (String) -> Unit,
+    onToggleFavorite: (Int) -> Unit,
+    onBack: () -> Unit,
+    onLiveStreamFocused: (Int) -> Unit,
+    onNextChannel: () -> Unit,
+    onPreviousChannel: () -> Unit,
+) {
+    val context = LocalContext.current
+    val activity = remember(context) { context.findActivity() }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    // issue 16 (system player): with the engine setting "system", useSystemLivePlayer(...) picks SystemLivePlayerScreen here.
+    val exoPlayer = remember { buildExoPlayer(context) }
+
+    val playbackUrl = remember { mutableStateOf(streamUrl) }
+    val resumePositionMs = remember { mutableLongStateOf(startPositionMs) }
+    val playbackError = remember { mutableStateOf<String?>(null) }
+    val automaticRetryCount = remember { mutableIntStateOf(0) }
+    val pendingRetryDelayMs = remember { mutableLongStateOf(0L) }
+    val playerIsPlaying = remember { mutableStateOf(false) }
+    val videoSize = remember { mutableStateOf(VideoSize.UNKNOWN) }
+    val tracks = remember { mutableStateOf(Tracks.EMPTY) }
+    val isLiveChannelSwitching = remember { mutableStateOf(false) }
+    val hasHandledPlaybackEnd = remember { mutableStateOf(false) }
+    val showPlayerControls = remember { mutableStateOf(true) }
+    val requestPlayerBarFocus = remember { mutableStateOf(true) }
+    val showRecall = remember { mutableStateOf(false) }
+    val channelListOpen = remember { mutableStateOf(false) }
+    val panelOverlayVisible = remember { mutableStateOf(false) }
+    val optionsRequested = remember { mutableStateOf(false) }
+    val positionMs = remember { mutableLongStateOf(0L) }
+    val durationMs = remember { mutableLongStateOf(0L) }
+    // The seek target a slider drag is moving, before the player gets it.
+    val seekTarget = remember { mutableStateOf<Any?>(null) }
+    val heldSeekSteps = remember { mutableIntStateOf(0) }
+    val lastSeekAtMs = remember { mutableLongStateOf(0L) }
+    val resizeMode = remember { mutableIntStateOf(AspectRatioFrameLayout.RESIZE_MODE_FIT) }
+    val playerViewHolder = remember { mutableStateOf<PlayerView?>(null) }
+    val currentOnLivePlaybackFailed = rememberUpdatedState(onLivePlaybackFailed ?: {})
+    val currentOnClose = remember { mutableStateOf<Any?>(onClose) }
+    currentOnClose.value = onClose
+
+    val showControls: () -> Unit = { showPlayerControls.value = true }
+    // The player reports a seek's target as its position at once, so steps in a row add up.
+    val seekBy: (Long) -> Unit = { deltaMs ->
+        seekPlayerTo(exoPlayer, showControls, lastSeekAtMs, seekTarget, exoPlayer.currentPosition + deltaMs, true)
+        heldSeekSteps.intValue += 1
+    }
+    // The body of MainActivityLambda27 branch 10: the bar shows, then playback toggles.
+    val playPause: () -> Unit = {
+        showControls()
+        if (exoPlayer.isPlaying) {
+            exoPlayer.playWhenReady = false
+        } else {
+            exoPlayer.playWhenReady = true
+        }
+    }
+    // The body of PlayerScreenKtExternalSyntheticLambda68 branch 0: the retry starts the count
+    // again and reloads the URL where playback stood.
+    val retry: () -> Unit = {
+        playbackError.value = null
+        automaticRetryCount.intValue = 0
+        pendingRetryDelayMs.longValue = 0L
+        val currentPosition = exoPlayer.currentPosition
+        val resumeAt = if (currentPosition > 0L) currentPosition else resumePositionMs.longValue
+        exoPlayer.setMediaItem(MediaItem.fromUri(playbackUrl.value))
+        exoPlayer.prepare()
+        if (resumeAt > 0L) exoPlayer.seekTo(resumeAt)
+        exoPlayer.playWhenReady = true
+    }
+
+    DisposableEffect(exoPlayer) {
+        val listener = PlayerEventListener(
+            videoSize, tracks, exoPlayer, isLive, isLiveChannelSwitching, resumePositionMs, playbackError,
+            automaticRetryCount, pendingRetryDelayMs, currentOnLivePlaybackFailed, playerIsPlaying,
+            { false }, hasHandledPlaybackEnd, showPlayerControls,
+        )
+        exoPlayer.addListener(listener)
+        onDispose { exoPlayer.removeListener(listener) }
+    }
+    // Saves the position and releases the player on leaving.
+    DisposableEffect(exoPlayer) {
+        PlayerOpeningEffectLambda(isLive, exoPlayer, onProgress, resumePositionMs).invoke(this) as DisposableEffectResult
+    }
+    DisposableEffect(lifecycleOwner, exoPlayer) {
+        PlayerEffectLambda(lifecycleOwner, isLive, onProgress, exoPlayer).invoke(this) as DisposableEffectResult
+    }
+    DisposableEffect(activity) {
+        val originalBrightness = activity?.window?.attributes?.screenBrightness ?: -1f
+        PlayerScreenEffectLambda(activity, originalBrightness).invoke(this) as DisposableEffectResult
+    }
+    DisposableEffect(activity) {
+        PlayerScreenLambda18(activity, isLive, showPlayerControls, 0).invoke(this)
+    }
+    LaunchedEffect(streamUrl) {
+        PlayUrlAction(streamUrl, exoPlayer, playbackUrl, resumePositionMs, playbackError).start()
+    }
+    // An automatic retry waits its delay, then loads the URL again where playback stood.
+    LaunchedEffect(pendingRetryDelayMs.longValue) {
+        val retryDelayMs = pendingRetryDelayMs.longValue
+        if (retryDelayMs > 0L) {
+            delay(retryDelayMs)
+            pendingRetryDelayMs.longValue = 0L
+            PlayUrlAction(playbackUrl.value, exoPlayer, playbackUrl, resumePositionMs, playbackError).start()
+        }
+    }
+    LaunchedEffect(exoPlayer) {
+        PlayerProgressPoller(isLive, exoPlayer, onProgress, resumePositionMs).run()
+    }
+    // The bar's clock.
+    LaunchedEffect(exoPlayer) {
+        while (true) {
+            positionMs.longValue = exoPlayer.currentPosition.coerceAtLeast(0L)
+            durationMs.longValue = exoPlayer.duration.takeIf { it != C.TIME_UNSET } ?: 0L
+            delay(500)
+        }
+    }
+    val channelsFocus = remember { FocusRequester() }
+    val playPauseFocus = remember { FocusRequester() }
+    val barFocusHandler = remember {
+        PlayerBarFocusHandler(isLive, channelsFocus, playPauseFocus, showPlayerControls, requestPlayerBarFocus, showRecall)
+    }
+    LaunchedEffect(showPlayerControls.value, requestPlayerBarFocus.value, showRecall.value) {
+        barFocusHandler.update()
+    }
+    @Suppress("UNCHECKED_CAST")
+    BackHandler {
+        PlayerScreenLambda21(
+            panelOverlayVisible as MutableState<Any?>,
+            channelListOpen as MutableState<Any?>,
+            showRecall as MutableState<Any?>,
+            showPlayerControls as MutableState<Any?>,
+            currentOnClose,
+        ).invoke()
+    }
+
+    val compact = LocalConfiguration.current.screenWidthDp < 600
+    Box(modifier = Modifier.fillMaxSize().background(Color.Black)) {
+        @Suppress("UNCHECKED_CAST")
+        AndroidView(
+            factory = PlayerViewFactory(
+                exoPlayer,
+                resizeMode,
+                playerViewHolder,
+                isLive,
+                { showPlayerControls.value = !showPlayerControls.value },
+                panelOverlayVisible,
+                { showPlayerControls.value = true },
+                {
+                    // A seek key released after a hold sends the target it reached.
+                    PlayerScreenLambda21(heldSeekSteps, seekTarget, exoPlayer, showControls, lastSeekAtMs).invoke()
+                },
+                playPause,
+                showControls,
+                { key -> key },
+                { key -> key },
+                remember { mutableStateOf(false) },
+                remember { mutableStateOf(false) },
+                channelListOpen,
+                rememberUpdatedState(onToggleFavorite),
+                rememberUpdatedState(liveStreamNames),
+                remember { mutableIntStateOf(currentLiveIndex.coerceAtLeast(0)) },
+                seekBy,
+                rememberUpdatedState(liveStreamNames.filterIndexed { index, _ -> liveFavFlags.getOrElse(index) { false } }),
+                remember { mutableIntStateOf(0) },
+                remember { mutableStateOf(streamUrl) },
+                remember { mutableStateOf(false) },
+                optionsRequested,
+            ),
+            modifier = Modifier.fillMaxSize(),
+        )
+        val error = playbackError.value
+        if (error != null) {
+            Column(
+                modifier = Modifier.align(Alignment.Center)
+                    .background(Color(0xFF111111).copy(alpha = 0.9f), RoundedCornerShape(12.dp))
+                    .padding(20.dp),
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                Text(error, color = Color.White)
+                Row {
+                    TextButton(onClick = retry) { retryLabel() }
+                    TextButton(onClick = onClose) { closeLabel() }
+                }
+            }
+        }
+        if (showPlayerControls.value) {
+            val duration = durationMs.longValue
+            val position = positionMs.longValue
+            val target = seekTarget.value as Long?
+            val shownPosition = target ?: position
+            ModernPlayerBar(
+                modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth()
+                    .background(Color(0xFF04121B).copy(alpha = 0.85f)),
+                compact = compact,
+                isLive = isLive,
+                info = LivePlayerInfo(currentVisibleInFav),
+                scrollState = rememberScrollState(),
+                showDeviceControls = false,
+                title = title,
+                channelName = "",
+                aspectLabel = aspectLabel(resizeMode.intValue),
+                positionMs = shownPosition,
+                progress = if (duration > 0L) (shownPosition.toFloat() / duration).coerceIn(0f, 1f) else 0f,
+                durationMs = duration,
+                onSeek = { targetMs -> seekTarget.value = targetMs },
+                onSeekFinished = { targetMs -> seekPlayerTo(exoPlayer, showControls, lastSeekAtMs, seekTarget, targetMs, false) },
+                onKeySeek = seekBy,
+                onKeyAction = {
+                    PlayerScreenLambda21(heldSeekSteps, seekTarget, exoPlayer, showControls, lastSeekAtMs).invoke()
+                },
+                seekTarget = target,
+                isPlaying = playerIsPlaying.value,
+                hasTracks = !isLive && tracks.value.groups.size > 1,
+                channelsFocus = channelsFocus,
+                playPauseFocus = playPauseFocus,
+                onInteraction = showControls,
+                onChannels = { panelOverlayVisible.value = true },
+                onFavorite = { onToggleFavorite(-1) },
+                onRewind = FixedArgumentAction(8, seekBy),
+                onPlayPause = playPause,
+                onForward = FixedArgumentAction(9, seekBy),
+                onAudio = { optionsRequested.value = true },
+                onSubtitles = { optionsRequested.value = true },
+                onAspect = { resizeMode.intValue = nextResizeMode(resizeMode.intValue) },
+                onInfo = { showPlayerControls.value = true },
+                onVolume = {},
+            )
+        }
+        if (compact) {
+            MobilePlayerBackButton(Modifier.align(Alignment.TopStart))
+        }
+    }
+}
+
+/** Builds the player: buffer from the network buffer setting, the preferred subtitle language, the edition's hooks. */
+private fun buildExoPlayer(context: Context): ExoPlayer {
+    val settings = AppSettings(context.applicationContext)
+    val networkBuffer = runBlocking { settings.networkBuffer.first() }
+    val subtitleLanguage = runBlocking { settings.preferredSubtitleLang.first() }
+    // min buffer, max buffer, buffer to start, buffer to restart after a stall (ms)
+    val bufferMs = when (networkBuffer) {
+        AppSettings.BUFFER_LOW -> intArrayOf(15_000, 30_000, 1_500, 3_000)
+        AppSettings.BUFFER_HIGH -> intArrayOf(60_000, 120_000, 5_000, 10_000)
+        else -> intArrayOf(
+            DefaultLoadControl.DEFAULT_MIN_BUFFER_MS,
+            DefaultLoadControl.DEFAULT_MAX_BUFFER_MS,
+            DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_MS,
+            DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS,
+        )
+    }
+    Legacy5Playback.adjustBuffer(bufferMs)
+    val loadControlBuilder = DefaultLoadControl.Builder()
+        .setBufferDurationsMs(bufferMs[0], bufferMs[1], bufferMs[2], bufferMs[3])
+    Legacy5Playback.applyBufferBytes(loadControlBuilder)
+    val trackSelector = DefaultTrackSelector(context)
+    val parameters = trackSelector.buildUponParameters()
+    // "off" turns subtitles off; any other value is the preferred subtitle language.
+    if (subtitleLanguage == "off") {
+        parameters.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true)
+    } else if (subtitleLanguage != null) {
+        parameters.setPreferredTextLanguage(subtitleLanguage)
+    }
+    Legacy5Playback.applyTrackPreferences(parameters)
+    trackSelector.setParameters(parameters)
+    Legacy5Playback.renderersFactory(context)
+    Legacy5Playback.httpDataSourceFactory(context)
+    return ExoPlayer.Builder(context)
+        .setLoadControl(loadControlBuilder.build())
+        .setTrackSelector(trackSelector)
+        .build()
+}
+
+/**
+ * The seek of the bar, the keys and the slider: to [targetMs] within the item, the pending target
+ * let go, the bar shown. [byKey] notes the time of a step, which a held key's release reads.
+ */
+internal fun seekPlayerTo(
+    player: ExoPlayer,
+    onShowControls: () -> Unit,
+    lastSeekAtMs: MutableLongState,
+    pendingTarget: MutableState<Any?>,
+    targetMs: Long,
+    byKey: Boolean,
+) {
+    val duration = player.duration
+    val clamped = if (duration != C.TIME_UNSET && duration > 0L) targetMs.coerceIn(0L, duration) else targetMs.coerceAtLeast(0L)
+    player.seekTo(clamped)
+    if (byKey) lastSeekAtMs.longValue = android.os.SystemClock.elapsedRealtime()
+    pendingTarget.value = null
+    onShowControls()
+}
+
+private fun nextResizeMode(mode: Int): Int = when (mode) {
+    AspectRatioFrameLayout.RESIZE_MODE_FIT -> AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+    AspectRatioFrameLayout.RESIZE_MODE_ZOOM -> AspectRatioFrameLayout.RESIZE_MODE_FILL
+    else -> AspectRatioFrameLayout.RESIZE_MODE_FIT
+}
+
+private fun aspectLabel(mode: Int): String = when (mode) {
+    AspectRatioFrameLayout.RESIZE_MODE_ZOOM -> "Zoom"
+    AspectRatioFrameLayout.RESIZE_MODE_FILL -> "Étirer"
+    else -> "Ajuster"
+}
+
+private fun Context.findActivity(): Activity? = when (this) {
+    is Activity -> this
+    is ContextWrapper -> baseContext.findActivity()
+    else -> null
+}
+
+/** "1:05:09" from an hour on, "05:09" below; an unknown (negative) time reads "00:00". */
+fun formatTime(ms: Long): String {
+    val totalSeconds = ms.coerceAtLeast(0L) / 1000
+    val hours = totalSeconds / 3600
+    val minutes = (totalSeconds % 3600) / 60
+    val seconds = totalSeconds % 60
+    return if (hours > 0) "%d:%02d:%02d".format(hours, minutes, seconds) else "%02d:%02d".format(minutes, seconds)
+}
+
+/** The player bar: title row, programme or progress row, the control pills (PlayerBarLambda's body). */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun ModernPlayerBar(
+    modifier: Modifier,
+    compact: Boolean,
+    isLive: Boolean,
+    info: LivePlayerInfo,
+    scrollState: ScrollState,
+    showDeviceControls: Boolean,
+    title: String,
+    channelName: String,
+    aspectLabel: String,
+    positionMs: Long,
+    progress: Float,
+    durationMs: Long,
+    onSeek: (Long) -> Unit,
+    onSeekFinished: (Long) -> Unit,
+    onKeySeek: (Long) -> Unit,
+    onKeyAction: () -> Unit,
+    seekTarget: Long?,
+    isPlaying: Boolean,
+    hasTracks: Boolean,
+    channelsFocus: FocusRequester,
+    playPauseFocus: FocusRequester,
+    onInteraction: () -> Unit,
+    onChannels: () -> Unit,
+    onFavorite: () -> Unit,
+    onRewind: () -> Unit,
+    onPlayPause: () -> Unit,
+    onForward: () -> Unit,
+    onAudio: () -> Unit,
+    onSubtitles: () -> Unit,
+    onAspect: () -> Unit,
+    onInfo: () -> Unit,
+    onVolume: () -> Unit,
+) {
+    Column(
+        modifier = modifier.padding(horizontal = if (compact) 12.dp else 18.dp, vertical = if (compact) 10.dp else 14.dp),
+        verticalArrangement = Arrangement.spacedBy(if (compact) 8.dp else 11.dp),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                title,
+                modifier = Modifier.weight(1f),
+                fontWeight = FontWeight.Bold,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+                style = MaterialTheme.typography.titleMedium,
+            )
+            // The favourite star appears only for live channels.
+            if (isLive && info.isFavorite) {
+                Spacer(Modifier.width(10.dp))
+                Text("★", color = Color(0xFFFFC629), fontSize = 17.sp)
+            }
+            Spacer(Modifier.width(14.dp))
+            if (isLive) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Box(Modifier.size(7.dp).background(Color(0xFFFF5E5E), CircleShape))
+                    Spacer(Modifier.width(6.dp))
+                    Text("EN DIRECT", color = Color(0xFFFF5E5E), fontSize = 11.sp, fontWeight = FontWeight.Bold, letterSpacing = 1.4.sp)
+                }
+            } else {
+                Text(
+                    "$channelName · $aspectLabel",
+                    color = MaterialTheme.colorScheme.primary,
+                    fontSize = 12.sp,
+                    fontWeight = FontWeight.Bold,
+                )
+            }
+        }
+        if (isLive) {
+            Text(
+                "Programme indisponible",
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                maxLines = 2,
+                overflow = TextOverflow.Ellipsis,
+                style = MaterialTheme.typography.bodyMedium,
+            )
+        } else {
+            // Progress row: elapsed time, seek bar, duration and remaining time
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(formatTime(positionMs), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelMedium)
+                Spacer(Modifier.width(12.dp))
+                Box(Modifier.weight(1f)) {
+                    if (compact) {
+                        // issue 15 (touch seek bar): TouchSeekBar(progress, durationMs, onSeek, onSeekFinished) goes here.
+                    } else {
+                        val keyHandler = remember(durationMs, onKeySeek, onKeyAction) {
+                            SeekKeyHandler(durationMs, onKeySeek, onKeyAction)
+                        }
+                        val onValueChange = remember(onSeek, durationMs) { SeekScaledLambda(onSeek, durationMs) }
+                        // The body of MainActivityLambda27 branch 11: a drag that reached a target sends it.
+                        val onValueChangeFinished = remember(seekTarget, onSeekFinished) {
+                            { if (seekTarget != null) onSeekFinished(seekTarget) }
+                        }
+                        Slider(
+                            value = progress,
+                            onValueChange = onValueChange,
+                            modifier = Modifier.fillMaxWidth().heightIn(min = 34.dp).onPreviewKeyEvent(keyHandler),
+                            enabled = durationMs > 0L,
+                            valueRange = 0f..1f,
+                            onValueChangeFinished = onValueChangeFinished,
+                        )
+                    }
+                }
+                Spacer(Modifier.width(12.dp))
+                val remaining = durationMs - positionMs
+                val durationText = if (durationMs > 0L) {
+                    formatTime(durationMs) + " · reste " + formatTime(if (remaining >= 0L) remaining else 0L)
+                } else {
+                    formatTime(durationMs)
+                }
+                Text(durationText, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelMedium)
+            }
+        }
+        // Control pills: a flow on compact screens, a row that scrolls sideways otherwise.
+        val controls: @Composable () -> Unit = {
+            PlayerBarControls(
+                isLive, channelsFocus, onChannels, onInteraction, onFavorite, onRewind, isPlaying, playPauseFocus,
+                onPlayPause, onForward, hasTracks, onAudio, onSubtitles, true, aspectLabel, onAspect, onInfo,
+                compact, onVolume,
+            )
+        }
+        if (compact) {
+            FlowRow(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.spacedBy(6.dp),
+                verticalArrangement = Arrangement.spacedBy(6.dp),
+            ) { controls() }
+        } else {
+            Row(
+                modifier = Modifier.fillMaxWidth().horizontalScroll(scrollState),
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) { controls() }
+        }
+        if (compact && showDeviceControls) {
+            // issue 15 (volume and brightness): MobileDeviceControls(brightness, volume, onBrightnessChange, onVolumeChange).
+        }
+    }
+}
+
+/** The bar's pills (PlayerScreenKtExternalSyntheticLambda5's body). */
+@Composable
+private fun PlayerBarControls(
+    isLive: Boolean,
+    channelsFocus: FocusRequester,
+    onChannels: () -> Unit,
+    onInteraction: () -> Unit,
+    onFavorite: () -> Unit,
+    onRewind: () -> Unit,
+    isPlaying: Boolean,
+    playPauseFocus: FocusRequester,
+    onPlayPause: () -> Unit,
+    onForward: () -> Unit,
+    hasTracks: Boolean,
+    onAudio: () -> Unit,
+    onSubtitles: () -> Unit,
+    showAspectAndInfo: Boolean,
+    aspectLabel: String,
+    onAspect: () -> Unit,
+    onInfo: () -> Unit,
+    showVolume: Boolean,
+    onVolume: () -> Unit,
+) {
+    // Live streams get the channel and favourite pills, other media rewind, play/pause and forward.
+    if (isLive) {
+        PlayerBarPill(Icons.Filled.FormatListBulleted, "Chaînes", channelsFocus, onChannels, onInteraction, RemoteKey.BLUE)
+        PlayerBarPill(Icons.Filled.Star, "Favori", remember { FocusRequester() }, onFavorite, onInteraction, RemoteKey.YELLOW)
+    } else {
+        PlayerBarPill(Icons.Filled.SkipPrevious, "−10 s", remember { FocusRequester() }, onRewind, onInteraction)
+        // The icon and the label both follow isPlaying.
+        val playPauseIcon = if (isPlaying) Icons.Filled.Pause else Icons.Filled.PlayArrow
+        PlayerBarPill(playPauseIcon, if (isPlaying) "Pause" else "Lire", playPauseFocus, onPlayPause, onInteraction)
+        PlayerBarPill(Icons.Filled.SkipNext, "+10 s", remember { FocusRequester() }, onForward, onInteraction)
+    }
+    if (hasTracks) {
+        PlayerBarPill(Icons.Filled.Audiotrack, "Audio", remember { FocusRequester() }, onAudio, onInteraction, RemoteKey.RED)
+        PlayerBarPill(Icons.Filled.Subtitles, "Sous-titres", remember { FocusRequester() }, onSubtitles, onInteraction, RemoteKey.GREEN)
+    }
+    if (showAspectAndInfo) {
+        PlayerBarPill(Icons.Filled.AspectRatio, aspectLabel, remember { FocusRequester() }, onAspect, onInteraction)
+        PlayerBarPill(Icons.Filled.Info, "Infos", remember { FocusRequester() }, onInfo, onInteraction)
+    }
+    if (showVolume) {
+        PlayerBarPill(Icons.Filled.VolumeUp, "Volume", remember { FocusRequester() }, onVolume, onInteraction)
+    }
+}
+
+/** The remote's colour keys, shown as a dot on the pill they open. */
+enum class RemoteKey(val color: Color) {
+    RED(Color(0xFFE53935)),
+    GREEN(Color(0xFF43A047)),
+    YELLOW(Color(0xFFFDD835)),
+    BLUE(Color(0xFF1E88E5)),
+}
+
+/** One pill of the player bar; focusing it counts as an interaction (the bar stays). */
+@Composable
+fun PlayerBarPill(
+    icon: ImageVector,
+    label: String,
+    focusRequester: FocusRequester,
+    onClick: () -> Unit,
+    onInteraction: () -> Unit,
+    key: RemoteKey? = null,
+) {
+    Surface(
+        onClick = onClick,
+        modifier = Modifier.focusRequester(focusRequester).onFocusChanged { if (it.isFocused) onInteraction() },
+        shape = RoundedCornerShape(50),
+        color = Color.White.copy(alpha = 0.12f),
+        contentColor = Color.White,
+    ) {
+        Row(
+            modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            if (key != null) {
+                Box(Modifier.size(8.dp).background(key.color, CircleShape))
+                Spacer(Modifier.width(6.dp))
+            }
+            Icon(icon, contentDescription = null, modifier = Modifier.size(18.dp))
+            Spacer(Modifier.width(6.dp))
+            Text(label, fontSize = 13.sp, maxLines = 1)
+        }
+    }
+}
+
+/** Glyphs of the mobile player's buttons. */
+enum class Glyph(val icon: ImageVector) {
+    Back(Icons.AutoMirrored.Filled.ArrowBack),
+}
+
+@Composable
+internal fun MobilePlayerGlyph(glyph: Glyph, size: Dp) {
+    Icon(glyph.icon, contentDescription = "Retour", modifier = Modifier.size(size))
+}
+
+@Composable
+internal fun RowScope.retryLabel() {
+    Text("Réessayer")
+}
+
+@Composable
+internal fun RowScope.closeLabel() {
+    Text("Fermer")
+}
+
+internal fun FocusRequester.requestFocusSafely() {
+    runCatching { requestFocus() }
+}
+
+// The live panel's small state helpers used by the remote keys.
+internal fun channelListOpen(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun setChannelListOpen(state: MutableState<Boolean>, open: Boolean) {
+    state.value = open
+}
+
+internal fun setPanelOverlayVisible(state: MutableState<Boolean>, visible: Boolean) {
+    state.value = visible
+}
+
+internal fun setChannelIndex(index: Int, state: androidx.compose.runtime.MutableIntState) {
+    state.intValue = index
+}
+
+/** The row a held OK marks as favourite: the selected one in the panel, else the playing channel (-1). */
+internal fun heldFavoriteTarget(
+    isPanelVisible: MutableState<Boolean>,
+    channelKeys: androidx.compose.runtime.State<List<String>>,
+    channelIndex: androidx.compose.runtime.MutableIntState,
+): Int = if (isPanelVisible.value && channelIndex.intValue in channelKeys.value.indices) channelIndex.intValue else -1

@@ -1,0 +1,33 @@
+package app.zaldebex.player.ui.player
+
+import androidx.media3.common.PlaybackException
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import app.zaldebex.player.ComposeTree
+import java.net.InetAddress
+import java.net.ServerSocket
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class PlayerRetryTest : PlayerRouteTest() {
+    @Test
+    fun unreachableStreamRetriesThreeTimesThenShowsTheMessage() {
+        val closedPort = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { it.localPort }
+        open("http://127.0.0.1:$closedPort/movie/demo/demo123/201.mp4")
+        val player = playerView()!!.player as ExoPlayer
+        var errors = 0
+        player.addAnalyticsListener(object : AnalyticsListener {
+            override fun onPlayerError(eventTime: AnalyticsListener.EventTime, error: PlaybackException) { errors++ }
+        })
+        val message = "Lecture impossible. Vérifiez votre connexion ou réessayez."
+        assertTrue(settle(stepMs = 200, timeoutMs = 60_000) { message in texts() })
+        assertEquals(4, errors)
+        // "Réessayer" starts again with three retries.
+        ComposeTree.click(activity, "Réessayer")
+        assertTrue(settle { message !in texts() })
+        assertTrue(settle(stepMs = 200, timeoutMs = 60_000) { errors == 5 })
+        assertFalse(message in texts())
+    }
+}
