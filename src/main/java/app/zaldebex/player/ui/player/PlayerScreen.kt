@@ -344,11 +344,12 @@ fun PlayerScreen(
                 onRewind = FixedArgumentAction(8, seekBy),
                 onPlayPause = playPause,
                 onForward = FixedArgumentAction(9, seekBy),
+                // issue 15 (tracks): TrackSelectionDialog opens on optionsRequested.
                 onAudio = { optionsRequested.value = true },
                 onSubtitles = { optionsRequested.value = true },
                 onAspect = { resizeMode.intValue = nextResizeMode(resizeMode.intValue) },
                 onInfo = { showPlayerControls.value = true },
-                onVolume = {},
+                onVolume = {}, // issue 15 (volume and brightness): MobileDeviceControls.
             )
         }
         if (compact) {
