@@ -13,6 +13,7 @@ import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.activation.ActivationScreen
 import app.zaldebex.player.ui.channels.LiveChannelsRoute
 import app.zaldebex.player.ui.login.LoginScreen
+import app.zaldebex.player.ui.main.MainMenuRoute
 import app.zaldebex.player.ui.settings.ListManagementScreen
 import app.zaldebex.player.ui.settings.SettingsScreen
 import app.zaldebex.player.ui.vod.FilmsScreen
@@ -89,6 +90,23 @@ internal class MainNavGraph(
                 onAccessWebApp = { MainActivityLambda81(controller, 11)() },
                 trialProposalAvailable = !(license != null && license.isActive),
                 trialRemainingDays = trialAccess?.remainingDays,
+            )
+        }
+        navGraphBuilder.composable(
+            route = "main_menu",
+        ) {
+            // The body of MainActivityLambda41.
+            MainMenuRoute(
+                model,
+                onNavigate,
+                controller,
+                loginFocus,
+                flag,
+                filmState,
+                seriesState,
+                listState,
+                searchState,
+                mainMenuFocus,
             )
         }
         navGraphBuilder.composable(

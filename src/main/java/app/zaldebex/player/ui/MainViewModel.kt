@@ -288,7 +288,7 @@ class MainViewModel(
 
     private val _latestFhdMovies = mutableStateOf<List<Movie>>(emptyList())
     private val _explorerEvents = mutableStateOf<List<XtreamEvent>>(emptyList())
-    private val _topDocumentaries = mutableStateOf<List<LiveStream>>(emptyList())
+    private val _topDocumentaries = mutableStateOf<List<Movie>>(emptyList())
 
     private val _currentEpgMap = mutableStateOf<Map<Int, app.zaldebex.player.data.model.EpgProgram>>(emptyMap())
     val currentEpgMap: Map<Int, app.zaldebex.player.data.model.EpgProgram> get() = _currentEpgMap.value
@@ -1680,5 +1680,63 @@ class MainViewModel(
         searchResultsChannels = found.first
         searchResultsMovies = found.second
         searchResultsSeries = found.third
+    }
+
+    // ── Home ──
+
+    /** The newest FHD films of the catalogue: the home hero and its recent-films rail. */
+    val latestFhdMovies: List<Movie> get() = _latestFhdMovies.value
+    /** The newest documentaries of the catalogue. */
+    val topDocumentaries: List<Movie> get() = _topDocumentaries.value
+
+    /**
+     * The home's top channels: the channels of [categories] played on the active playlist, most
+     * played first ([usage] is keyed "<playlist>:<streamId>"), topped up to 8 with the first
+     * channels of those categories. Runs in the caller's coroutine, so a newer call cancels it.
+     */
+    suspend fun loadTopChannels(categories: List<Category>, usage: Map<String, Int>) {
+        val playlistId = currentPlaylistId.value ?: return
+        val repo = repository ?: return
+        val prefix = "$playlistId:"
+        val counts = usage.mapNotNull { (key, count) ->
+            key.takeIf { it.startsWith(prefix) }?.removePrefix(prefix)?.toIntOrNull()?.let { it to count }
+        }.toMap()
+        val visibleIds = categories.map { it.categoryId }.toSet()
+        val played = ArrayList<LiveStream>()
+        val fillers = ArrayList<LiveStream>()
+        withContext(Dispatchers.IO) {
+            try {
+                repo.scanLiveStreams(username, password) { stream ->
+                    if (stream.categoryId in visibleIds) {
+                        if (stream.streamId in counts) played.add(stream)
+                        if (fillers.size < 8) fillers.add(stream)
+                    }
+                }
+            } catch (e: IOException) {
+                setError(e.message)
+            }
+        }
+        topChannelFillers = fillers
+        _topChannels.value = (played.sortedByDescending { counts[it.streamId] ?: 0 } + fillers)
+            .distinctBy { it.streamId }
+            .take(8)
+    }
+
+    /**
+     * Fills the home's film rails from the whole catalogue: the 20 newest films with "FHD" in
+     * their name and the 20 newest documentaries (one film may go into both).
+     */
+    fun loadHomeMovies() {
+        viewModelScope.launch {
+            val fullHd = Newest(20) { movie: Movie -> movie.added?.toLongOrNull() ?: 0L }
+            val documentaries = Newest(20) { movie: Movie -> movie.added?.toLongOrNull() ?: 0L }
+            runCatching { loadMovieIndex() }.getOrDefault(emptyList()).forEach { movie ->
+                val name = movie.name ?: return@forEach
+                if (name.contains("FHD", ignoreCase = true)) fullHd.offer(movie)
+                if (DOCUMENTARY_TITLE.containsMatchIn(name)) documentaries.offer(movie)
+            }
+            _latestFhdMovies.value = fullHd.toList()
+            _topDocumentaries.value = documentaries.toList()
+        }
     }
 }

@@ -8,6 +8,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.FlingBehavior
 import androidx.compose.foundation.gestures.ScrollableDefaults
 import androidx.compose.foundation.gestures.snapping.SnapLayoutInfoProvider
+import androidx.compose.foundation.gestures.snapping.SnapPosition
 import androidx.compose.foundation.gestures.snapping.rememberSnapFlingBehavior
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -136,7 +137,7 @@ fun CategoryShelf(
                         color = SurfaceDark,
                     ) {
                         Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                            Text(category.name, maxLines = 2, fontWeight = FontWeight.Bold)
+                            Text(category.categoryName, maxLines = 2, fontWeight = FontWeight.Bold)
                             Text("$count", color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.labelMedium)
                         }
                     }
@@ -683,7 +684,7 @@ fun MobileLandscapeHomeTop(
                             border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary.copy(alpha = 0.28f)),
                         ) {
                             Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                                Text(category.name, maxLines = 2, fontWeight = FontWeight.Bold)
+                                Text(category.categoryName, maxLines = 2, fontWeight = FontWeight.Bold)
                                 Text("$count", color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.labelMedium)
                             }
                         }
@@ -876,7 +877,7 @@ fun ShelfCard(
             // With no image, the title is drawn in the card's place.
             if (item.imageUrl.isBlank()) {
                 Box(Modifier.fillMaxSize().background(SurfaceDark), contentAlignment = Alignment.Center) {
-                    Text(item.title, color = Color.White, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
+                    Text(item.label, color = Color.White, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
                 }
             } else {
                 Box(Modifier.fillMaxSize().background(SurfaceDark), contentAlignment = Alignment.Center) {
@@ -905,7 +906,7 @@ fun ShelfCard(
         // The title always shows for the focused card, even on rails that hide titles.
         if (focused || showTitle) {
             Text(
-                item.title,
+                item.label,
                 modifier = Modifier.padding(top = if (square) 4.dp else 8.dp),
                 color = if (focused) Color.White else MaterialTheme.colorScheme.onSurfaceVariant,
                 fontWeight = FontWeight.Bold,
@@ -947,7 +948,7 @@ fun wholeCardFling(
     val snapInfo = remember(scrollState) {
         // An offset of 0 makes each card's start edge the snap target. After a fling, the rail
         // rests with a card aligned to the viewport's start.
-        SnapLayoutInfoProvider(scrollState) { _, _ -> 0f }
+        SnapLayoutInfoProvider(scrollState, SnapPosition.Start)
     }
     return rememberSnapFlingBehavior(snapInfo)
 }
