@@ -2,6 +2,7 @@ package app.zaldebex.player.ui.player
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
+import app.zaldebex.player.utils.requestFocusSafely
 
 /**
  * Reactive effect class that moves focus to the correct requester when the player

@@ -85,6 +85,7 @@ import androidx.media3.ui.PlayerView
 import app.zaldebex.player.FixedArgumentAction
 import app.zaldebex.player.data.local.AppSettings
 import app.zaldebex.player.data.model.Category
+import app.zaldebex.player.utils.requestFocusSafely
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -691,10 +692,6 @@ internal fun RowScope.retryLabel() {
 @Composable
 internal fun RowScope.closeLabel() {
     Text("Fermer")
-}
-
-internal fun FocusRequester.requestFocusSafely() {
-    runCatching { requestFocus() }
 }
 
 // The live panel's small state helpers used by the remote keys.
