@@ -128,7 +128,7 @@ class MainActivityActions(
                 @Suppress("UNCHECKED_CAST") val playlist = slot1 as Playlist
                 @Suppress("UNCHECKED_CAST") val importError = slot2 as MutableState<String?>
                 onPlay(playlist)
-                importError.setValue(null)
+                importError.value = null
                 Unit
             }
             else -> {

@@ -1236,6 +1236,11 @@ class MainViewModel(
         }
     }
 
+    /** The licensing service's answer to an activation started from a handler: a refusal is reported. */
+    fun onActivationResult(activated: Boolean) {
+        if (!activated) setError("Activation impossible : vérifiez les identifiants ou la connexion")
+    }
+
     /** Records the ids of the parental categories of each list, or none while the control is off. */
     fun applyParentalFilter(enabled: Boolean) {
         fun List<Category>.restricted() =
