@@ -338,6 +338,7 @@ class ProviderServer(dataFile: File = File("stubs/provider-data.json"), port: In
         val archived = channel != null && (channel["tv_archive"]?.asInt ?: 0) > 0 && minutes != null && minutes > 0 &&
             start != null && start < now && start >= now - channel["tv_archive_duration"].asLong * 86400
         if (!archived) return send(exchange, 404, "text/plain", "not archived".toByteArray())
+        media("timeshift", parts[5].substringBeforeLast('.'))?.let { return send(exchange, 200, "audio/mpeg", it) }
         send(exchange, 200, "video/mp2t", transportStream(channel!!["stream_id"].asInt))
     }
 
