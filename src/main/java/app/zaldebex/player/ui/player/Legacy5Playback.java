@@ -2,8 +2,8 @@ package app.zaldebex.player.ui.player;
 
 import android.content.Context;
 
-import androidx.media3.exoplayer.DefaultLoadControl$Builder;
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector$Parameters$Builder;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import app.zaldebex.player.utils.ZaldebexEdition;
 
@@ -41,7 +41,7 @@ public abstract class Legacy5Playback {
         getEnabled();
     }
 
-    public static void applyBufferBytes(DefaultLoadControl$Builder builder) {
+    public static void applyBufferBytes(DefaultLoadControl.Builder builder) {
         getEnabled();
     }
 
@@ -51,7 +51,7 @@ public abstract class Legacy5Playback {
         getEnabled();
     }
 
-    public static void applyTrackPreferences(DefaultTrackSelector$Parameters$Builder builder) {
+    public static void applyTrackPreferences(DefaultTrackSelector.Parameters.Builder builder) {
         getEnabled();
     }
 

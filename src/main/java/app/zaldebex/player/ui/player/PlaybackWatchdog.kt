@@ -16,7 +16,7 @@ internal suspend fun reportIfNotRendered(
     // Si aucune image n'a encore été rendue, attend 25 s puis signale l'échec de lecture,
     // sauf si le décodeur a indiqué l'absence de piste vidéo.
     if (videoRendered()) return
-    Legacy5Playback.enabled
+    Legacy5Playback.getEnabled()
     delay(25_000L)
     // A null track state means unknown and still reports; only an explicit false suppresses the
     // report.

@@ -2,7 +2,6 @@ package app.zaldebex.player.ui.player
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
 
 /* State updates that bump a counter afterwards, chosen by classId. */
 internal class PlayerScreenLambda19(
@@ -25,15 +24,12 @@ internal class PlayerScreenLambda19(
     override fun invoke() {
         when (classId) {
             0 -> {
-                `PlayerScreen$lambda$63`(flag, true)
-                // The cast requires the snapshot-backed implementation; any other MutableIntState
-                // throws here.
-                val counterState = counter as ParcelableSnapshotMutableIntState
-                counterState.intValue = counterState.intValue + 1
+                flag.value = true
+                counter.intValue = counter.intValue + 1
             }
             1 -> {
                 flag.value = false
-                `SystemLivePlayerScreen$lambda$72`((counter as ParcelableSnapshotMutableIntState).intValue + 1, counter)
+                counter.intValue = counter.intValue + 1
             }
             2 -> {
                 // Cycle to the next picture mode
@@ -42,15 +38,15 @@ internal class PlayerScreenLambda19(
                 // The modulo wraps past the last entry. With three entries, ordinal 2 gives 3 % 3
                 // = 0, the first mode.
                 flag.value = values[index % values.size]
-                `SystemLivePlayerScreen$lambda$72`((counter as ParcelableSnapshotMutableIntState).intValue + 1, counter)
+                counter.intValue = counter.intValue + 1
             }
             3 -> {
                 flag.value = true
-                `SystemLivePlayerScreen$lambda$72`((counter as ParcelableSnapshotMutableIntState).intValue + 1, counter)
+                counter.intValue = counter.intValue + 1
             }
             else -> {
                 flag.value = false
-                `SystemLivePlayerScreen$lambda$72`((counter as ParcelableSnapshotMutableIntState).intValue + 1, counter)
+                counter.intValue = counter.intValue + 1
             }
         }
     }

@@ -144,56 +144,6 @@ internal fun RecallChannelDialog(
     }
 }
 
-@Composable
-internal fun SystemTrackDialog(
-    title: String,
-    options: ArrayList<String>,
-    selectedIndex: Int,
-    enabled: Boolean,
-    empty: String,
-    select: (Int) -> Unit,
-    dismiss: () -> Unit,
-) {
-    val focusRequester = remember { FocusRequester() }
-    AlertDialog(
-        onDismissRequest = dismiss,
-        confirmButton = {
-            TextButton(
-                onClick = dismiss,
-                modifier = Modifier.focusRequester(focusRequester),
-            ) {
-                Text("닫기")
-            }
-            LaunchedEffect(Unit) { focusRequester.requestFocus() }
-        },
-        title = { Text(title) },
-        text = {
-            if (!enabled) {
-                Text(
-                    empty,
-                    color = Color.White.copy(alpha = 0.72f),
-                    modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp),
-                )
-            } else {
-                LazyColumn {
-                    itemsIndexed(options) { index, label ->
-                        TextButton(
-                            onClick = { select(index) },
-                            modifier = Modifier.fillMaxWidth(),
-                        ) {
-                            Text(
-                                label,
-                                modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
-                                color = if (index == selectedIndex) Color.Cyan else Color.White,
-                            )
-                        }
-                    }
-                }
-            }
-        },
-    )
-}
-
 // Odd repeats are skipped; the step grows the longer the key has been held.
 internal fun remoteSeekStepMs(repeatCount: Int, heldMs: Long, durationMs: Long): Long = when {
     // The first press always steps 10 seconds, whatever the held time.

@@ -1,6 +1,7 @@
 package app.zaldebex.player.ui.player
 
 import android.content.Context
+import android.media.MediaPlayer
 import android.net.Uri
 import android.widget.VideoView
 
@@ -28,8 +29,8 @@ internal suspend fun CoroutineScope.startSystemLivePlayer(
     videoView: MutableState<VideoView?>,
     requestGeneration: MutableIntState,
     playbackRelay: MutableState<SystemPlaybackRelay?>,
-    nativePlayer: MutableState<Any?>,
-    tracks: MutableState<List<AudioTrackInfo>>,
+    nativePlayer: MutableState<MediaPlayer?>,
+    tracks: MutableState<List<SystemTrack>>,
     subtitleText: MutableState<String?>,
     videoWidth: MutableIntState,
     videoHeight: MutableIntState,
@@ -42,8 +43,8 @@ internal suspend fun CoroutineScope.startSystemLivePlayer(
     networkOnline: MutableState<Boolean>,
     retryable: MutableState<Boolean>,
     playbackError: MutableState<String?>,
-    hasVideoTrack: MutableState<Boolean>,
-    currentOnPlaybackFailed: State<(() -> Unit)?>,
+    hasVideoTrack: MutableState<Boolean?>,
+    currentOnPlaybackFailed: State<((String?, Int) -> Unit)?>,
     playbackUrl: MutableState<String?>,
     selectedChannelIndex: MutableIntState,
     videoRendered: MutableState<Boolean>,
@@ -84,7 +85,7 @@ internal suspend fun CoroutineScope.startSystemLivePlayer(
 
     val prepared = Ref.BooleanRef()
     view.setOnPreparedListener(
-        PreparedListener(
+        SystemPlayerPreparedListener(
             generation, this, prepared, requestGeneration, hasVideoTrack, nativePlayer,
             playbackError, connectionStatus, isBuffering, videoWidth, videoHeight,
             tracks, selectedAudio, selectedSubtitle, currentOnPlaybackFailed,
@@ -93,7 +94,7 @@ internal suspend fun CoroutineScope.startSystemLivePlayer(
         )
     )
     view.setOnErrorListener(
-        ErrorListener(
+        SystemPlayerErrorListener(
             generation, requestGeneration, networkOnline, retryable,
             playbackError, connectionStatus, isBuffering,
         )
@@ -102,8 +103,8 @@ internal suspend fun CoroutineScope.startSystemLivePlayer(
         CompletionListener(generation, requestGeneration, retryable, playbackError, connectionStatus)
     )
     // Secure connection availability is queried, but the result does not change the system player setup.
-    SecureConnection.available
-    SecureConnection.available
+    SecureConnection.getAvailable()
+    SecureConnection.getAvailable()
     val relay = SystemPlaybackRelay(
         relayClient,
         LiveHlsListener(generation, requestGeneration, view, playbackUrl, playbackError, currentOnLiveHlsDetected),
@@ -124,7 +125,7 @@ internal suspend fun CoroutineScope.startSystemLivePlayer(
         retryable.value = false
     }
 
-    Legacy5Playback.enabled
+    Legacy5Playback.getEnabled()
     // A 20-second watchdog: a timeout is reported only if the stream never prepared and no other
     // error was already set.
     delay(20_000L)

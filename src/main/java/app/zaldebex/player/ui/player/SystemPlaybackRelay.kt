@@ -18,7 +18,11 @@ import java.util.concurrent.Semaphore
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.regex.Pattern
 
+import androidx.compose.runtime.State
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.internal.connection.RealCall
 
@@ -243,4 +247,19 @@ internal fun BufferedInputStream.readLine(): String? {
         output.write(value)
     }
     throw IOException("header_too_large")
+}
+
+/**
+ * Opens [playbackUrl] through [relay]: binds it on 127.0.0.1 (ephemeral port), registers the stream as
+ * the start route and starts the accept loop on a worker. Returns the local URL for the player.
+ * Throws if the relay is closed or the URL does not parse.
+ */
+internal fun resolvePlaybackUrl(relay: SystemPlaybackRelay, playbackUrl: State<String?>): String {
+    val okUrl = checkNotNull(playbackUrl.value).toHttpUrl(); check(!relay.closed.get())
+    relay.server.bind(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 8)
+    val localUrl = relay.localUrl(okUrl)
+    relay.startPath = localUrl.substringAfter(relay.server.localPort.toString())
+    // Serving runs on the worker pool, so the URL is returned without waiting.
+    relay.workers.execute { relay.serve() }
+    return localUrl
 }

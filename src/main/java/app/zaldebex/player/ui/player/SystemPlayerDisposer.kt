@@ -20,7 +20,7 @@ internal class SystemPlayerDisposer(
     private val videoView: MutableState<VideoView?>,
     private val playbackRelay: MutableState<SystemPlaybackRelay?>,
     private val relayClient: okhttp3.OkHttpClient,
-    private val nativePlayer: MutableState<Any?>,
+    private val nativePlayer: MutableState<android.media.MediaPlayer?>,
 ) : DisposableEffectResult {
     override fun dispose() {
         DiagnosticReporter.event(DiagnosticReporter.Engine.SYSTEM, DiagnosticReporter.Event.CLOSED)

@@ -13,7 +13,7 @@ internal class SystemPlayerErrorListener(
     private val generation: Int,
     private val restartCounter: MutableIntState,
     private val networkAvailable: MutableState<Boolean>,
-    private val retryable: MutableState<Boolean?>,
+    private val retryable: MutableState<Boolean>,
     private val errorMessage: MutableState<String?>,
     private val status: MutableState<String?>,
     private val loading: MutableState<Boolean>,

@@ -8,6 +8,7 @@ import androidx.compose.runtime.State
 import app.zaldebex.player.utils.DiagnosticReporter
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Bound to one playback start through generation, so callbacks from a player that has since been
@@ -15,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class SystemPlayerPreparedListener(
     private val generation: Int,
-    scope: CoroutineScope,
+    private val scope: CoroutineScope,
     private val prepared: Ref.BooleanRef,
     private val restartCounter: MutableIntState,
     private val videoTrackPresent: MutableState<Boolean?>,
@@ -25,17 +26,17 @@ internal class SystemPlayerPreparedListener(
     private val loading: MutableState<Boolean>,
     private val videoWidth: MutableIntState,
     private val videoHeight: MutableIntState,
-    private val tracks: MutableState<List<String>>,
+    private val tracks: MutableState<List<SystemTrack>>,
     private val selectedAudioTrack: MutableIntState,
     private val selectedSubtitleTrack: MutableIntState,
-    trackLabel: State<String?>,
-    trackCount: MutableState<Int?>,
-    selectedRow: MutableIntState,
-    private val textTrack: MutableState<String?>,
+    private val currentOnPlaybackFailed: State<((String?, Int) -> Unit)?>,
+    private val playbackUrl: MutableState<String?>,
+    private val selectedChannelIndex: MutableIntState,
+    private val videoRendered: MutableState<Boolean>,
     private val bufferingPercent: MutableIntState,
     private val timedText: MutableState<String?>,
     private val videoView: VideoView,
-    private val failed: MutableState<Boolean?>,
+    private val failed: MutableState<Boolean>,
 ) : MediaPlayer.OnPreparedListener {
     override fun onPrepared(mp: MediaPlayer?) {
         val preparedPlayer = mp ?: return
@@ -62,7 +63,7 @@ internal class SystemPlayerPreparedListener(
             selectedSubtitleTrack,
             preparedPlayer,
         )
-        Legacy5Playback.enabled
+        Legacy5Playback.getEnabled()
         // These listeners are attached only once the player is prepared. They carry the same
         // generation, so they become stale together with this one.
         preparedPlayer.setOnInfoListener(
@@ -75,7 +76,7 @@ internal class SystemPlayerPreparedListener(
                 tracks,
                 selectedAudioTrack,
                 selectedSubtitleTrack,
-                textTrack,
+                videoRendered,
             ),
         )
         preparedPlayer.setOnBufferingUpdateListener(
@@ -97,11 +98,22 @@ internal class SystemPlayerPreparedListener(
         // the playback failed, sets a message and clears loading.
         runCatching { videoView.start() }
             .onFailure { cause ->
-                DiagnosticReporter.playbackError(DiagnosticReporter.Engine.SYSTEM, 0, cause = cause)
+                DiagnosticReporter.playbackError(DiagnosticReporter.Engine.SYSTEM, 0, error = cause)
                 failed.value = true
                 errorMessage.value = "Impossible de démarrer le lecteur système."
                 loading.value = false
             }
+        // The 25 s "no picture" watchdog of this generation: it reports the channel to the caller
+        // when no frame came although the stream may have video.
+        scope.launch {
+            reportIfNotRendered(
+                { videoRendered.value },
+                { videoTrackPresent.value },
+                { currentOnPlaybackFailed.value ?: { _, _ -> } },
+                { playbackUrl.value },
+                { selectedChannelIndex.intValue },
+            )
+        }
     }
 
 }

@@ -1,5 +1,9 @@
 package app.zaldebex.player.ui.player
 
+import android.media.MediaPlayer
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.media3.common.Tracks
 
 /**
@@ -15,5 +19,67 @@ class TrackSelectAction(
      */
     override fun invoke() {
         onTrackSelected(group, index)
+    }
+}
+
+internal class SystemTrackSelectAction(
+    private val player: MutableState<MediaPlayer?>,
+    private val message: MutableState<String?>,
+    private val isAudio: Boolean,
+    private val tracks: State<List<SystemTrack>>,
+    private val selectedIndex: MutableIntState,
+    private val selectedTrack: MutableState<SystemTrack?>,
+    private val audioIndex: MutableIntState,
+    private val pendingTrack: MutableState<SystemTrack?>,
+    private val retryIndex: MutableIntState
+) : (Int?) -> Unit {
+    /**
+     * A null index turns subtitles off. Any other index is selected and then checked against what
+     * the player reports.
+     */
+    override operator fun invoke(index: Int?) {
+        val mediaPlayer = player.value
+        if (mediaPlayer == null) {
+            message.value = "Le lecteur n'est pas encore prêt."
+            return
+        }
+        val applied = runCatching {
+            if (index == null) {
+                // Turn off every text track that is currently selected
+                tracks.value
+                    .filter {
+                        it.type == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE ||
+                            it.type == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT
+                    }
+                    .forEach { track ->
+                        val current = runCatching { mediaPlayer.getSelectedTrack(track.type) }
+                            .getOrDefault(-1)
+                        // A failing getSelectedTrack counts as -1, so that track is left selected.
+                        if (current == track.index) {
+                            mediaPlayer.deselectTrack(track.index)
+                        }
+                    }
+                selectedIndex.intValue = -1
+                selectedTrack.value = null
+                return@runCatching true
+            }
+            val selected = tracks.value.find { it.index == index }
+            mediaPlayer.selectTrack(index)
+            // The selection counts only when the player reports the same index for that track
+            // type. An index missing from tracks fails here.
+            val current = selected?.let { mediaPlayer.getSelectedTrack(it.type) } ?: return@runCatching false
+            if (current != index) return@runCatching false
+            if (isAudio) audioIndex.intValue = index else selectedIndex.intValue = index
+            true
+        }.getOrDefault(false)
+        if (applied) {
+            pendingTrack.value = null
+            message.value = null
+            // Incrementing retryIndex gives anything that reads it a new value after each applied
+            // change.
+            retryIndex.intValue = retryIndex.intValue + 1
+        } else {
+            message.value = "Cette box ne permet pas de sélectionner cette piste pendant la lecture."
+        }
     }
 }
