@@ -182,7 +182,7 @@ internal fun SystemLivePlayerScreen(
     // The relay's own client: redirects reach the relay, which refuses them.
     val relayClient = remember { OkHttpClient.Builder().followRedirects(false).followSslRedirects(false).build() }
 
-    val videoView = remember { mutableStateOf<VideoView?>(null) }
+    val videoView = remember { mutableStateOf<VideoView?>(VideoView(context)) }
     val requestGeneration = remember { mutableIntStateOf(0) }
     val playbackRelay = remember { mutableStateOf<SystemPlaybackRelay?>(null) }
     val nativePlayer = remember { mutableStateOf<MediaPlayer?>(null) }
@@ -260,8 +260,8 @@ internal fun SystemLivePlayerScreen(
     }
 
     // Opens the stream: at the start, for another channel or URL, and for every reconnect.
-    LaunchedEffect(videoView.value, playbackUrl.value, reconnectRequest.intValue) {
-        if (videoView.value == null || playbackUrl.value == null) return@LaunchedEffect
+    LaunchedEffect(playbackUrl.value, reconnectRequest.intValue) {
+        if (playbackUrl.value == null) return@LaunchedEffect
         playbackError.value = null
         videoRendered.value = false
         hasVideoTrack.value = null
@@ -340,10 +340,10 @@ internal fun SystemLivePlayerScreen(
         AndroidView(
             factory = { viewContext ->
                 FrameLayout(viewContext).apply {
-                    val view = VideoView(viewContext)
+                    val view = checkNotNull(videoView.value)
+                    (view.parent as? ViewGroup)?.removeView(view)
                     addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER))
                     addOnLayoutChangeListener(ResizeLayoutListener(this, videoSize, viewSize, pictureMode))
-                    videoView.value = view
                 }
             },
             modifier = Modifier
@@ -358,7 +358,7 @@ internal fun SystemLivePlayerScreen(
         subtitleText.value?.let { text ->
             Text(text, Modifier.align(Alignment.BottomCenter).padding(bottom = 48.dp), color = Color.White)
         }
-        if (playbackError.value == null && (isBuffering.value || (showSpinner.value && !videoRendered.value))) {
+        if (playbackError.value == null && showSpinner.value && isBuffering.value) {
             CircularProgressIndicator(Modifier.align(Alignment.Center))
         }
         playbackError.value?.let { message ->
