@@ -147,7 +147,7 @@ class PlayerScreenContent(
                     { newTitle -> model.playbackTitle = newTitle },
                     { track -> model.onTrackChange(track) },
                     liveRecallHistory,
-                    { _ -> }, // issue 15 (recall): model.playRecallChannel(recallTitle)
+                    { recallTitle -> model.playRecallChannel(recallTitle) },
                     liveStreamNames,
                     liveEpgProgramTitles,
                     liveFavFlags,
@@ -158,13 +158,23 @@ class PlayerScreenContent(
                     currentLiveIndex,
                     currentVisibleInFav,
                     null,
-                    { _ -> }, // issue 15 (channel list): model.playLiveStreamFromVisibleIndex(idx)
-                    { _ -> }, // issue 15 (channel list): "-1"/"-2"/other → loadFavoritesAsStreams/loadRecentsAsStreams/loadStreams
-                    { _ -> }, // issue 15 (favourite): model.toggleFavoriteByIndex(idx, favoriteIds) with a Toast of its message
+                    { idx -> model.playLiveStreamFromVisibleIndex(idx) },
+                    { catId ->
+                        when (catId) {
+                            "-1" -> model.loadFavoritesAsStreams()
+                            "-2" -> model.loadRecentsAsStreams()
+                            else -> model.loadStreams(catId)
+                        }
+                    },
+                    { idx ->
+                        model.toggleFavoriteByIndex(idx, favoriteIds) { message ->
+                            android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show()
+                        }
+                    },
                     { controller.popBackStack() },
-                    { _ -> }, // issue 15 (channel list): model.onLiveStreamFocused(streamId)
-                    {}, // issue 15 (zap): model.playNextLiveStream()
-                    {}, // issue 15 (zap): model.playPreviousLiveStream()
+                    { streamId -> model.onLiveStreamFocused(streamId) },
+                    { model.playNextLiveStream() },
+                    { model.playPreviousLiveStream() },
                 )
     }
 }

@@ -1732,4 +1732,64 @@ class MainViewModel(
     fun onTrackChange(language: String?) {
         viewModelScope.launch { appSettings?.setPreferredSubtitleLang(language) }
     }
+
+    // ── Player, live TV ──
+
+    /** Zap: the channel after the playing one in the loaded list (wrapping), prepared; its URL, or null when the playing channel is not listed. */
+    fun playNextLiveStream(): String? = playLiveStreamAt(1)
+
+    /** Zap: the channel before the playing one in the loaded list (wrapping), prepared; its URL or null. */
+    fun playPreviousLiveStream(): String? = playLiveStreamAt(-1)
+
+    private fun playLiveStreamAt(step: Int): String? {
+        val listed = streams
+        val index = listed.indexOfFirst { it.streamId == playingLiveStreamId }.takeIf { it != -1 } ?: return null
+        return playLiveStreamFromVisibleIndex((index + step).mod(listed.size))
+    }
+
+    /** A channel picked in the player's channel list: prepared, its URL returned; null out of range. */
+    fun playLiveStreamFromVisibleIndex(index: Int): String? =
+        streams.getOrNull(index)?.also { prepareLivePlayback(it) }?.let { liveUrlFor(it.streamId, it.directSource) }
+
+    /**
+     * A channel picked in the recall list (by its title): prepared, and its category loaded when the
+     * loaded list lacks it; its URL, or null when the recall belongs to another playlist.
+     */
+    fun playRecallChannel(title: String): String? {
+        if (recallPlaylistId != currentPlaylistId.value) return null
+        val entry = recallHistory.firstOrNull { it.title == title } ?: return null
+        val url = liveUrlFor(entry.streamId, entry.directSource).takeIf { it.isNotBlank() } ?: return null
+        prepareLivePlayback(entry.streamId, entry.title, entry.imageUrl, entry.directSource, entry.categoryId)
+        if (streams.none { it.streamId == entry.streamId }) entry.categoryId?.let { fetchStreams(it) }
+        return url
+    }
+
+    /** The player's channel list groups: favourites ("-1"), recents ("-2"), or a category (its use counted). */
+    fun loadFavoritesAsStreams() = fetchStreams("-1")
+
+    fun loadRecentsAsStreams() = fetchStreams("-2")
+
+    fun loadStreams(categoryId: String) {
+        recordLiveCategoryUsage(categoryId)
+        fetchStreams(categoryId)
+    }
+
+    /**
+     * Favourite toggle from the player: row [index] of the loaded list, or the playing channel for
+     * -1; [onMessage] gets the toast text.
+     */
+    fun toggleFavoriteByIndex(index: Int, favoriteIds: Set<Int>, onMessage: (String) -> Unit) {
+        val stream = if (index == -1) {
+            streams.firstOrNull { it.streamId == playingLiveStreamId }
+        } else {
+            streams.getOrNull(index)
+        } ?: return
+        toggleFavorite(stream)
+        onMessage(if (stream.streamId in favoriteIds) "Retiré des favoris" else "Ajouté aux favoris")
+    }
+
+    /** The channel focused in the player's list becomes the selected one. */
+    fun onLiveStreamFocused(streamId: Int) {
+        _selectedLiveStreamId.value = streamId
+    }
 }

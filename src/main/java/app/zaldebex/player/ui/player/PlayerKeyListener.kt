@@ -4,6 +4,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.State
 import androidx.media3.exoplayer.ExoPlayer
 
@@ -32,7 +33,13 @@ internal class PlayerKeyListener(
     private val favoriteKeys: State<List<String>>,
     private val favoriteIndex: MutableIntState,
     private val selectedChannelKey: MutableState<String>,
-    // issue 15 (zap): zapState, zapSourceState, zapStartTime, zapIndex, zapPosition, zapLabel, zapTrigger.
+    private val zapState: MutableState<app.zaldebex.player.ui.player.LiveZapPreviewState?>,
+    private val zapSourceState: State<app.zaldebex.player.ui.player.model.PlayerMediaInfo?>,
+    private val zapStartTime: MutableLongState,
+    private val zapIndex: MutableIntState,
+    private val zapPosition: MutableLongState,
+    private val zapLabel: MutableState<String?>,
+    private val zapTrigger: MutableState<Int>,
     private val overlayRequested: MutableState<Boolean>,
     private val optionsRequested: MutableState<Boolean>,
 ) : View.OnKeyListener {
@@ -151,7 +158,21 @@ internal class PlayerKeyListener(
                 // Live without the panel: zap in direction 1, to the key from nextChannelKey.
                 // Non-live media opens info instead.
                 if (isLive) {
-                    // issue 15 (zap): zapLiveChannel(zap states, player, 1, nextChannelKey(selectedChannelKey.value))
+                    zapLiveChannel(
+                        zapState,
+                        selectedChannelKey,
+                        channelKeys,
+                        zapSourceState,
+                        channelIndex,
+                        zapStartTime,
+                        zapIndex,
+                        zapPosition,
+                        zapLabel,
+                        zapTrigger,
+                        player,
+                        1,
+                        nextChannelKey(selectedChannelKey.value),
+                    )
                     return true
                 }
                 onInfo()
@@ -159,7 +180,21 @@ internal class PlayerKeyListener(
             }
             KeyEvent.KEYCODE_CHANNEL_UP -> {
                 if (isLive) {
-                    // issue 15 (zap): zapLiveChannel(zap states, player, 1, nextChannelKey(selectedChannelKey.value))
+                    zapLiveChannel(
+                        zapState,
+                        selectedChannelKey,
+                        channelKeys,
+                        zapSourceState,
+                        channelIndex,
+                        zapStartTime,
+                        zapIndex,
+                        zapPosition,
+                        zapLabel,
+                        zapTrigger,
+                        player,
+                        1,
+                        nextChannelKey(selectedChannelKey.value),
+                    )
                     return true
                 }
                 return true
@@ -183,14 +218,42 @@ internal class PlayerKeyListener(
                 // Live without the panel zaps in direction -1 using previousChannelKey. On
                 // non-live media DOWN is consumed and does nothing.
                 if (isLive) {
-                    // issue 15 (zap): zapLiveChannel(zap states, player, -1, previousChannelKey(selectedChannelKey.value))
+                    zapLiveChannel(
+                        zapState,
+                        selectedChannelKey,
+                        channelKeys,
+                        zapSourceState,
+                        channelIndex,
+                        zapStartTime,
+                        zapIndex,
+                        zapPosition,
+                        zapLabel,
+                        zapTrigger,
+                        player,
+                        -1,
+                        previousChannelKey(selectedChannelKey.value),
+                    )
                     return true
                 }
                 return true
             }
             KeyEvent.KEYCODE_CHANNEL_DOWN -> {
                 if (isLive) {
-                    // issue 15 (zap): zapLiveChannel(zap states, player, -1, previousChannelKey(selectedChannelKey.value))
+                    zapLiveChannel(
+                        zapState,
+                        selectedChannelKey,
+                        channelKeys,
+                        zapSourceState,
+                        channelIndex,
+                        zapStartTime,
+                        zapIndex,
+                        zapPosition,
+                        zapLabel,
+                        zapTrigger,
+                        player,
+                        -1,
+                        previousChannelKey(selectedChannelKey.value),
+                    )
                     return true
                 }
                 return true

@@ -85,6 +85,7 @@ import androidx.media3.ui.PlayerView
 import app.zaldebex.player.FixedArgumentAction
 import app.zaldebex.player.data.local.AppSettings
 import app.zaldebex.player.data.model.Category
+import app.zaldebex.player.ui.player.model.PlayerMediaInfo
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -127,8 +128,8 @@ fun PlayerScreen(
     onToggleFavorite: (Int) -> Unit,
     onBack: () -> Unit,
     onLiveStreamFocused: (Int) -> Unit,
-    onNextChannel: () -> Unit,
-    onPreviousChannel: () -> Unit,
+    onNextChannel: (String) -> String?,
+    onPreviousChannel: (String) -> String?,
 ) {
     val context = LocalContext.current
     val activity = remember(context) { context.findActivity() }
@@ -276,8 +277,9 @@ fun PlayerScreen(
                 },
                 playPause,
                 showControls,
-                { key -> key },
-                { key -> key },
+                // The zap keys: the view model prepares the next or previous channel and gives its URL.
+                { key -> onNextChannel(key) ?: key },
+                { key -> onPreviousChannel(key) ?: key },
                 remember { mutableStateOf(false) },
                 remember { mutableStateOf(false) },
                 channelListOpen,
@@ -287,7 +289,14 @@ fun PlayerScreen(
                 seekBy,
                 rememberUpdatedState(liveStreamNames.filterIndexed { index, _ -> liveFavFlags.getOrElse(index) { false } }),
                 remember { mutableIntStateOf(0) },
-                remember { mutableStateOf(streamUrl) },
+                playbackUrl,
+                remember { mutableStateOf<LiveZapPreviewState?>(null) },
+                rememberUpdatedState(PlayerMediaInfo(title)),
+                remember { mutableLongStateOf(0L) },
+                remember { mutableIntStateOf(0) },
+                remember { mutableLongStateOf(0L) },
+                remember { mutableStateOf<String?>(null) },
+                remember { mutableStateOf(0) },
                 remember { mutableStateOf(false) },
                 optionsRequested,
             ),

@@ -3,6 +3,7 @@ package app.zaldebex.player.ui.player
 import android.content.Context
 import android.widget.FrameLayout
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.State
@@ -35,6 +36,13 @@ class PlayerViewFactory(
     private val pendingToggle: State<List<String>>,
     private val checkedItemPosition: MutableIntState,
     private val value: MutableState<String>,
+    private val value2: MutableState<LiveZapPreviewState?>,
+    private val currentProgram: State<app.zaldebex.player.ui.player.model.PlayerMediaInfo?>,
+    private val value3: MutableLongState,
+    private val value4: MutableIntState,
+    private val value5: MutableLongState,
+    private val currentIndex: MutableState<String?>,
+    private val value6: MutableState<Int>,
     private val value7: MutableState<Boolean>,
     private val value8: MutableState<Boolean>,
     private val panelOverlay: MutableState<Boolean> = mutableStateOf(false),
@@ -62,8 +70,7 @@ class PlayerViewFactory(
         // -1 is MATCH_PARENT for both width and height.
         view.layoutParams = FrameLayout.LayoutParams(-1, -1)
         view.setOnTouchListener(PlayerTouchListener(this.isLive, view, this.onTap, this.liveMode))
-        // issue 15 (zap): the zap preview states that zapLiveChannel needs are not passed here.
-        view.setOnKeyListener(PlayerKeyListener(this.isLive, this.goBack, this.onSettingsClick, this.seekBack, this.seekForward, this.impl, this.seekToChannelUp, this.seekToChannelDown, this.seekToChannel, this.isPlaying, this.liveMode, this.menuState, this.overlayState, this.showOverlay, this.selectedIndex, this.panelOverlay, this.onKeyInput, this.pendingToggle, this.checkedItemPosition, this.value, this.value7, this.value8))
+        view.setOnKeyListener(PlayerKeyListener(this.isLive, this.goBack, this.onSettingsClick, this.seekBack, this.seekForward, this.impl, this.seekToChannelUp, this.seekToChannelDown, this.seekToChannel, this.isPlaying, this.liveMode, this.menuState, this.overlayState, this.showOverlay, this.selectedIndex, this.panelOverlay, this.onKeyInput, this.pendingToggle, this.checkedItemPosition, this.value, this.value2, this.currentProgram, this.value3, this.value4, this.value5, this.currentIndex, this.value6, this.value7, this.value8))
         return view
     }
 }
