@@ -82,17 +82,23 @@ internal class LiveChannelItem(
                     null
                 }
         ) {
-            LiveChannelItemRow(
-                itemPaddingH = itemPaddingH,
-                itemPaddingV = itemPaddingV,
+            ChannelRow(
+                itemPaddingH = itemPaddingH.dp,
+                itemPaddingV = itemPaddingV.dp,
                 isFavorite = favorite,
                 starFontSize = starFontSize,
                 selected = selected,
                 channelFontSize = channelFontSize,
-                name = name,
-                program = program,
+                channelName = name,
+                programTitle = program,
                 programFontSize = programFontSize,
             )
         }
     }
 }
+
+/** Rows take focus in the mobile edition only (as the category rows do). */
+internal fun liveChannelFocusProperties(isMobileEdition: Boolean) = FocusCanFocusSetter(isMobileEdition)
+
+/** A row's click: reports the row's index. */
+internal fun liveChannelClick(index: Int, onChannelSelected: (Int) -> Unit): () -> Unit = { onChannelSelected(index) }

@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
@@ -123,7 +124,7 @@ fun PlayerScreen(
     currentLiveIndex: Int,
     currentVisibleInFav: Boolean,
     onLivePlaybackFailed: (() -> Unit)?,
-    onLiveChannelSelect: (Int) -> Unit,
+    onLiveChannelSelect: (Int) -> String?,
     onLiveCategorySelect: (String) -> Unit,
     onToggleFavorite: (Int) -> Unit,
     onBack: () -> Unit,
@@ -162,6 +163,7 @@ fun PlayerScreen(
     val resizeMode = remember { mutableIntStateOf(AspectRatioFrameLayout.RESIZE_MODE_FIT) }
     val playerViewHolder = remember { mutableStateOf<PlayerView?>(null) }
     val currentOnLivePlaybackFailed = rememberUpdatedState(onLivePlaybackFailed ?: {})
+    val liveChannelIndex = remember { mutableIntStateOf(currentLiveIndex.coerceAtLeast(0)) }
     val currentOnClose = remember { mutableStateOf<Any?>(onClose) }
     currentOnClose.value = onClose
 
@@ -285,7 +287,7 @@ fun PlayerScreen(
                 channelListOpen,
                 rememberUpdatedState(onToggleFavorite),
                 rememberUpdatedState(liveStreamNames),
-                remember { mutableIntStateOf(currentLiveIndex.coerceAtLeast(0)) },
+                liveChannelIndex,
                 seekBy,
                 rememberUpdatedState(liveStreamNames.filterIndexed { index, _ -> liveFavFlags.getOrElse(index) { false } }),
                 remember { mutableIntStateOf(0) },
@@ -302,6 +304,26 @@ fun PlayerScreen(
             ),
             modifier = Modifier.fillMaxSize(),
         )
+        if (isLive && panelOverlayVisible.value) {
+            LiveChannelOverlay(
+                modifier = Modifier.align(Alignment.TopStart).fillMaxWidth().fillMaxHeight(0.72f),
+                categories = liveCategories,
+                selectedCategoryId = liveCategoryId,
+                channelNames = liveStreamNames,
+                programTitles = liveEpgProgramTitles,
+                favoriteFlags = liveFavFlags,
+                selectedChannelIndex = liveChannelIndex,
+                textScale = liveOverlayTextScale,
+                onCategorySelect = { category -> onLiveCategorySelect(category.categoryId) },
+                // A channel picked plays at once, from its start.
+                onChannelSelect = { index ->
+                    onLiveChannelSelect(index)?.let { url ->
+                        resumePositionMs.longValue = 0L
+                        PlayUrlAction(url, exoPlayer, playbackUrl, resumePositionMs, playbackError).start()
+                    }
+                },
+            )
+        }
         val error = playbackError.value
         if (error != null) {
             Column(

@@ -1,16 +1,17 @@
 package app.zaldebex.player.ui.player
 
 import android.view.KeyEvent
+import app.zaldebex.player.ComposeTree
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The player on a live channel (issue 15): zap keys and the favourite key, against the provider stand-in. */
+/** The player on a live channel (issue 15): zap keys, the favourite key and the channel list, against the provider stand-in. */
 class PlayerLiveTest : PlayerRouteTest() {
     private fun playing() = playerView()!!.player!!.currentMediaItem?.localConfiguration?.uri.toString()
 
     @Test
-    fun upAndDownZapThroughTheCategoryAndBlueTogglesTheFavourite() {
+    fun upAndDownZapBlueTogglesTheFavouriteAndTheListPlaysAPickedChannel() {
         val first = "${provider.baseUrl}/live/demo/demo123/101.ts"
         open(first)
         model.fetchStreams("1")
@@ -36,5 +37,14 @@ class PlayerLiveTest : PlayerRouteTest() {
         assertTrue(settle { model.favorites.value.map { it.streamId } == listOf(monde.streamId) && "★" in texts() })
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_BLUE, 0, 0L)
         assertTrue(settle { model.favorites.value.isEmpty() && "★" !in texts() })
+
+        // "Chaînes" opens the list: a category picked loads its channels, a channel picked plays.
+        ComposeTree.click(activity, "Chaînes")
+        assertTrue(settle { listOf("FR | INFORMATION", "FR | SPORT", monde.name).all { it in texts() } })
+        ComposeTree.click(activity, "FR | SPORT")
+        assertTrue(settle { "FR: Sport 2 4K" in texts() && info.name !in texts() })
+        ComposeTree.click(activity, "FR: Sport 2 4K")
+        val sport2 = model.streams.first { it.name == "FR: Sport 2 4K" }
+        assertTrue(settle { playing() == urlOf(sport2) && model.playingLiveStreamId == sport2.streamId })
     }
 }
