@@ -3,6 +3,8 @@ package app.zaldebex.player.ui.player
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.media.AudioManager
+import android.provider.Settings
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
@@ -29,6 +31,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.AspectRatio
+import androidx.compose.material.icons.filled.BrightnessMedium
 import androidx.compose.material.icons.filled.Audiotrack
 import androidx.compose.material.icons.filled.FormatListBulleted
 import androidx.compose.material.icons.filled.Info
@@ -52,6 +55,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -163,6 +167,19 @@ fun PlayerScreen(
     val resizeMode = remember { mutableIntStateOf(AspectRatioFrameLayout.RESIZE_MODE_FIT) }
     val playerViewHolder = remember { mutableStateOf<PlayerView?>(null) }
     val currentOnLivePlaybackFailed = rememberUpdatedState(onLivePlaybackFailed ?: {})
+    val showDeviceControls = remember { mutableStateOf(false) }
+    val audioManager = remember(context) { context.getSystemService(Context.AUDIO_SERVICE) as AudioManager }
+    val maxVolume = remember(audioManager) { audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) }
+    val volume = remember {
+        mutableFloatStateOf(if (maxVolume > 0) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat() / maxVolume else 0f)
+    }
+    // The window's own brightness, or the system's (0..255) while the window follows it.
+    val brightness = remember {
+        mutableFloatStateOf(
+            activity?.window?.attributes?.screenBrightness?.takeIf { it >= 0f }
+                ?: (Settings.System.getInt(context.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128) / 255f),
+        )
+    }
     val liveChannelIndex = remember { mutableIntStateOf(currentLiveIndex.coerceAtLeast(0)) }
     val currentOnClose = remember { mutableStateOf<Any?>(onClose) }
     currentOnClose.value = onClose
@@ -351,7 +368,7 @@ fun PlayerScreen(
                 isLive = isLive,
                 info = LivePlayerInfo(currentVisibleInFav),
                 scrollState = rememberScrollState(),
-                showDeviceControls = false,
+                showDeviceControls = showDeviceControls.value,
                 title = title,
                 channelName = "",
                 aspectLabel = aspectLabel(resizeMode.intValue),
@@ -380,7 +397,25 @@ fun PlayerScreen(
                 onSubtitles = { optionsRequested.value = true },
                 onAspect = { resizeMode.intValue = nextResizeMode(resizeMode.intValue) },
                 onInfo = { showPlayerControls.value = true },
-                onVolume = {}, // issue 15 (volume and brightness): MobileDeviceControls.
+                onVolume = { showDeviceControls.value = !showDeviceControls.value },
+                brightness = brightness.floatValue,
+                volume = volume.floatValue,
+                // The body of MainActivityHandlers case 9: the window brightness, within 0.05..1.
+                onBrightnessChange = { value ->
+                    val clamped = value.coerceIn(0.05f, 1.0f)
+                    brightness.floatValue = clamped
+                    activity?.window?.let { window ->
+                        window.attributes = window.attributes.apply { screenBrightness = clamped }
+                    }
+                    showControls()
+                },
+                // The body of PlayerScreenKtExternalSyntheticLambda50 case 0: the media volume, as a fraction of its maximum.
+                onVolumeChange = { value ->
+                    val clamped = value.coerceIn(0.0f, 1.0f)
+                    volume.floatValue = clamped
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (maxVolume * clamped).toInt(), 0)
+                    showControls()
+                },
             )
         }
         if (compact) {
@@ -510,6 +545,10 @@ fun ModernPlayerBar(
     onAspect: () -> Unit,
     onInfo: () -> Unit,
     onVolume: () -> Unit,
+    brightness: Float,
+    volume: Float,
+    onBrightnessChange: (Float) -> Unit,
+    onVolumeChange: (Float) -> Unit,
 ) {
     Column(
         modifier = modifier.padding(horizontal = if (compact) 12.dp else 18.dp, vertical = if (compact) 10.dp else 14.dp),
@@ -611,8 +650,9 @@ fun ModernPlayerBar(
                 verticalAlignment = Alignment.CenterVertically,
             ) { controls() }
         }
+        // Brightness and volume sliders appear only on compact screens, and only when asked for.
         if (compact && showDeviceControls) {
-            // issue 15 (volume and brightness): MobileDeviceControls(brightness, volume, onBrightnessChange, onVolumeChange).
+            MobileDeviceControls(brightness, volume, onBrightnessChange, onVolumeChange)
         }
     }
 }
@@ -701,6 +741,36 @@ fun PlayerBarPill(
             Spacer(Modifier.width(6.dp))
             Text(label, fontSize = 13.sp, maxLines = 1)
         }
+    }
+}
+
+/** The compact bar's sliders: screen brightness (0.05..1) and media volume (0..1). */
+@Composable
+fun MobileDeviceControls(
+    brightness: Float,
+    volume: Float,
+    onBrightnessChange: (Float) -> Unit,
+    onVolumeChange: (Float) -> Unit,
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        DeviceControlSlider(Icons.Filled.BrightnessMedium, "Luminosité", brightness, 0.05f..1f, onBrightnessChange)
+        DeviceControlSlider(Icons.Filled.VolumeUp, "Volume", volume, 0f..1f, onVolumeChange)
+    }
+}
+
+/** One device slider: its icon, then the slider over [range]. */
+@Composable
+fun DeviceControlSlider(
+    icon: ImageVector,
+    label: String,
+    value: Float,
+    range: ClosedFloatingPointRange<Float>,
+    onValueChange: (Float) -> Unit,
+) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Icon(icon, contentDescription = label, modifier = Modifier.size(20.dp))
+        Spacer(Modifier.width(10.dp))
+        Slider(value = value, onValueChange = onValueChange, modifier = Modifier.weight(1f), valueRange = range)
     }
 }
 

@@ -1,17 +1,22 @@
 package app.zaldebex.player.ui.player
 
 import android.view.KeyEvent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.zaldebex.player.ComposeTree
+import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The player on a live channel (issue 15): zap keys, the favourite key and the channel list, against the provider stand-in. */
+/** The player on a live channel (issue 15): zap keys, the favourite key, the channel list and the phone's brightness slider, against the provider stand-in. */
+@Config(qualifiers = "w400dp-h800dp")
 class PlayerLiveTest : PlayerRouteTest() {
     private fun playing() = playerView()!!.player!!.currentMediaItem?.localConfiguration?.uri.toString()
 
     @Test
-    fun upAndDownZapBlueTogglesTheFavouriteAndTheListPlaysAPickedChannel() {
+    fun zapFavouriteChannelListAndBrightness() {
         val first = "${provider.baseUrl}/live/demo/demo123/101.ts"
         open(first)
         model.fetchStreams("1")
@@ -46,5 +51,14 @@ class PlayerLiveTest : PlayerRouteTest() {
         ComposeTree.click(activity, "FR: Sport 2 4K")
         val sport2 = model.streams.first { it.name == "FR: Sport 2 4K" }
         assertTrue(settle { playing() == urlOf(sport2) && model.playingLiveStreamId == sport2.streamId })
+
+        // On a phone the Volume pill shows the sliders; brightness stays within 0.05..1 of the window.
+        ComposeTree.click(activity, "Volume")
+        val brightness = { ComposeTree.nodes(activity).firstOrNull { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo)?.range?.start == 0.05f } }
+        assertTrue(settle { brightness() != null })
+        for ((asked, set) in listOf(0f to 0.05f, 0.6f to 0.6f, 1f to 1f)) {
+            brightness()!!.config[SemanticsActions.SetProgress].action!!.invoke(asked)
+            assertTrue(settle { activity.window.attributes.screenBrightness == set })
+        }
     }
 }
