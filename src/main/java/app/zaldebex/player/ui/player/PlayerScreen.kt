@@ -42,6 +42,8 @@ import androidx.compose.material.icons.filled.SkipPrevious
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.filled.Subtitles
 import androidx.compose.material.icons.filled.VolumeUp
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Slider
@@ -158,6 +160,8 @@ fun PlayerScreen(
     val channelListOpen = remember { mutableStateOf(false) }
     val panelOverlayVisible = remember { mutableStateOf(false) }
     val optionsRequested = remember { mutableStateOf(false) }
+    // The tracks the options dialog lists: subtitles from the keys (CAPTIONS, GREEN), audio from its pill.
+    val optionsTrackType = remember { mutableIntStateOf(C.TRACK_TYPE_TEXT) }
     val positionMs = remember { mutableLongStateOf(0L) }
     val durationMs = remember { mutableLongStateOf(0L) }
     // The seek target a slider drag is moving, before the player gets it.
@@ -392,9 +396,14 @@ fun PlayerScreen(
                 onRewind = FixedArgumentAction(8, seekBy),
                 onPlayPause = playPause,
                 onForward = FixedArgumentAction(9, seekBy),
-                // issue 15 (tracks): TrackSelectionDialog opens on optionsRequested.
-                onAudio = { optionsRequested.value = true },
-                onSubtitles = { optionsRequested.value = true },
+                onAudio = {
+                    optionsTrackType.intValue = C.TRACK_TYPE_AUDIO
+                    optionsRequested.value = true
+                },
+                onSubtitles = {
+                    optionsTrackType.intValue = C.TRACK_TYPE_TEXT
+                    optionsRequested.value = true
+                },
                 onAspect = { resizeMode.intValue = nextResizeMode(resizeMode.intValue) },
                 onInfo = { showPlayerControls.value = true },
                 onVolume = { showDeviceControls.value = !showDeviceControls.value },
@@ -420,6 +429,27 @@ fun PlayerScreen(
         }
         if (compact) {
             MobilePlayerBackButton(Modifier.align(Alignment.TopStart))
+        }
+        if (optionsRequested.value) {
+            val trackType = optionsTrackType.intValue
+            val select = remember(trackType) {
+                PlayerScreenKtExternalSyntheticLambda54(exoPlayer, optionsRequested, if (trackType == C.TRACK_TYPE_TEXT) 1 else 0)
+            }
+            TrackSelectionDialog(
+                if (trackType == C.TRACK_TYPE_AUDIO) "Audio" else "Sous-titres",
+                tracks.value,
+                trackType,
+                {
+                    optionsRequested.value = false
+                    optionsTrackType.intValue = C.TRACK_TYPE_TEXT
+                },
+                { group, index ->
+                    select(group, index)
+                    // A subtitle picked becomes the preferred subtitle language.
+                    if (trackType == C.TRACK_TYPE_TEXT) onTrackChange(group.getTrackFormat(index).language)
+                    optionsTrackType.intValue = C.TRACK_TYPE_TEXT
+                },
+            )
         }
     }
 }
@@ -772,6 +802,47 @@ fun DeviceControlSlider(
         Spacer(Modifier.width(10.dp))
         Slider(value = value, onValueChange = onValueChange, modifier = Modifier.weight(1f), valueRange = range)
     }
+}
+
+/**
+ * The track dialog: every track of the groups of [trackType] (1 audio, 3 text) as a button, the
+ * selected ones highlighted (PlayerScreenKtExternalSyntheticLambda66 case 0).
+ */
+@Composable
+fun TrackSelectionDialog(
+    title: String,
+    tracks: Tracks,
+    trackType: Int,
+    onDismiss: () -> Unit,
+    onTrackSelected: (Tracks.Group, Int) -> Unit,
+) {
+    val groups = tracks.groups.filter { it.type == trackType }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = { TextButton(onClick = onDismiss) { Text("Fermer") } },
+        title = { Text(title) },
+        text = {
+            Column(Modifier.fillMaxWidth()) {
+                for (group in groups) {
+                    for (trackIndex in 0 until group.length) {
+                        val selected = group.isTrackSelected(trackIndex)
+                        TextButton(
+                            onClick = remember(onTrackSelected, group, trackIndex) { TrackSelectAction(onTrackSelected, group, trackIndex) },
+                            modifier = Modifier.fillMaxWidth(),
+                            colors = ButtonDefaults.textButtonColors(
+                                containerColor = if (selected) MaterialTheme.colorScheme.primaryContainer else Color.Transparent,
+                            ),
+                            content = TrackOptionContent(group.getTrackFormat(trackIndex), trackIndex, selected, trackType),
+                        )
+                    }
+                }
+                // With no track groups at all, a grey placeholder text is shown instead of buttons.
+                if (groups.isEmpty()) {
+                    Text("Aucune piste disponible", color = Color.Gray)
+                }
+            }
+        },
+    )
 }
 
 /** Glyphs of the mobile player's buttons. */

@@ -2,21 +2,23 @@ package app.zaldebex.player.ui.player
 
 import android.view.KeyEvent
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.zaldebex.player.ComposeTree
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The player on a live channel (issue 15): zap keys, the favourite key, the channel list and the phone's brightness slider, against the provider stand-in. */
+/** The player on a live channel (issue 15): zap keys, the favourite key, the channel list, the phone's brightness slider and the track dialog, against the provider stand-in. */
 @Config(qualifiers = "w400dp-h800dp")
 class PlayerLiveTest : PlayerRouteTest() {
     private fun playing() = playerView()!!.player!!.currentMediaItem?.localConfiguration?.uri.toString()
 
     @Test
-    fun zapFavouriteChannelListAndBrightness() {
+    fun zapFavouriteChannelListBrightnessAndTracks() {
         val first = "${provider.baseUrl}/live/demo/demo123/101.ts"
         open(first)
         model.fetchStreams("1")
@@ -60,5 +62,19 @@ class PlayerLiveTest : PlayerRouteTest() {
             brightness()!!.config[SemanticsActions.SetProgress].action!!.invoke(asked)
             assertTrue(settle { activity.window.attributes.screenBrightness == set })
         }
+
+        // GREEN opens the subtitle tracks; the film has none to offer.
+        play("${provider.baseUrl}/movie/demo/demo123/201.mp4")
+        assertTrue(settle { playerView()!!.player!!.isPlaying })
+        assertTrue(playerView()!!.requestFocus())
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_GREEN, 0, 0L)
+        assertTrue(settle { listOf("Sous-titres", "Aucune piste disponible").all { it in dialogTexts() } })
+    }
+
+    private fun dialogTexts(): List<String> {
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return emptyList()
+        fun texts(node: SemanticsNode): List<String> =
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+        return ComposeTree.roots(dialog.window!!.decorView).flatMap { texts(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 }
