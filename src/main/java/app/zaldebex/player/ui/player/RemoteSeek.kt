@@ -116,7 +116,7 @@ internal fun RecallChannelDialog(
         ) {
             Column(Modifier.padding(12.dp)) {
                 Text(
-                    "최근 채널",
+                    "RECALL · DERNIÈRES CHAÎNES",
                     modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
                     color = Color.White,
                 )
