@@ -3,6 +3,8 @@ package app.zaldebex.player.ui.player
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.media.AudioManager
+import android.provider.Settings
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
@@ -16,6 +18,7 @@ import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
@@ -28,6 +31,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.AspectRatio
+import androidx.compose.material.icons.filled.BrightnessMedium
 import androidx.compose.material.icons.filled.Audiotrack
 import androidx.compose.material.icons.filled.FormatListBulleted
 import androidx.compose.material.icons.filled.Info
@@ -38,6 +42,8 @@ import androidx.compose.material.icons.filled.SkipPrevious
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.filled.Subtitles
 import androidx.compose.material.icons.filled.VolumeUp
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Slider
@@ -51,6 +57,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -85,6 +92,7 @@ import androidx.media3.ui.PlayerView
 import app.zaldebex.player.FixedArgumentAction
 import app.zaldebex.player.data.local.AppSettings
 import app.zaldebex.player.data.model.Category
+import app.zaldebex.player.ui.player.model.PlayerMediaInfo
 import app.zaldebex.player.utils.requestFocusSafely
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
@@ -123,13 +131,13 @@ fun PlayerScreen(
     currentLiveIndex: Int,
     currentVisibleInFav: Boolean,
     onLivePlaybackFailed: (() -> Unit)?,
-    onLiveChannelSelect: (Int) -> Unit,
+    onLiveChannelSelect: (Int) -> String?,
     onLiveCategorySelect: (String) -> Unit,
     onToggleFavorite: (Int) -> Unit,
     onBack: () -> Unit,
     onLiveStreamFocused: (Int) -> Unit,
-    onNextChannel: () -> Unit,
-    onPreviousChannel: () -> Unit,
+    onNextChannel: (String) -> String?,
+    onPreviousChannel: (String) -> String?,
 ) {
     val context = LocalContext.current
     val activity = remember(context) { context.findActivity() }
@@ -153,6 +161,8 @@ fun PlayerScreen(
     val channelListOpen = remember { mutableStateOf(false) }
     val panelOverlayVisible = remember { mutableStateOf(false) }
     val optionsRequested = remember { mutableStateOf(false) }
+    // The tracks the options dialog lists: subtitles from the keys (CAPTIONS, GREEN), audio from its pill.
+    val optionsTrackType = remember { mutableIntStateOf(C.TRACK_TYPE_TEXT) }
     val positionMs = remember { mutableLongStateOf(0L) }
     val durationMs = remember { mutableLongStateOf(0L) }
     // The seek target a slider drag is moving, before the player gets it.
@@ -162,6 +172,20 @@ fun PlayerScreen(
     val resizeMode = remember { mutableIntStateOf(AspectRatioFrameLayout.RESIZE_MODE_FIT) }
     val playerViewHolder = remember { mutableStateOf<PlayerView?>(null) }
     val currentOnLivePlaybackFailed = rememberUpdatedState(onLivePlaybackFailed ?: {})
+    val showDeviceControls = remember { mutableStateOf(false) }
+    val audioManager = remember(context) { context.getSystemService(Context.AUDIO_SERVICE) as AudioManager }
+    val maxVolume = remember(audioManager) { audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) }
+    val volume = remember {
+        mutableFloatStateOf(if (maxVolume > 0) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat() / maxVolume else 0f)
+    }
+    // The window's own brightness, or the system's (0..255) while the window follows it.
+    val brightness = remember {
+        mutableFloatStateOf(
+            activity?.window?.attributes?.screenBrightness?.takeIf { it >= 0f }
+                ?: (Settings.System.getInt(context.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128) / 255f),
+        )
+    }
+    val liveChannelIndex = remember { mutableIntStateOf(currentLiveIndex.coerceAtLeast(0)) }
     val currentOnClose = remember { mutableStateOf<Any?>(onClose) }
     currentOnClose.value = onClose
 
@@ -277,23 +301,51 @@ fun PlayerScreen(
                 },
                 playPause,
                 showControls,
-                { key -> key },
-                { key -> key },
+                // The zap keys: the view model prepares the next or previous channel and gives its URL.
+                { key -> onNextChannel(key) ?: key },
+                { key -> onPreviousChannel(key) ?: key },
                 remember { mutableStateOf(false) },
                 remember { mutableStateOf(false) },
                 channelListOpen,
                 rememberUpdatedState(onToggleFavorite),
                 rememberUpdatedState(liveStreamNames),
-                remember { mutableIntStateOf(currentLiveIndex.coerceAtLeast(0)) },
+                liveChannelIndex,
                 seekBy,
                 rememberUpdatedState(liveStreamNames.filterIndexed { index, _ -> liveFavFlags.getOrElse(index) { false } }),
                 remember { mutableIntStateOf(0) },
-                remember { mutableStateOf(streamUrl) },
+                playbackUrl,
+                remember { mutableStateOf<LiveZapPreviewState?>(null) },
+                rememberUpdatedState(PlayerMediaInfo(title)),
+                remember { mutableLongStateOf(0L) },
+                remember { mutableIntStateOf(0) },
+                remember { mutableLongStateOf(0L) },
+                remember { mutableStateOf<String?>(null) },
+                remember { mutableStateOf(0) },
                 remember { mutableStateOf(false) },
                 optionsRequested,
             ),
             modifier = Modifier.fillMaxSize(),
         )
+        if (isLive && panelOverlayVisible.value) {
+            LiveChannelOverlay(
+                modifier = Modifier.align(Alignment.TopStart).fillMaxWidth().fillMaxHeight(0.72f),
+                categories = liveCategories,
+                selectedCategoryId = liveCategoryId,
+                channelNames = liveStreamNames,
+                programTitles = liveEpgProgramTitles,
+                favoriteFlags = liveFavFlags,
+                selectedChannelIndex = liveChannelIndex,
+                textScale = liveOverlayTextScale,
+                onCategorySelect = { category -> onLiveCategorySelect(category.categoryId) },
+                // A channel picked plays at once, from its start.
+                onChannelSelect = { index ->
+                    onLiveChannelSelect(index)?.let { url ->
+                        resumePositionMs.longValue = 0L
+                        PlayUrlAction(url, exoPlayer, playbackUrl, resumePositionMs, playbackError).start()
+                    }
+                },
+            )
+        }
         val error = playbackError.value
         if (error != null) {
             Column(
@@ -321,7 +373,7 @@ fun PlayerScreen(
                 isLive = isLive,
                 info = LivePlayerInfo(currentVisibleInFav),
                 scrollState = rememberScrollState(),
-                showDeviceControls = false,
+                showDeviceControls = showDeviceControls.value,
                 title = title,
                 channelName = "",
                 aspectLabel = aspectLabel(resizeMode.intValue),
@@ -345,16 +397,60 @@ fun PlayerScreen(
                 onRewind = FixedArgumentAction(8, seekBy),
                 onPlayPause = playPause,
                 onForward = FixedArgumentAction(9, seekBy),
-                // issue 15 (tracks): TrackSelectionDialog opens on optionsRequested.
-                onAudio = { optionsRequested.value = true },
-                onSubtitles = { optionsRequested.value = true },
+                onAudio = {
+                    optionsTrackType.intValue = C.TRACK_TYPE_AUDIO
+                    optionsRequested.value = true
+                },
+                onSubtitles = {
+                    optionsTrackType.intValue = C.TRACK_TYPE_TEXT
+                    optionsRequested.value = true
+                },
                 onAspect = { resizeMode.intValue = nextResizeMode(resizeMode.intValue) },
                 onInfo = { showPlayerControls.value = true },
-                onVolume = {}, // issue 15 (volume and brightness): MobileDeviceControls.
+                onVolume = { showDeviceControls.value = !showDeviceControls.value },
+                brightness = brightness.floatValue,
+                volume = volume.floatValue,
+                // The body of MainActivityHandlers case 9: the window brightness, within 0.05..1.
+                onBrightnessChange = { value ->
+                    val clamped = value.coerceIn(0.05f, 1.0f)
+                    brightness.floatValue = clamped
+                    activity?.window?.let { window ->
+                        window.attributes = window.attributes.apply { screenBrightness = clamped }
+                    }
+                    showControls()
+                },
+                // The body of PlayerScreenKtExternalSyntheticLambda50 case 0: the media volume, as a fraction of its maximum.
+                onVolumeChange = { value ->
+                    val clamped = value.coerceIn(0.0f, 1.0f)
+                    volume.floatValue = clamped
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (maxVolume * clamped).toInt(), 0)
+                    showControls()
+                },
             )
         }
         if (compact) {
             MobilePlayerBackButton(Modifier.align(Alignment.TopStart))
+        }
+        if (optionsRequested.value) {
+            val trackType = optionsTrackType.intValue
+            val select = remember(trackType) {
+                PlayerScreenKtExternalSyntheticLambda54(exoPlayer, optionsRequested, if (trackType == C.TRACK_TYPE_TEXT) 1 else 0)
+            }
+            TrackSelectionDialog(
+                if (trackType == C.TRACK_TYPE_AUDIO) "Audio" else "Sous-titres",
+                tracks.value,
+                trackType,
+                {
+                    optionsRequested.value = false
+                    optionsTrackType.intValue = C.TRACK_TYPE_TEXT
+                },
+                { group, index ->
+                    select(group, index)
+                    // A subtitle picked becomes the preferred subtitle language.
+                    if (trackType == C.TRACK_TYPE_TEXT) onTrackChange(group.getTrackFormat(index).language)
+                    optionsTrackType.intValue = C.TRACK_TYPE_TEXT
+                },
+            )
         }
     }
 }
@@ -480,6 +576,10 @@ fun ModernPlayerBar(
     onAspect: () -> Unit,
     onInfo: () -> Unit,
     onVolume: () -> Unit,
+    brightness: Float,
+    volume: Float,
+    onBrightnessChange: (Float) -> Unit,
+    onVolumeChange: (Float) -> Unit,
 ) {
     Column(
         modifier = modifier.padding(horizontal = if (compact) 12.dp else 18.dp, vertical = if (compact) 10.dp else 14.dp),
@@ -581,8 +681,9 @@ fun ModernPlayerBar(
                 verticalAlignment = Alignment.CenterVertically,
             ) { controls() }
         }
+        // Brightness and volume sliders appear only on compact screens, and only when asked for.
         if (compact && showDeviceControls) {
-            // issue 15 (volume and brightness): MobileDeviceControls(brightness, volume, onBrightnessChange, onVolumeChange).
+            MobileDeviceControls(brightness, volume, onBrightnessChange, onVolumeChange)
         }
     }
 }
@@ -672,6 +773,77 @@ fun PlayerBarPill(
             Text(label, fontSize = 13.sp, maxLines = 1)
         }
     }
+}
+
+/** The compact bar's sliders: screen brightness (0.05..1) and media volume (0..1). */
+@Composable
+fun MobileDeviceControls(
+    brightness: Float,
+    volume: Float,
+    onBrightnessChange: (Float) -> Unit,
+    onVolumeChange: (Float) -> Unit,
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        DeviceControlSlider(Icons.Filled.BrightnessMedium, "Luminosité", brightness, 0.05f..1f, onBrightnessChange)
+        DeviceControlSlider(Icons.Filled.VolumeUp, "Volume", volume, 0f..1f, onVolumeChange)
+    }
+}
+
+/** One device slider: its icon, then the slider over [range]. */
+@Composable
+fun DeviceControlSlider(
+    icon: ImageVector,
+    label: String,
+    value: Float,
+    range: ClosedFloatingPointRange<Float>,
+    onValueChange: (Float) -> Unit,
+) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Icon(icon, contentDescription = label, modifier = Modifier.size(20.dp))
+        Spacer(Modifier.width(10.dp))
+        Slider(value = value, onValueChange = onValueChange, modifier = Modifier.weight(1f), valueRange = range)
+    }
+}
+
+/**
+ * The track dialog: every track of the groups of [trackType] (1 audio, 3 text) as a button, the
+ * selected ones highlighted (PlayerScreenKtExternalSyntheticLambda66 case 0).
+ */
+@Composable
+fun TrackSelectionDialog(
+    title: String,
+    tracks: Tracks,
+    trackType: Int,
+    onDismiss: () -> Unit,
+    onTrackSelected: (Tracks.Group, Int) -> Unit,
+) {
+    val groups = tracks.groups.filter { it.type == trackType }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = { TextButton(onClick = onDismiss) { Text("Fermer") } },
+        title = { Text(title) },
+        text = {
+            Column(Modifier.fillMaxWidth()) {
+                for (group in groups) {
+                    for (trackIndex in 0 until group.length) {
+                        val selected = group.isTrackSelected(trackIndex)
+                        TextButton(
+                            onClick = remember(onTrackSelected, group, trackIndex) { TrackSelectAction(onTrackSelected, group, trackIndex) },
+                            modifier = Modifier.fillMaxWidth(),
+                            colors = ButtonDefaults.textButtonColors(
+                                containerColor = if (selected) MaterialTheme.colorScheme.primaryContainer else Color.Transparent,
+                            ),
+                            content = TrackOptionContent(group.getTrackFormat(trackIndex), trackIndex, selected, trackType),
+                        )
+                    }
+                }
+                // With no track groups at all, a grey placeholder text is shown instead of buttons.
+                if (groups.isEmpty()) {
+                    Text("Aucune piste disponible", color = Color.Gray)
+                }
+            }
+        },
+    )
 }
 
 /** Glyphs of the mobile player's buttons. */

@@ -1,0 +1,80 @@
+package app.zaldebex.player.ui.player
+
+import android.view.KeyEvent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.zaldebex.player.ComposeTree
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** The player on a live channel (issue 15): zap keys, the favourite key, the channel list, the phone's brightness slider and the track dialog, against the provider stand-in. */
+@Config(qualifiers = "w400dp-h800dp")
+class PlayerLiveTest : PlayerRouteTest() {
+    private fun playing() = playerView()!!.player!!.currentMediaItem?.localConfiguration?.uri.toString()
+
+    @Test
+    fun zapFavouriteChannelListBrightnessAndTracks() {
+        val first = "${provider.baseUrl}/live/demo/demo123/101.ts"
+        open(first)
+        model.fetchStreams("1")
+        assertTrue(settle { model.streams.size == 2 })
+        val (info, monde) = model.streams
+        model.prepareLivePlayback(info)
+        val urlOf = { s: app.zaldebex.player.data.model.LiveStream -> model.liveUrlFor(s.streamId, s.directSource) }
+        assertEquals(first, urlOf(info))
+        assertTrue(playerView()!!.requestFocus())
+
+        // UP plays the next channel, DOWN the previous one, wrapping at the ends of the list.
+        assertTrue(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP, 0, 0L))
+        assertEquals(urlOf(monde), playing())
+        assertTrue(settle { model.playingLiveStreamId == monde.streamId && monde.name in texts() })
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, 0, 0L)
+        assertEquals(first, playing())
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN, 0, 0L)
+        assertEquals(urlOf(monde), playing())
+        assertTrue(settle { model.playingLiveStreamId == monde.streamId })
+
+        // BLUE marks the playing channel as a favourite (the bar shows its star), then unmarks it.
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_BLUE, 0, 0L)
+        assertTrue(settle { model.favorites.value.map { it.streamId } == listOf(monde.streamId) && "★" in texts() })
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_BLUE, 0, 0L)
+        assertTrue(settle { model.favorites.value.isEmpty() && "★" !in texts() })
+
+        // "Chaînes" opens the list: a category picked loads its channels, a channel picked plays.
+        ComposeTree.click(activity, "Chaînes")
+        assertTrue(settle { listOf("FR | INFORMATION", "FR | SPORT", monde.name).all { it in texts() } })
+        ComposeTree.click(activity, "FR | SPORT")
+        assertTrue(settle { "FR: Sport 2 4K" in texts() && info.name !in texts() })
+        ComposeTree.click(activity, "FR: Sport 2 4K")
+        val sport2 = model.streams.first { it.name == "FR: Sport 2 4K" }
+        assertTrue(settle { playing() == urlOf(sport2) && model.playingLiveStreamId == sport2.streamId })
+
+        // On a phone the Volume pill shows the sliders; brightness stays within 0.05..1 of the window.
+        ComposeTree.click(activity, "Volume")
+        val brightness = { ComposeTree.nodes(activity).firstOrNull { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo)?.range?.start == 0.05f } }
+        assertTrue(settle { brightness() != null })
+        for ((asked, set) in listOf(0f to 0.05f, 0.6f to 0.6f, 1f to 1f)) {
+            brightness()!!.config[SemanticsActions.SetProgress].action!!.invoke(asked)
+            assertTrue(settle { activity.window.attributes.screenBrightness == set })
+        }
+
+        // GREEN opens the subtitle tracks; the film has none to offer.
+        play("${provider.baseUrl}/movie/demo/demo123/201.mp4")
+        assertTrue(settle { playerView()!!.player!!.isPlaying })
+        assertTrue(playerView()!!.requestFocus())
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_GREEN, 0, 0L)
+        assertTrue(settle { listOf("Sous-titres", "Aucune piste disponible").all { it in dialogTexts() } })
+    }
+
+    private fun dialogTexts(): List<String> {
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return emptyList()
+        fun texts(node: SemanticsNode): List<String> =
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+        return ComposeTree.roots(dialog.window!!.decorView).flatMap { texts(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+}
