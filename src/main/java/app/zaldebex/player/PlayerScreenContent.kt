@@ -175,6 +175,7 @@ class PlayerScreenContent(
                     { streamId -> model.onLiveStreamFocused(streamId) },
                     { model.playNextLiveStream() },
                     { model.playPreviousLiveStream() },
+                    { MainActivityActions(model, controller, "player?url={url}", 1)() as Boolean },
                 )
     }
 }

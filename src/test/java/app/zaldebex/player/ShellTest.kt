@@ -180,7 +180,7 @@ class ShellTest {
 
     @Test
     fun newerReleaseOffersDownloadWithProgressInstallsAndPlusTardDismisses() {
-        val apk = ByteArray(256 * 1024) { it.toByte() }
+        val apk = ByteArray(1024 * 1024) { it.toByte() }
         File(folder.root, "zaldebex-1.0.9-${BuildConfig.VERSION_CODE + 1}.apk").writeBytes(apk)
         val activity = shell()
         assertTrue(frames { texts(activity).any { "(1.0.9)" in it } })

@@ -138,11 +138,26 @@ fun PlayerScreen(
     onLiveStreamFocused: (Int) -> Unit,
     onNextChannel: (String) -> String?,
     onPreviousChannel: (String) -> String?,
+    onPlaybackEnded: () -> Boolean = { false },
 ) {
     val context = LocalContext.current
     val activity = remember(context) { context.findActivity() }
     val lifecycleOwner = LocalLifecycleOwner.current
-    // issue 16 (system player): with the engine setting "system", useSystemLivePlayer(...) picks SystemLivePlayerScreen here.
+    // The "system" engine plays live channels in the system player, through the local relay.
+    val engine = remember(context) { runBlocking { AppSettings(context).playerEngine.first() } }
+    if (useSystemLivePlayer(engine, true, false, isLive)) {
+        val systemUrl = remember { mutableStateOf(streamUrl) }
+        SystemLivePlayerScreen(
+            systemUrl.value, title, liveStreamNames, liveEpgProgramTitles, liveFavFlags, liveCategories, liveCategoryId,
+            liveLoading, liveOverlayTextScale, currentLiveIndex, currentVisibleInFav, isLive, onClose,
+            { index -> onLiveChannelSelect(index)?.let { systemUrl.value = it } }, onToggleFavorite, onLiveCategorySelect,
+            onLiveStreamFocused, null, liveRecallHistory, onRecallSelect,
+            { onNextChannel(systemUrl.value)?.let { systemUrl.value = it } },
+            { onPreviousChannel(systemUrl.value)?.let { systemUrl.value = it } },
+            onLivePlaybackFailed?.let { failed -> { _, _ -> failed() } }, onBack,
+        )
+        return
+    }
     val exoPlayer = remember { buildExoPlayer(context) }
 
     val playbackUrl = remember { mutableStateOf(streamUrl) }
@@ -222,7 +237,7 @@ fun PlayerScreen(
         val listener = PlayerEventListener(
             videoSize, tracks, exoPlayer, isLive, isLiveChannelSwitching, resumePositionMs, playbackError,
             automaticRetryCount, pendingRetryDelayMs, currentOnLivePlaybackFailed, playerIsPlaying,
-            { false }, hasHandledPlaybackEnd, showPlayerControls,
+            onPlaybackEnded, hasHandledPlaybackEnd, showPlayerControls,
         )
         exoPlayer.addListener(listener)
         onDispose { exoPlayer.removeListener(listener) }

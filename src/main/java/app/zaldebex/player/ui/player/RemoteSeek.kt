@@ -156,11 +156,11 @@ internal fun remoteSeekStepMs(repeatCount: Int, activeHoldDurationMs: Long, tota
 }
 
 /**
- * True only for the "system" engine when it is supported and playback is not across channels.
+ * True only for live playback on the "system" engine when it is supported and playback is not across channels.
  */
 internal fun useSystemLivePlayer(
     engine: String,
     systemSupported: Boolean,
     acrossChannels: Boolean,
     livePlayback: Boolean,
-): Boolean = engine == "system" && systemSupported && !acrossChannels
+): Boolean = engine == "system" && systemSupported && !acrossChannels && livePlayback

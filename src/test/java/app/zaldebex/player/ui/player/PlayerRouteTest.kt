@@ -62,7 +62,7 @@ abstract class PlayerRouteTest {
         controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         activity = controller.get()
         settings = AppSettings(activity)
-        runBlocking { settings.setCheckUpdates(false) }
+        runBlocking { settings.setCheckUpdates(false); settings.setPlayerEngine("exo") }
         model = ViewModelProvider(activity, MainViewModelFactory(PlaylistDatabase.getDatabase(activity), settings, UpdateManager(activity), activity))[MainViewModel::class.java]
         var loggedIn = false
         model.login("maison", provider.baseUrl, "demo", "demo123", null, null) { loggedIn = it }

@@ -83,7 +83,7 @@ class SearchTest {
                 MainShell(model, nav, remember { ActivationManager(activity) })
             }
         }
-        assertTrue(ComposeTree.settle(30_000) { ::nav.isInitialized && nav.currentDestination?.route == "main_menu" })
+        assertTrue(frames { ::nav.isInitialized && nav.currentDestination?.route == "main_menu" })
         var loggedIn = false
         model.login("maison", provider.baseUrl, "demo", "demo123", null, null) { loggedIn = it }
         assertTrue(ComposeTree.settle { loggedIn })
