@@ -38,16 +38,16 @@ import stubs.ProviderServer
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class LiveChannelsTest {
-    private val provider = ProviderServer()
-    private lateinit var activity: ComponentActivity
-    private lateinit var model: MainViewModel
-    private lateinit var nav: NavHostController
+abstract class LiveChannels {
+    protected val provider = ProviderServer()
+    protected lateinit var activity: ComponentActivity
+    protected lateinit var model: MainViewModel
+    protected lateinit var nav: NavHostController
 
     @After
     fun stop() = provider.close()
 
-    private fun open(before: suspend (AppSettings, Int) -> Unit = { _, _ -> }) {
+    protected fun open(before: suspend (AppSettings, Int) -> Unit = { _, _ -> }) {
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val settings = AppSettings(activity)
         val database = PlaylistDatabase.getDatabase(activity)
@@ -82,25 +82,28 @@ class LiveChannelsTest {
         ComposeTree.settle(500)
     }
 
-    private fun texts() = ComposeTree.texts(activity)
+    protected fun texts() = ComposeTree.texts(activity)
 
-    private fun showsAfter(text: String, action: () -> Unit): Boolean {
+    protected fun showsAfter(text: String, action: () -> Unit): Boolean {
         action()
         // The clock runs too, so frames come and the screen recomposes.
         return ComposeTree.settle { shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(20)); text in texts() }
     }
 
-    private fun key(code: Int) {
+    protected fun key(code: Int) {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
         ComposeTree.settle(200)
     }
 
-    private fun liveUrl(streamId: Int) = "${provider.baseUrl}/live/demo/demo123/$streamId.ts"
+    protected fun liveUrl(streamId: Int) = "${provider.baseUrl}/live/demo/demo123/$streamId.ts"
 
-    private fun playerUrl(): String? =
+    protected fun playerUrl(): String? =
         nav.currentBackStackEntry?.takeIf { it.destination.route == "player?url={url}" }?.arguments?.getString("url")
+}
 
+/** Each test in a JVM of its own: after a first test in the same JVM the screen stops recomposing (cause not found yet). */
+class LiveChannelsTest : LiveChannels() {
     @Test
     fun firstCategoryListsItsChannelsWithTheProgrammeOnAirAndAnotherCategoryItsOwn() {
         open()
@@ -116,7 +119,9 @@ class LiveChannelsTest {
         assertTrue(ComposeTree.settle { "FR: Ciné Club HD" !in texts() })
         assertTrue("FR: Sport 2 4K" in texts())
     }
+}
 
+class LiveChannelsHiddenTest : LiveChannels() {
     @Test
     fun hiddenAndWithParentalControlAdultCategoriesAreLeftOut() {
         open { settings, playlistId ->
@@ -127,7 +132,9 @@ class LiveChannelsTest {
         assertTrue(ComposeTree.settle { "FR | CINÉMA" !in texts() && "ADULTE XXX" !in texts() })
         assertTrue(texts().containsAll(listOf("FR | INFORMATION", "FR | SPORT")))
     }
+}
 
+class LiveChannelsFavouriteTest : LiveChannels() {
     @Test
     fun blueAddsTheFavouriteThatFavorisThenListsAndAClickPlaysIt() {
         open()
@@ -140,7 +147,9 @@ class LiveChannelsTest {
         assertTrue(ComposeTree.settle { playerUrl() != null })
         assertEquals(liveUrl(103), playerUrl())
     }
+}
 
+class LiveChannelsDigitTest : LiveChannels() {
     @Test
     fun aDigitJumpsToThatChannelOnceTypingPauses() {
         open()
@@ -152,7 +161,9 @@ class LiveChannelsTest {
         assertTrue(ComposeTree.settle { playerUrl() != null })
         assertEquals(liveUrl(102), playerUrl())
     }
+}
 
+class LiveChannelsCatchUpTest : LiveChannels() {
     @Test
     fun catchUpIsOfferedOnlyForAChannelWithArchive() {
         open()
