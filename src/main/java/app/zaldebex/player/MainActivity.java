@@ -40,6 +40,8 @@ public final class MainActivity extends ComponentActivity {
      */
     public final int[] learnedColorKeys = new int[4];
     public Function1<Integer, Boolean> onColorKey;
+    /** The key that opens the player's recall list; LAST_CHANNEL (229) unless another was learned. */
+    public int recallKeyCode = 229;
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -54,7 +56,7 @@ public final class MainActivity extends ComponentActivity {
                 || packageManager.hasSystemFeature("android.software.leanback")
                 || packageManager.hasSystemFeature("android.hardware.type.television");
         if (!isTelevision) {
-            getSharedPreferences("remote_controls", 0).getInt("recall_key_code", 229);
+            recallKeyCode = getSharedPreferences("remote_controls", 0).getInt("recall_key_code", 229);
             SharedPreferences remotePreferences = getSharedPreferences("remote_controls", 0);
             for (int index = 0; index < 4; index++) {
                 // A slot with no saved entry reads as 0, and 0 never matches because key code 0 is

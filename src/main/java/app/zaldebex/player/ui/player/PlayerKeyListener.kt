@@ -42,6 +42,8 @@ internal class PlayerKeyListener(
     private val zapTrigger: MutableState<Int>,
     private val overlayRequested: MutableState<Boolean>,
     private val optionsRequested: MutableState<Boolean>,
+    private val recallKeyCode: Int = KeyEvent.KEYCODE_LAST_CHANNEL,
+    private val showRecall: MutableState<Boolean>? = null,
 ) : View.OnKeyListener {
     override fun onKey(
         v: View,
@@ -133,6 +135,11 @@ internal class PlayerKeyListener(
         // Below this point only DOWN events act; other actions go unconsumed.
         if (event.action != KeyEvent.ACTION_DOWN) {
             return false
+        }
+        // The recall key offers the last channels watched, on live TV only.
+        if (isLive && showRecall != null && keyCode == recallKeyCode) {
+            showRecall.value = true
+            return true
         }
 
         when (keyCode) {

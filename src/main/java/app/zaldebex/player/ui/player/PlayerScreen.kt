@@ -90,6 +90,7 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import app.zaldebex.player.FixedArgumentAction
+import app.zaldebex.player.MainActivity
 import app.zaldebex.player.data.local.AppSettings
 import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.ui.player.model.PlayerMediaInfo
@@ -120,7 +121,7 @@ fun PlayerScreen(
     onTitleChange: (String) -> Unit,
     onTrackChange: (String?) -> Unit,
     liveRecallHistory: List<String>,
-    onRecallSelect: (String) -> Unit,
+    onRecallSelect: (String) -> String?,
     liveStreamNames: List<String>,
     liveEpgProgramTitles: List<String?>,
     liveFavFlags: List<Boolean>,
@@ -151,7 +152,7 @@ fun PlayerScreen(
             systemUrl.value, title, liveStreamNames, liveEpgProgramTitles, liveFavFlags, liveCategories, liveCategoryId,
             liveLoading, liveOverlayTextScale, currentLiveIndex, currentVisibleInFav, isLive, onClose,
             { index -> onLiveChannelSelect(index)?.let { systemUrl.value = it } }, onToggleFavorite, onLiveCategorySelect,
-            onLiveStreamFocused, null, liveRecallHistory, onRecallSelect,
+            onLiveStreamFocused, null, liveRecallHistory, { onRecallSelect(it) },
             { onNextChannel(systemUrl.value)?.let { systemUrl.value = it } },
             { onPreviousChannel(systemUrl.value)?.let { systemUrl.value = it } },
             onLivePlaybackFailed?.let { failed -> { _, _ -> failed() } }, onBack,
@@ -231,6 +232,12 @@ fun PlayerScreen(
         exoPlayer.prepare()
         if (resumeAt > 0L) exoPlayer.seekTo(resumeAt)
         exoPlayer.playWhenReady = true
+    }
+
+    // A channel picked in the channel list or the recall list plays at once, from its start.
+    val playChannel: (String) -> Unit = { url ->
+        resumePositionMs.longValue = 0L
+        PlayUrlAction(url, exoPlayer, playbackUrl, resumePositionMs, playbackError).start()
     }
 
     DisposableEffect(exoPlayer) {
@@ -338,6 +345,8 @@ fun PlayerScreen(
                 remember { mutableStateOf(0) },
                 remember { mutableStateOf(false) },
                 optionsRequested,
+                recallKeyCode = (activity as? MainActivity)?.recallKeyCode ?: android.view.KeyEvent.KEYCODE_LAST_CHANNEL,
+                showRecall = showRecall,
             ),
             modifier = Modifier.fillMaxSize(),
         )
@@ -352,14 +361,14 @@ fun PlayerScreen(
                 selectedChannelIndex = liveChannelIndex,
                 textScale = liveOverlayTextScale,
                 onCategorySelect = { category -> onLiveCategorySelect(category.categoryId) },
-                // A channel picked plays at once, from its start.
-                onChannelSelect = { index ->
-                    onLiveChannelSelect(index)?.let { url ->
-                        resumePositionMs.longValue = 0L
-                        PlayUrlAction(url, exoPlayer, playbackUrl, resumePositionMs, playbackError).start()
-                    }
-                },
+                onChannelSelect = { index -> onLiveChannelSelect(index)?.let(playChannel) },
             )
+        }
+        if (isLive && showRecall.value) {
+            RecallChannelDialog(liveRecallHistory.map(::RecallEntry), { showRecall.value = false }) { entry ->
+                showRecall.value = false
+                onRecallSelect(entry.name)?.let(playChannel)
+            }
         }
         val error = playbackError.value
         if (error != null) {

@@ -46,6 +46,8 @@ class PlayerViewFactory(
     private val value7: MutableState<Boolean>,
     private val value8: MutableState<Boolean>,
     private val panelOverlay: MutableState<Boolean> = mutableStateOf(false),
+    private val recallKeyCode: Int = android.view.KeyEvent.KEYCODE_LAST_CHANNEL,
+    private val showRecall: MutableState<Boolean>? = null,
 ) : (Context) -> PlayerView {
     override fun invoke(context: Context): PlayerView {
         val view = PlayerView(context)
@@ -70,7 +72,7 @@ class PlayerViewFactory(
         // -1 is MATCH_PARENT for both width and height.
         view.layoutParams = FrameLayout.LayoutParams(-1, -1)
         view.setOnTouchListener(PlayerTouchListener(this.isLive, view, this.onTap, this.liveMode))
-        view.setOnKeyListener(PlayerKeyListener(this.isLive, this.goBack, this.onSettingsClick, this.seekBack, this.seekForward, this.impl, this.seekToChannelUp, this.seekToChannelDown, this.seekToChannel, this.isPlaying, this.liveMode, this.menuState, this.overlayState, this.showOverlay, this.selectedIndex, this.panelOverlay, this.onKeyInput, this.pendingToggle, this.checkedItemPosition, this.value, this.value2, this.currentProgram, this.value3, this.value4, this.value5, this.currentIndex, this.value6, this.value7, this.value8))
+        view.setOnKeyListener(PlayerKeyListener(this.isLive, this.goBack, this.onSettingsClick, this.seekBack, this.seekForward, this.impl, this.seekToChannelUp, this.seekToChannelDown, this.seekToChannel, this.isPlaying, this.liveMode, this.menuState, this.overlayState, this.showOverlay, this.selectedIndex, this.panelOverlay, this.onKeyInput, this.pendingToggle, this.checkedItemPosition, this.value, this.value2, this.currentProgram, this.value3, this.value4, this.value5, this.currentIndex, this.value6, this.value7, this.value8, this.recallKeyCode, this.showRecall))
         return view
     }
 }

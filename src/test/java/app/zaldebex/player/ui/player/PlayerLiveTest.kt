@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The player on a live channel (issue 15): zap keys, the favourite key, the channel list, the phone's brightness slider and the track dialog, against the provider stand-in. */
+/** The player on a live channel (issue 15): zap keys, the favourite key, the channel list, the recall list, the phone's brightness slider and the track dialog, against the provider stand-in. */
 @Config(qualifiers = "w400dp-h800dp")
 class PlayerLiveTest : PlayerRouteTest() {
     private fun playing() = playerView()!!.player!!.currentMediaItem?.localConfiguration?.uri.toString()
@@ -54,6 +54,17 @@ class PlayerLiveTest : PlayerRouteTest() {
         val sport2 = model.streams.first { it.name == "FR: Sport 2 4K" }
         assertTrue(settle { playing() == urlOf(sport2) && model.playingLiveStreamId == sport2.streamId })
 
+        // The recall key lists the last channels, newest first; one picked plays again.
+        assertTrue(playerView()!!.requestFocus())
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_LAST_CHANNEL, 0, 0L)
+        assertTrue(settle { dialogTexts() == listOf("RECALL · DERNIÈRES CHAÎNES", sport2.name, monde.name, info.name) })
+        dialogClick(info.name)
+        assertTrue(settle { playing() == first && model.playingLiveStreamId == info.streamId && dialogTexts().isEmpty() })
+        // In direct mode the key goes straight back to the previous channel, with no list.
+        activity.getSharedPreferences("remote_controls", 0).edit().putBoolean("recall_direct", true).commit()
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_LAST_CHANNEL, 0, 0L)
+        assertTrue(settle { playing() == urlOf(sport2) && model.playingLiveStreamId == sport2.streamId && dialogTexts().isEmpty() })
+
         // On a phone the Volume pill shows the sliders; brightness stays within 0.05..1 of the window.
         ComposeTree.click(activity, "Volume")
         val brightness = { ComposeTree.nodes(activity).firstOrNull { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo)?.range?.start == 0.05f } }
@@ -71,10 +82,17 @@ class PlayerLiveTest : PlayerRouteTest() {
         assertTrue(settle { listOf("Sous-titres", "Aucune piste disponible").all { it in dialogTexts() } })
     }
 
-    private fun dialogTexts(): List<String> {
+    private fun dialogNodes(): List<SemanticsNode> {
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return emptyList()
-        fun texts(node: SemanticsNode): List<String> =
-            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
-        return ComposeTree.roots(dialog.window!!.decorView).flatMap { texts(it.semanticsOwner.unmergedRootSemanticsNode) }
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return ComposeTree.roots(dialog.window!!.decorView).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    private fun dialogTexts() = dialogNodes().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    private fun dialogClick(text: String) {
+        var node: SemanticsNode? = dialogNodes().first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
     }
 }
