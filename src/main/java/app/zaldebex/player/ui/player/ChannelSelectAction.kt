@@ -2,32 +2,39 @@ package app.zaldebex.player.ui.player
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
-import androidx.media3.exoplayer.ExoPlayer
 
 /**
- * Applies a picked channel index: it stores the index, sets the picker flag and switches playback.
+ * Click handler that reports the index fixed at construction to onChannelSelected; invoked with an
+ * index, it reports that one.
  */
 class ChannelSelectAction(
-    private val nameAt: (Int) -> String?,
-    private val channelIndex: MutableIntState,
-    private val showPicker: MutableState<Boolean>,
-    private val channelTitle: MutableState<Any?>,
-    private val liveLabel: MutableState<Any?>,
-    private val positionState: ParcelableSnapshotMutableLongState,
-    private val channelSlot: MutableIntState,
-    private val durationState: ParcelableSnapshotMutableLongState,
-    private val loadingState: MutableState<Any?>,
-    private val errorState: MutableState<Any?>,
-    private val player: ExoPlayer,
-) : (Int) -> Unit {
-    override fun invoke(index: Int) {
+	private val index: Int,
+	private val onChannelSelected: (Int) -> Unit
+) : () -> Unit, (Int) -> Unit {
+    /**
+     * Applies a picked channel index: it stores the index, sets the picker flag and switches playback
+     * to the channel URL that nameAt gives.
+     */
+    constructor(
+        nameAt: (Int) -> String?,
+        channelIndex: MutableIntState,
+        showPicker: MutableState<Boolean>,
+        switchLiveChannel: (String?) -> Unit,
+    ) : this(-1, { index ->
         // The index is stored before the switch runs.
-        setIndex(index, channelIndex)
+        setChannelIndex(index, channelIndex)
         // Set to true even when nameAt finds no name for the index.
-        setChannelPickerOpen(showPicker, true)
+        setChannelListOpen(showPicker, true)
         // Switch to the channel at the selected index.
         val name = nameAt(index)
-        switchLiveChannel(channelTitle, liveLabel, positionState, channelSlot, durationState, loadingState, errorState, player, name)
+        switchLiveChannel(name)
+    })
+
+	override fun invoke() {
+		onChannelSelected(index)
+	}
+
+    override fun invoke(index: Int) {
+        onChannelSelected(index)
     }
 }

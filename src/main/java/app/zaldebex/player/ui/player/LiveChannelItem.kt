@@ -101,4 +101,4 @@ internal class LiveChannelItem(
 internal fun liveChannelFocusProperties(isMobileEdition: Boolean) = FocusCanFocusSetter(isMobileEdition)
 
 /** A row's click: reports the row's index. */
-internal fun liveChannelClick(index: Int, onChannelSelected: (Int) -> Unit): () -> Unit = { onChannelSelected(index) }
+internal fun liveChannelClick(index: Int, onChannelSelected: (Int) -> Unit): () -> Unit = ChannelSelectAction(index, onChannelSelected)

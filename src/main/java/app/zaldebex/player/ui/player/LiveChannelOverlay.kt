@@ -70,7 +70,7 @@ internal fun LiveChannelOverlay(
             items(channelNames.size) { index ->
                 val row = LiveChannelItem(
                     channelNames, selectedChannelIndex.intValue, favoriteFlags, programTitles, true,
-                    { picked -> setChannelIndex(picked, selectedChannelIndex); onChannelSelect(picked) },
+                    onChannelSelect,
                     false, 12f, 10f, (15 * textScale).sp, (16 * textScale).sp, (13 * textScale).sp,
                 )
                 with(row) { invoke(index) }

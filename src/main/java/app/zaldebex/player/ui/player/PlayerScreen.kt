@@ -361,7 +361,8 @@ fun PlayerScreen(
                 selectedChannelIndex = liveChannelIndex,
                 textScale = liveOverlayTextScale,
                 onCategorySelect = { category -> onLiveCategorySelect(category.categoryId) },
-                onChannelSelect = { index -> onLiveChannelSelect(index)?.let(playChannel) },
+                // The picker (the panel) stays open on the channel picked.
+                onChannelSelect = ChannelSelectAction(onLiveChannelSelect, liveChannelIndex, panelOverlayVisible) { url -> url?.let(playChannel) },
             )
         }
         if (isLive && showRecall.value) {
