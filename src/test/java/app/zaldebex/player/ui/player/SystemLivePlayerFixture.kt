@@ -1,6 +1,7 @@
 package app.zaldebex.player.ui.player
 
 import android.app.Application
+import android.net.Uri
 import android.media.MediaPlayer
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -9,16 +10,22 @@ import android.view.ViewGroup
 import android.widget.VideoView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
+import androidx.compose.ui.focus.FocusRequester
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavHostController
+import androidx.navigation.NavOptions
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 import app.zaldebex.player.ComposeTree
+import app.zaldebex.player.MainNavGraph
 import app.zaldebex.player.MainViewModelFactory
 import app.zaldebex.player.data.local.AppSettings
 import app.zaldebex.player.data.local.PlaylistDatabase
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.theme.ZaldeBexTheme
+import app.zaldebex.player.utils.ActivationManager
 import app.zaldebex.player.utils.UpdateManager
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -42,9 +49,9 @@ import org.robolectric.util.ReflectionHelpers
 import stubs.ProviderServer
 
 /**
- * The system player behind the gate, shared by the tests of its jobs: SystemLivePlayerScreen
- * composed with the view model from the app's factory, logged in to the provider stand-in, on the
- * default engine ("system"). The VideoView and MediaPlayer are Robolectric's stand-ins; the relay
+ * The system player behind the gate, shared by the tests of its jobs: the player route on a live
+ * channel, with the view model from the app's factory, logged in to the provider stand-in, on the
+ * default engine ("system"), which plays it in SystemLivePlayerScreen. The VideoView and MediaPlayer are Robolectric's stand-ins; the relay
  * is the real one. The player's own delays (timeout, reconnects, controls hiding) run on the real clock.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -54,8 +61,8 @@ abstract class SystemLivePlayerFixture {
     protected val http = OkHttpClient()
     protected lateinit var activity: ComponentActivity
     protected lateinit var model: MainViewModel
-    protected var url by mutableStateOf("")
-    protected val failures = mutableListOf<Pair<String?, Int>>()
+    protected var url = ""
+    protected lateinit var nav: NavHostController
 
     protected var screen: ActivityController<ComponentActivity>? = null
 
@@ -82,17 +89,28 @@ abstract class SystemLivePlayerFixture {
         // Frames come only as the test's clock moves (the spinner would ask for one at every idle).
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val any = mutableStateOf<Any?>(null)
         activity.setContent {
-            // Composed as PlayerScreen does when useSystemLivePlayer picks it (the player route and
-            // PlayerScreen are another job's).
             ZaldeBexTheme {
-                SystemLivePlayerScreen(
-                    url, "FR: Info Monde HD", emptyList(), emptyList(), emptyList(), emptyList(), null, false, 1f, 0,
-                    false, true, {}, {}, {}, {}, {}, null, emptyList(), {}, {}, {}, { u, i -> failures += u to i }, {},
-                )
+                nav = rememberNavController()
+                NavHost(nav, "home") {
+                    composable("home") { }
+                    MainNavGraph(model, nav, mutableStateOf(null), mutableStateOf(null), {}, FocusRequester(), false, mutableStateOf(0), any, any, any, any, any,
+                        FocusRequester(), activity, mutableStateOf(null), FocusRequester(), NavOptions.Builder().build(), FocusRequester(), FocusRequester(),
+                        ActivationManager(activity), mutableStateOf(emptyList()), any, any, any, any, any)(this)
+                }
             }
         }
         ComposeTree.settle(300)
+        play(url)
+        ComposeTree.settle(300)
+    }
+
+    /** Opens the player route on a live channel: the default engine plays it in the system player. */
+    protected fun play(address: String) {
+        url = address
+        nav.navigate("player?url=" + Uri.encode(address))
+        ComposeTree.settle(300) { tick(); videoView() != null }
     }
 
     protected fun videoView(view: View = activity.window.decorView): VideoView? = when (view) {

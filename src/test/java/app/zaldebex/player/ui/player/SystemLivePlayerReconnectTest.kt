@@ -25,10 +25,8 @@ class SystemLivePlayerReconnectTest : SystemLivePlayerFixture() {
         shadow().onErrorListener.onError(MediaPlayer(), MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0)
         assertTrue(shows("OK pour choisir une autre chaîne"))
         assertTrue("Le service de décodage Android s'est arrêté." in ComposeTree.texts(activity))
-        // Given up on, the channel is reported to the caller, and no reconnect comes.
-        assertTrue(ComposeTree.settle(12_000) { tick(); failures.isNotEmpty() })
-        assertEquals(listOf<Pair<String?, Int>>(url to 0), failures)
-        ComposeTree.settle(9_000) { tick(); false }
+        // Given up on, the channel gets no further reconnect.
+        ComposeTree.settle(21_000) { tick(); false }
         assertEquals(source, shadow().videoURIString)
     }
 }

@@ -46,7 +46,7 @@ class SystemLivePlayerTest : SystemLivePlayerFixture() {
 
         // Another channel in HLS: the player gets the playlist from the relay, its segments
         // pointing through the relay too.
-        url = url.replace(".ts", ".m3u8")
+        play(url.replace(".ts", ".m3u8"))
         val playlist = String(bytes(nextSource(local)))
         val segment = playlist.lines().single { it.isNotBlank() && !it.startsWith("#") }
         assertTrue(playlist, segment.startsWith("http://127.0.0.1:"))
