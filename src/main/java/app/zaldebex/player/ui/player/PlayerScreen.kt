@@ -349,6 +349,11 @@ fun PlayerScreen(
                 showRecall = showRecall,
             ),
             modifier = Modifier.fillMaxSize(),
+            // MainActivityCallback case 8: the view keeps the player and takes the aspect pill's mode.
+            update = { view ->
+                view.player = exoPlayer
+                view.resizeMode = resizeMode.intValue
+            },
         )
         if (isLive && panelOverlayVisible.value) {
             LiveChannelOverlay(

@@ -1,6 +1,7 @@
 package app.zaldebex.player.ui.player
 
 import android.view.KeyEvent
+import androidx.media3.ui.AspectRatioFrameLayout
 import app.zaldebex.player.ComposeTree
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -26,6 +27,12 @@ class PlayerScreenTest : PlayerRouteTest() {
         assertTrue(settle { player.currentPosition == paused + 10_000L })
         ComposeTree.click(activity, "−10 s")
         assertTrue(settle { player.currentPosition == paused })
+
+        // The aspect pill steps the picture through fit, zoom and fill.
+        for ((label, mode) in listOf("Zoom" to AspectRatioFrameLayout.RESIZE_MODE_ZOOM, "Étirer" to AspectRatioFrameLayout.RESIZE_MODE_FILL, "Ajuster" to AspectRatioFrameLayout.RESIZE_MODE_FIT)) {
+            ComposeTree.click(activity, texts().first { it in setOf("Ajuster", "Zoom", "Étirer") })
+            assertTrue(settle { label in texts() && playerView()!!.resizeMode == mode })
+        }
 
         // A seek key steps 10 s on its first press, nothing on odd repeats, then by how long it is held.
         assertTrue(playerView()!!.requestFocus())
