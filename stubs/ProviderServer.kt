@@ -317,7 +317,7 @@ class ProviderServer(dataFile: File = File("stubs/provider-data.json"), port: In
             }
         }
         if (!known) return send(exchange, 404, "text/plain", "no such stream".toByteArray())
-        media(kind, id)?.let { return send(exchange, 200, "audio/mpeg", it) }
+        media(kind, id)?.let { (type, bytes) -> return send(exchange, 200, type, bytes) }
         if (extension == "m3u8") {
             val playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n" +
                 "#EXTINF:2.0,\n$baseUrl/live/$user/$pass/$id.ts\n"
@@ -338,15 +338,19 @@ class ProviderServer(dataFile: File = File("stubs/provider-data.json"), port: In
         val archived = channel != null && (channel["tv_archive"]?.asInt ?: 0) > 0 && minutes != null && minutes > 0 &&
             start != null && start < now && start >= now - channel["tv_archive_duration"].asLong * 86400
         if (!archived) return send(exchange, 404, "text/plain", "not archived".toByteArray())
-        media("timeshift", parts[5].substringBeforeLast('.'))?.let { return send(exchange, 200, "audio/mpeg", it) }
+        media("timeshift", parts[5].substringBeforeLast('.'))?.let { (type, bytes) -> return send(exchange, 200, type, bytes) }
         send(exchange, 200, "video/mp2t", transportStream(channel!!["stream_id"].asInt))
     }
 
-    /** The playable media of a stream listed under "media" in the data (format mp3: that many seconds of silence). */
-    private fun media(kind: String, id: String): ByteArray? {
+    /** The content type and bytes of a stream listed under "media" in the data (format mp3 or mkv: that many seconds of silence). */
+    private fun media(kind: String, id: String): Pair<String, ByteArray>? {
         val entry = data["media"]?.asJsonArray?.map { it.asJsonObject }
             ?.firstOrNull { it["kind"].asString == kind && it["stream_id"].asString == id } ?: return null
-        return if (entry["format"].asString == "mp3") silentMp3(entry["seconds"].asInt) else null
+        return when (entry["format"].asString) {
+            "mp3" -> "audio/mpeg" to silentMp3(entry["seconds"].asInt)
+            "mkv" -> "video/x-matroska" to silentMatroska(entry["seconds"].asInt)
+            else -> null
+        }
     }
 
     /**
@@ -364,6 +368,45 @@ class ProviderServer(dataFile: File = File("stubs/provider-data.json"), port: In
         val frame = ByteArray(frameBytes)
         byteArrayOf(0xFF.toByte(), 0xE3.toByte(), 0x18, 0xC0.toByte()).copyInto(frame)
         return xing + ByteArray(frames * frameBytes).also { out -> for (f in 0 until frames) frame.copyInto(out, f * frameBytes) }
+    }
+
+    /**
+     * Silent Matroska with three tracks: audio in French and in English (the 72-byte frames of
+     * [silentMp3], 72 ms each, interleaved), and French UTF-8 subtitles with one cue; a cluster every 5 s.
+     */
+    private fun silentMatroska(seconds: Int): ByteArray {
+        val frame = ByteArray(72)
+        byteArrayOf(0xFF.toByte(), 0xE3.toByte(), 0x18, 0xC0.toByte()).copyInto(frame)
+        // A block's head: track number (1-byte vint), time from the cluster's (signed 16 bits), flags.
+        fun block(track: Int, offsetMs: Int, flags: Int) = byteArrayOf((0x80 or track).toByte(), (offsetMs shr 8).toByte(), offsetMs.toByte(), flags.toByte())
+        fun track(number: Int, type: Int, codec: String, language: String, name: String, vararg more: ByteArray) =
+            ebml(0xAE, ebml(0xD7, number), ebml(0x73C5, number), ebml(0x83, type), ebml(0x86, codec), ebml(0x22B59C, language), ebml(0x536E, name), *more)
+        val audio = ebml(0xE1, ebml(0xB5, 8000.0), ebml(0x9F, 1))
+        val tracks = ebml(0x1654AE6B, track(1, 2, "A_MPEG/L3", "fre", "Français", audio),
+            track(2, 2, "A_MPEG/L3", "eng", "English", audio), track(3, 0x11, "S_TEXT/UTF8", "fre", "Français"))
+        val cue = ebml(0xA0, ebml(0xA1, block(3, 0, 0) + "Marseille, quatre heures du matin.".toByteArray()), ebml(0x9B, 3000))
+        val clusters = (0 until seconds * 1000 / 72).groupBy { it * 72 / 5000 }.map { (index, frames) ->
+            val blocks = frames.flatMap { f -> listOf(1, 2).map { t -> ebml(0xA3, block(t, f * 72 - index * 5000, 0x80) + frame) } }
+            ebml(0x1F43B675, ebml(0xE7, index * 5000), *(if (index == 0) listOf(cue) + blocks else blocks).toTypedArray())
+        }
+        val header = ebml(0x1A45DFA3, ebml(0x4286, 1), ebml(0x42F7, 1), ebml(0x42F2, 4), ebml(0x42F3, 8),
+            ebml(0x4282, "matroska"), ebml(0x4287, 4), ebml(0x4285, 2))
+        val info = ebml(0x1549A966, ebml(0x2AD7B1, 1_000_000), ebml(0x4489, seconds * 1000.0))
+        return header + ebml(0x18538067, info, tracks, *clusters.toTypedArray())
+    }
+
+    /** One EBML element: its id, its size (8-byte form), then its content: an unsigned Int, a Double, a text or child elements. */
+    private fun ebml(id: Int, vararg content: Any): ByteArray {
+        val body = content.fold(ByteArray(0)) { bytes, part ->
+            bytes + when (part) {
+                is Int -> java.nio.ByteBuffer.allocate(4).putInt(part).array()
+                is Double -> java.nio.ByteBuffer.allocate(8).putDouble(part).array()
+                is String -> part.toByteArray(Charsets.UTF_8)
+                else -> part as ByteArray
+            }
+        }
+        val idBytes = java.nio.ByteBuffer.allocate(4).putInt(id).array().dropWhile { it == 0.toByte() }.toByteArray()
+        return idBytes + java.nio.ByteBuffer.allocate(8).putLong(body.size.toLong() or (1L shl 56)).array() + body
     }
 
     /** A short MPEG-TS: 188-byte packets with the sync byte, carrying the stream id in the payload. */
