@@ -848,7 +848,7 @@ fun TrackSelectionDialog(
                             colors = ButtonDefaults.textButtonColors(
                                 containerColor = if (selected) MaterialTheme.colorScheme.primaryContainer else Color.Transparent,
                             ),
-                            content = TrackOptionContent(group.getTrackFormat(trackIndex), trackIndex, selected, trackType),
+                            content = { TrackOptionContent(group.getTrackFormat(trackIndex), trackIndex, selected, trackType)(this) },
                         )
                     }
                 }
