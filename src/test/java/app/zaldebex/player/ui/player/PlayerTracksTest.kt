@@ -2,10 +2,6 @@ package app.zaldebex.player.ui.player
 
 import android.media.MediaFormat
 import android.view.KeyEvent
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.media3.common.C
 import androidx.media3.common.MimeTypes
 import app.zaldebex.player.ComposeTree
@@ -17,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaCodecList
 
 /** The track dialogs of the player (issue 15) on film 202, a Matroska file with two audio tracks and one subtitle track. */
@@ -39,32 +34,18 @@ class PlayerTracksTest : PlayerRouteTest() {
 
         ComposeTree.click(activity, "Audio")
         assertTrue(settle { listOf("Audio", "fr: Français", "en: English").all { it in dialogTexts() } })
-        clickInDialog("fr: Français")
+        dialogClick("fr: Français")
         assertEquals(listOf(0), player.trackSelectionParameters.overrides[french.mediaTrackGroup]?.trackIndices)
         assertTrue(settle { player.currentTracks.groups.map { it.isSelected } == listOf(true, false, false) && dialogTexts().isEmpty() })
 
         assertTrue(playerView()!!.requestFocus())
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_GREEN, 0, 0L)
         assertTrue(settle { listOf("Sous-titres", "fr: Français").all { it in dialogTexts() } && "en: English" !in dialogTexts() })
-        clickInDialog("fr: Français")
+        dialogClick("fr: Français")
         val parameters = player.trackSelectionParameters
         assertEquals(listOf(0), parameters.overrides[subtitles.mediaTrackGroup]?.trackIndices)
         assertTrue(C.TRACK_TYPE_TEXT !in parameters.disabledTrackTypes && french.mediaTrackGroup in parameters.overrides)
         assertTrue(settle { player.currentTracks.groups.map { it.isSelected } == listOf(true, false, true) })
         assertTrue(settle { runBlocking { settings.preferredSubtitleLang.first() } == "fr" })
-    }
-
-    private fun dialogNodes(): List<SemanticsNode> {
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return emptyList()
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return ComposeTree.roots(dialog.window!!.decorView).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
-    }
-
-    private fun dialogTexts() = dialogNodes().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-
-    private fun clickInDialog(text: String) {
-        var node: SemanticsNode? = dialogNodes().first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
     }
 }
