@@ -9,6 +9,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -21,6 +22,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -71,6 +73,8 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
@@ -645,7 +649,7 @@ fun ModernPlayerBar(
                 Spacer(Modifier.width(12.dp))
                 Box(Modifier.weight(1f)) {
                     if (compact) {
-                        // issue 15 (touch seek bar): TouchSeekBar(progress, durationMs, onSeek, onSeekFinished) goes here.
+                        TouchSeekBar(progress, durationMs, onSeek, onSeekFinished)
                     } else {
                         val keyHandler = remember(durationMs, onKeySeek, onKeyAction) {
                             SeekKeyHandler(durationMs, onKeySeek, onKeyAction)
@@ -700,6 +704,45 @@ fun ModernPlayerBar(
         if (compact && showDeviceControls) {
             MobileDeviceControls(brightness, volume, onBrightnessChange, onVolumeChange)
         }
+    }
+}
+
+/**
+ * The seek bar of compact screens: a track and its filled [fraction], about as high as the Slider.
+ * A drag moves the target under the finger ([onValueChange]) and sends it on release
+ * ([onValueChangeFinished]); a tap sends the tapped point. No touch while the duration is unknown.
+ */
+@Composable
+fun TouchSeekBar(
+    fraction: Float,
+    durationMs: Long,
+    onValueChange: (Long) -> Unit,
+    onValueChangeFinished: (Long) -> Unit,
+) {
+    val enabled = durationMs > 0L
+    val widthPx = remember { mutableIntStateOf(0) }
+    val dragPosition = remember { mutableLongStateOf(0L) }
+    // The gesture blocks read the newest handlers, so a recomposition does not cancel a drag.
+    val seekAt = rememberUpdatedState(SeekFractionHandler(enabled, durationMs, onValueChange, widthPx, dragPosition))
+    val onFinished = rememberUpdatedState(onValueChangeFinished)
+    Box(
+        modifier = Modifier.fillMaxWidth().height(34.dp)
+            .onSizeChanged { widthPx.intValue = it.width }
+            .pointerInput(enabled) {
+                TouchSeekBarSuspendBlock.awaitSeekDrag(enabled, { x -> seekAt.value(x) }, { ms -> onFinished.value(ms) }, dragPosition, this)
+            }
+            .pointerInput(enabled) {
+                if (enabled) {
+                    detectTapGestures { offset ->
+                        seekAt.value(offset.x)
+                        TouchSeekBarLambda1(onFinished.value, dragPosition, 0).invoke()
+                    }
+                }
+            },
+        contentAlignment = Alignment.CenterStart,
+    ) {
+        Box(Modifier.fillMaxWidth().height(4.dp).background(Color.White.copy(alpha = 0.25f), RoundedCornerShape(2.dp)))
+        Box(Modifier.fillMaxWidth(fraction.coerceIn(0f, 1f)).height(4.dp).background(Color.Cyan, RoundedCornerShape(2.dp)))
     }
 }
 

@@ -1,10 +1,10 @@
 package app.zaldebex.player.ui.player
 
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.compose.runtime.MutableLongState
 
 class TouchSeekBarLambda1(
     private val onSeek: (Long) -> Unit,
-    private val dragPosition: ParcelableSnapshotMutableLongState,
+    private val dragPosition: MutableLongState,
     private val id: Int,
 ) : () -> Unit {
     override fun invoke() {
