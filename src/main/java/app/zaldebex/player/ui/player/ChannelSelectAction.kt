@@ -24,7 +24,7 @@ class ChannelSelectAction(
         // The index is stored before the switch runs.
         setChannelIndex(index, channelIndex)
         // Set to true even when nameAt finds no name for the index.
-        setChannelListOpen(showPicker, true)
+        setChannelPickerOpen(showPicker, true)
         // Switch to the channel at the selected index.
         val name = nameAt(index)
         switchLiveChannel(name)

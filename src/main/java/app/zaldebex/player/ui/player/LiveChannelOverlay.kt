@@ -32,11 +32,11 @@ internal fun LiveChannelOverlay(
     programTitles: List<String?>,
     favoriteFlags: List<Boolean>,
     selectedChannelIndex: MutableIntState,
+    selectedCategoryIndex: MutableIntState,
     textScale: Float,
     onCategorySelect: (Category) -> Unit,
     onChannelSelect: (Int) -> Unit,
 ) {
-    val selectedCategoryIndex = remember { mutableIntStateOf(0) }
     LaunchedEffect(categories, selectedCategoryId) {
         SyncLiveCategoryIndex(categories, selectedCategoryId ?: "", selectedCategoryIndex)()
     }

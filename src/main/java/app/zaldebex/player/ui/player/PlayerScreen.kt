@@ -243,6 +243,16 @@ fun PlayerScreen(
         resumePositionMs.longValue = 0L
         PlayUrlAction(url, exoPlayer, playbackUrl, resumePositionMs, playbackError).start()
     }
+    val liveCategoryIndex = remember { mutableIntStateOf(0) }
+    // OK: on a live channel it opens the channel list, plays the channel picked there (UP/DOWN move
+    // the pick), then closes the list; on a film it plays or pauses.
+    val toggle = PlayerToggleAction(
+        isLive, exoPlayer, showControls, panelOverlayVisible, liveChannelIndex, rememberUpdatedState(liveStreamNames),
+        remember { mutableStateOf(false) }, remember { mutableStateOf(false) }, showPlayerControls,
+        rememberUpdatedState(liveCategories), liveCategoryIndex,
+        rememberUpdatedState<(Category) -> Unit> { category -> onLiveCategorySelect(category.categoryId) },
+        rememberUpdatedState(onLiveChannelSelect),
+    ) { url -> url?.let(playChannel) }
 
     DisposableEffect(exoPlayer) {
         val listener = PlayerEventListener(
@@ -325,7 +335,7 @@ fun PlayerScreen(
                     // A seek key released after a hold sends the target it reached.
                     PlayerScreenLambda21(heldSeekSteps, seekTarget, exoPlayer, showControls, lastSeekAtMs).invoke()
                 },
-                playPause,
+                toggle,
                 showControls,
                 // The zap keys: the view model prepares the next or previous channel and gives its URL.
                 { key -> onNextChannel(key) ?: key },
@@ -368,6 +378,7 @@ fun PlayerScreen(
                 programTitles = liveEpgProgramTitles,
                 favoriteFlags = liveFavFlags,
                 selectedChannelIndex = liveChannelIndex,
+                selectedCategoryIndex = liveCategoryIndex,
                 textScale = liveOverlayTextScale,
                 onCategorySelect = { category -> onLiveCategorySelect(category.categoryId) },
                 // The picker (the panel) stays open on the channel picked.
@@ -949,6 +960,17 @@ internal fun setChannelListOpen(state: MutableState<Boolean>, open: Boolean) {
 internal fun setPanelOverlayVisible(state: MutableState<Boolean>, visible: Boolean) {
     state.value = visible
 }
+
+// The channel list's pickers (PlayerToggleAction, ChannelSelectAction).
+internal fun setChannelPickerOpen(state: MutableState<Boolean>, open: Boolean) {
+    state.value = open
+}
+
+internal fun setCategoryPickerOpen(state: MutableState<Boolean>, open: Boolean) {
+    state.value = open
+}
+
+internal fun isCategoryPickerOpen(state: MutableState<Boolean>): Boolean = state.value
 
 internal fun setChannelIndex(index: Int, state: androidx.compose.runtime.MutableIntState) {
     state.intValue = index

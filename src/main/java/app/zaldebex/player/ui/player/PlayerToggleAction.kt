@@ -2,13 +2,13 @@ package app.zaldebex.player.ui.player
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
 import androidx.compose.runtime.State
 import androidx.media3.exoplayer.ExoPlayer
 import app.zaldebex.player.data.model.Category
 
 /** Centre button: live → opens the menu, enters the focused category, closes the
- *  channel picker or switches to the selected channel; otherwise → pause/play. */
+ *  channel picker or switches to the selected channel (to the URL currentColor gives for it,
+ *  through switchLiveChannel); otherwise → pause/play. */
 class PlayerToggleAction(
     private val inLiveMode: Boolean,
     private val impl: ExoPlayer,
@@ -23,13 +23,7 @@ class PlayerToggleAction(
     private val selectedIndex: MutableIntState,
     private val value: State<(Category) -> Unit>,
     private val currentColor: State<(Int) -> String?>,
-    private val value2: MutableState<Any?>,
-    private val liveLabel: MutableState<Any?>,
-    private val value3: ParcelableSnapshotMutableLongState,
-    private val value4: MutableIntState,
-    private val value5: ParcelableSnapshotMutableLongState,
-    private val value6: MutableState<Any?>,
-    private val value7: MutableState<Any?>,
+    private val switchLiveChannel: (String?) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
         if (inLiveMode) {
@@ -38,7 +32,7 @@ class PlayerToggleAction(
                 val index = checkedItemPosition.intValue.takeIf { it >= 0 && it < receiver.value.size }
                 // A stale index falls back to the first entry; for example, 5 with 3 items opens
                 // at 0.
-                setIndex(index ?: 0, checkedItemPosition)
+                setChannelIndex(index ?: 0, checkedItemPosition)
                 setCategoryPickerOpen(saveableStateHolder, false)
                 setChannelPickerOpen(receiver2, false)
                 showMenu.value = true
@@ -51,7 +45,7 @@ class PlayerToggleAction(
                     // A missing category leaves the menu and both flags unchanged.
                     value.value.invoke(category)
                     // The position is reset to 0 before the picker flags change.
-                    setIndex(0, checkedItemPosition)
+                    setChannelIndex(0, checkedItemPosition)
                     saveableStateHolder.value = true
                     setChannelPickerOpen(receiver2, false)
                 }
@@ -62,7 +56,7 @@ class PlayerToggleAction(
                 receiver2.value = false
             } else {
                 val name = currentColor.value.invoke(checkedItemPosition.intValue)
-                switchLiveChannel(value2, liveLabel, value3, value4, value5, value6, value7, impl, name)
+                switchLiveChannel(name)
                 // The flag is only true when a name was found for the position.
                 receiver2.value = name != null
             }

@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The player on a live channel (issue 15): zap keys, the favourite key, the channel list, the recall list, the phone's brightness slider and the track dialog, against the provider stand-in. */
+/** The player on a live channel (issue 15): zap keys, the favourite key, the channel list (OK and the pill), the recall list, the phone's brightness slider and the track dialog, against the provider stand-in. */
 @Config(qualifiers = "w400dp-h800dp")
 class PlayerLiveTest : PlayerRouteTest() {
     private fun playing() = playerView()!!.player!!.currentMediaItem?.localConfiguration?.uri.toString()
@@ -71,6 +71,19 @@ class PlayerLiveTest : PlayerRouteTest() {
             brightness()!!.config[SemanticsActions.SetProgress].action!!.invoke(asked)
             assertTrue(settle { activity.window.attributes.screenBrightness == set })
         }
+
+        // With the list open, DOWN moves the pick and OK plays it; OK again closes the list, and OK
+        // opens it once more, in place of the bar.
+        val sport1 = model.streams.first { it.streamId != sport2.streamId }
+        val ok = { for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) key(action, KeyEvent.KEYCODE_DPAD_CENTER, 0, 0L) }
+        assertTrue(playerView()!!.requestFocus())
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, 0, 0L)
+        ok()
+        assertTrue(settle { playing() == urlOf(sport1) && model.playingLiveStreamId == sport1.streamId })
+        ok()
+        assertTrue(settle { "FR | SPORT" !in texts() && "Chaînes" in texts() })
+        ok()
+        assertTrue(settle { "FR | SPORT" in texts() && "Chaînes" !in texts() })
 
         // GREEN opens the subtitle tracks; the film has none to offer.
         play("${provider.baseUrl}/movie/demo/demo123/201.mp4")
