@@ -4,25 +4,22 @@ import android.app.Application
 import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.zaldebex.player.ComposeTree
-import app.zaldebex.player.MainViewModelFactory
+import app.zaldebex.player.loggedInModel
 import app.zaldebex.player.data.local.AppSettings
 import app.zaldebex.player.data.local.HiddenCategory
 import app.zaldebex.player.data.local.PlaylistDatabase
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.theme.ZaldeBexTheme
-import app.zaldebex.player.utils.UpdateManager
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,10 +54,8 @@ abstract class LiveChannels {
             // Matches the value the screen assumes until the setting is read.
             settings.setLiveRecentGroupEnabled(true)
         }
-        model = ViewModelProvider(activity, MainViewModelFactory(database, settings, UpdateManager(activity), activity))[MainViewModel::class.java]
-        var loggedIn = false
-        model.login("maison", provider.baseUrl, "demo", "demo123", null, null) { loggedIn = it }
-        assertTrue(ComposeTree.settle { loggedIn && model.categories.isNotEmpty() })
+        model = activity.loggedInModel(provider, settings)
+        assertTrue(ComposeTree.settle { model.categories.isNotEmpty() })
         val playlistId = model.currentPlaylistId.value!!
         runBlocking {
             // The database and settings outlive a test: start from no favourite and nothing hidden.

@@ -11,20 +11,18 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.zaldebex.player.ComposeTree
-import app.zaldebex.player.MainViewModelFactory
+import app.zaldebex.player.loggedInModel
 import app.zaldebex.player.data.local.AppSettings
 import app.zaldebex.player.data.local.HiddenCategory
 import app.zaldebex.player.data.local.PlaylistDatabase
 import app.zaldebex.player.data.local.WatchHistoryItem
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.theme.ZaldeBexTheme
-import app.zaldebex.player.utils.UpdateManager
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
@@ -75,10 +73,8 @@ class MainMenuTest {
         val settings = AppSettings(activity)
         val database = PlaylistDatabase.getDatabase(activity)
         runBlocking { settings.setCheckUpdates(false); settings.setParentalControl(false) }
-        model = ViewModelProvider(activity, MainViewModelFactory(database, settings, UpdateManager(activity), activity))[MainViewModel::class.java]
-        var loggedIn = false
-        model.login("maison", provider.baseUrl, "demo", "demo123", null, null) { loggedIn = it }
-        assertTrue(ComposeTree.settle { loggedIn && model.categories.isNotEmpty() })
+        model = activity.loggedInModel(provider, settings)
+        assertTrue(ComposeTree.settle { model.categories.isNotEmpty() })
         val playlistId = model.currentPlaylistId.value!!
         runBlocking {
             database.playlistDao().deleteAllHiddenByType(playlistId, "live")

@@ -7,28 +7,21 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.ViewModelProvider
 import androidx.media3.ui.PlayerView
 import androidx.navigation.NavHostController
-import androidx.navigation.NavOptions
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.zaldebex.player.ComposeTree
-import app.zaldebex.player.MainNavGraph
-import app.zaldebex.player.MainViewModelFactory
+import app.zaldebex.player.appRoutes
+import app.zaldebex.player.loggedInModel
 import app.zaldebex.player.data.local.AppSettings
-import app.zaldebex.player.data.local.PlaylistDatabase
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.theme.ZaldeBexTheme
-import app.zaldebex.player.utils.ActivationManager
-import app.zaldebex.player.utils.UpdateManager
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -68,19 +61,13 @@ abstract class PlayerRouteTest {
         activity = controller.get()
         settings = AppSettings(activity)
         runBlocking { settings.setCheckUpdates(false); settings.setPlayerEngine("exo") }
-        model = ViewModelProvider(activity, MainViewModelFactory(PlaylistDatabase.getDatabase(activity), settings, UpdateManager(activity), activity))[MainViewModel::class.java]
-        var loggedIn = false
-        model.login("maison", provider.baseUrl, "demo", "demo123", null, null) { loggedIn = it }
-        assertTrue(ComposeTree.settle { loggedIn })
-        val any = mutableStateOf<Any?>(null)
+        model = activity.loggedInModel(provider, settings)
         activity.setContent {
             ZaldeBexTheme {
                 nav = rememberNavController()
                 NavHost(nav, "home") {
                     composable("home") { }
-                    MainNavGraph(model, nav, mutableStateOf(null), mutableStateOf(null), {}, FocusRequester(), false, mutableStateOf(0), any, any, any, any, any,
-                        FocusRequester(), activity, mutableStateOf(null), FocusRequester(), NavOptions.Builder().build(), FocusRequester(), FocusRequester(),
-                        ActivationManager(activity), mutableStateOf(emptyList()), any, any, any, any, any)(this)
+                    appRoutes(model, nav, activity)
                 }
             }
         }

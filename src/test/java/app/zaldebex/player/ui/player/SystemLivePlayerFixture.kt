@@ -3,40 +3,29 @@ package app.zaldebex.player.ui.player
 import android.app.Application
 import android.net.Uri
 import android.media.MediaPlayer
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.VideoView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.focus.FocusRequester
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
-import androidx.navigation.NavOptions
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.zaldebex.player.ComposeTree
-import app.zaldebex.player.MainNavGraph
-import app.zaldebex.player.MainViewModelFactory
+import app.zaldebex.player.appRoutes
+import app.zaldebex.player.loggedInModel
 import app.zaldebex.player.data.local.AppSettings
-import app.zaldebex.player.data.local.PlaylistDatabase
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.theme.ZaldeBexTheme
-import app.zaldebex.player.utils.ActivationManager
-import app.zaldebex.player.utils.UpdateManager
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -45,7 +34,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowVideoView
-import org.robolectric.util.ReflectionHelpers
 import stubs.ProviderServer
 
 /**
@@ -80,24 +68,18 @@ abstract class SystemLivePlayerFixture {
             settings.setCheckUpdates(false)
             settings.setLiveStreamFormat("ts")
         }
-        model = ViewModelProvider(activity, MainViewModelFactory(PlaylistDatabase.getDatabase(activity), settings, UpdateManager(activity), activity))[MainViewModel::class.java]
-        var loggedIn = false
-        model.login("maison", provider.baseUrl, "demo", "demo123", null, null) { loggedIn = it }
-        assertTrue(ComposeTree.settle { loggedIn })
+        model = activity.loggedInModel(provider, settings)
         assertEquals("system", model.playerEngine.value)
         url = model.liveUrlFor(101, null)
         // Frames come only as the test's clock moves (the spinner would ask for one at every idle).
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        val any = mutableStateOf<Any?>(null)
         activity.setContent {
             ZaldeBexTheme {
                 nav = rememberNavController()
                 NavHost(nav, "home") {
                     composable("home") { }
-                    MainNavGraph(model, nav, mutableStateOf(null), mutableStateOf(null), {}, FocusRequester(), false, mutableStateOf(0), any, any, any, any, any,
-                        FocusRequester(), activity, mutableStateOf(null), FocusRequester(), NavOptions.Builder().build(), FocusRequester(), FocusRequester(),
-                        ActivationManager(activity), mutableStateOf(emptyList()), any, any, any, any, any)(this)
+                    appRoutes(model, nav, activity)
                 }
             }
         }

@@ -8,21 +8,17 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptions
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.zaldebex.player.ComposeTree
+import app.zaldebex.player.loggedInModel
 import app.zaldebex.player.MainNavGraph
-import app.zaldebex.player.MainViewModelFactory
 import app.zaldebex.player.data.local.AppSettings
-import app.zaldebex.player.data.local.PlaylistDatabase
 import app.zaldebex.player.data.local.WatchHistoryItem
-import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.utils.ActivationManager
-import app.zaldebex.player.utils.UpdateManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,10 +46,8 @@ class SeriesScreenTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val settings = AppSettings(activity)
         runBlocking { settings.setCheckUpdates(false) }
-        val vm = ViewModelProvider(activity, MainViewModelFactory(PlaylistDatabase.getDatabase(activity), settings, UpdateManager(activity), activity))[MainViewModel::class.java]
-        var loggedIn = false
-        vm.login("maison", provider.baseUrl, "demo", "demo123", null, null) { loggedIn = it }
-        assertTrue(ComposeTree.settle { loggedIn && vm.seriesCategories.isNotEmpty() })
+        val vm = activity.loggedInModel(provider, settings)
+        assertTrue(ComposeTree.settle { vm.seriesCategories.isNotEmpty() })
         lateinit var nav: NavHostController
         val any = mutableStateOf<Any?>(null)
         activity.setContent {

@@ -2,22 +2,14 @@ package app.zaldebex.player.ui.vod
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.focus.FocusRequester
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
-import androidx.navigation.NavOptions
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.zaldebex.player.ComposeTree
-import app.zaldebex.player.MainNavGraph
-import app.zaldebex.player.MainViewModelFactory
+import app.zaldebex.player.appRoutes
+import app.zaldebex.player.loggedInModel
 import app.zaldebex.player.data.local.AppSettings
-import app.zaldebex.player.data.local.PlaylistDatabase
-import app.zaldebex.player.ui.MainViewModel
-import app.zaldebex.player.utils.ActivationManager
-import app.zaldebex.player.utils.UpdateManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,18 +37,13 @@ class FilmsScreenTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val settings = AppSettings(activity)
         runBlocking { settings.setCheckUpdates(false) }
-        val vm = ViewModelProvider(activity, MainViewModelFactory(PlaylistDatabase.getDatabase(activity), settings, UpdateManager(activity), activity))[MainViewModel::class.java]
-        var loggedIn = false
-        vm.login("maison", provider.baseUrl, "demo", "demo123", null, null) { loggedIn = it }
-        assertTrue(ComposeTree.settle { loggedIn && vm.vodCategories.isNotEmpty() })
+        val vm = activity.loggedInModel(provider, settings)
+        assertTrue(ComposeTree.settle { vm.vodCategories.isNotEmpty() })
         lateinit var nav: NavHostController
-        val any = mutableStateOf<Any?>(null)
         activity.setContent {
             nav = rememberNavController()
             NavHost(nav, "films") {
-                MainNavGraph(vm, nav, mutableStateOf(null), mutableStateOf(null), {}, FocusRequester(), false, mutableStateOf(0), any, any, any, any, any,
-                    FocusRequester(), activity, mutableStateOf(null), FocusRequester(), NavOptions.Builder().build(), FocusRequester(), FocusRequester(),
-                    ActivationManager(activity), mutableStateOf(emptyList()), any, any, any, any, any)(this)
+                appRoutes(vm, nav, activity)
                 composable("player?url={url}") {}
             }
         }
