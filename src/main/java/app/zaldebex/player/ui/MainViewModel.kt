@@ -1538,10 +1538,7 @@ class MainViewModel(
     private var currentEpgJob: Job? = null
 
     /** A live category picked on the channel screen: its use is counted and its channels loaded. */
-    fun selectLiveCategory(category: Category) {
-        recordLiveCategoryUsage(category.categoryId)
-        fetchStreams(category.categoryId)
-    }
+    fun selectLiveCategory(category: Category) = loadStreams(category.categoryId)
 
     /** The channel selected in the list: it heads the guide, whose programmes are loaded. */
     fun selectLiveStream(stream: LiveStream) {

@@ -42,8 +42,8 @@ internal class PlayerKeyListener(
     private val zapTrigger: MutableState<Int>,
     private val overlayRequested: MutableState<Boolean>,
     private val optionsRequested: MutableState<Boolean>,
-    private val recallKeyCode: Int = KeyEvent.KEYCODE_LAST_CHANNEL,
-    private val showRecall: MutableState<Boolean>? = null,
+    private val recallKeyCode: Int,
+    private val showRecall: MutableState<Boolean>,
 ) : View.OnKeyListener {
     override fun onKey(
         v: View,
@@ -137,7 +137,7 @@ internal class PlayerKeyListener(
             return false
         }
         // The recall key offers the last channels watched, on live TV only.
-        if (isLive && showRecall != null && keyCode == recallKeyCode) {
+        if (isLive && keyCode == recallKeyCode) {
             showRecall.value = true
             return true
         }

@@ -244,13 +244,14 @@ fun PlayerScreen(
         PlayUrlAction(url, exoPlayer, playbackUrl, resumePositionMs, playbackError).start()
     }
     val liveCategoryIndex = remember { mutableIntStateOf(0) }
+    val selectCategory: (Category) -> Unit = { category -> onLiveCategorySelect(category.categoryId) }
     // OK: on a live channel it opens the channel list, plays the channel picked there (UP/DOWN move
     // the pick), then closes the list; on a film it plays or pauses.
     val toggle = PlayerToggleAction(
         isLive, exoPlayer, showControls, panelOverlayVisible, liveChannelIndex, rememberUpdatedState(liveStreamNames),
         remember { mutableStateOf(false) }, remember { mutableStateOf(false) }, showPlayerControls,
         rememberUpdatedState(liveCategories), liveCategoryIndex,
-        rememberUpdatedState<(Category) -> Unit> { category -> onLiveCategorySelect(category.categoryId) },
+        rememberUpdatedState(selectCategory),
         rememberUpdatedState(onLiveChannelSelect),
     ) { url -> url?.let(playChannel) }
 
@@ -380,7 +381,7 @@ fun PlayerScreen(
                 selectedChannelIndex = liveChannelIndex,
                 selectedCategoryIndex = liveCategoryIndex,
                 textScale = liveOverlayTextScale,
-                onCategorySelect = { category -> onLiveCategorySelect(category.categoryId) },
+                onCategorySelect = selectCategory,
                 // The picker (the panel) stays open on the channel picked.
                 onChannelSelect = ChannelSelectAction(onLiveChannelSelect, liveChannelIndex, panelOverlayVisible) { url -> url?.let(playChannel) },
             )

@@ -46,8 +46,8 @@ class PlayerViewFactory(
     private val value7: MutableState<Boolean>,
     private val value8: MutableState<Boolean>,
     private val panelOverlay: MutableState<Boolean> = mutableStateOf(false),
-    private val recallKeyCode: Int = android.view.KeyEvent.KEYCODE_LAST_CHANNEL,
-    private val showRecall: MutableState<Boolean>? = null,
+    private val recallKeyCode: Int,
+    private val showRecall: MutableState<Boolean>,
 ) : (Context) -> PlayerView {
     override fun invoke(context: Context): PlayerView {
         val view = PlayerView(context)
