@@ -1,7 +1,7 @@
 package app.zaldebex.player
 
 import androidx.compose.ui.focus.FocusRequester
-import kotlin.math.requestFocusSafely
+import app.zaldebex.player.utils.requestFocusSafely
 import kotlinx.coroutines.CoroutineScope
 
 // Kind 0 does nothing; any other kind requests focus on downloadFocus.

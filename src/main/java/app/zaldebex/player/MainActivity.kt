@@ -509,10 +509,11 @@ fun TvSideNavigation(
     val isExpired = licenseExpiryDateMillis != null && licenseExpiryDateMillis < System.currentTimeMillis()
 
     // When the drawer opens, or the active screen changes while it is open, focus moves to the
-    // active item. The passed requester is the fallback.
+    // active item, or to the first item when the active screen is a playlist screen, which has no
+    // item here. The passed requester is the fallback.
     LaunchedEffect(drawerOpen, activeScreen) {
         if (drawerOpen) {
-            (focusRequesters[activeScreen] ?: firstItemFocusRequester).requestFocus()
+            (focusRequesters[activeScreen.takeIf { it in screens } ?: screens.first()] ?: firstItemFocusRequester).requestFocus()
         }
     }
 

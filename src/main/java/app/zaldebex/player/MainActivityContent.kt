@@ -13,6 +13,7 @@ import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -76,7 +77,7 @@ class MainActivityContent(
                 // no input changed, so the whole group is skipped.
                 if (((p2 as Int) and 3) == 2 && composer2.skipping) {
                     composer2.skipToGroupEnd()
-                } else {
+                } else composer2.invokeComposable {
                     // Landscape only matters on the Live route, and counts as a screen wider than
                     // it is tall.
                     val isLandscape = currentDestinationRoute == Screen.Live.route
@@ -104,7 +105,7 @@ class MainActivityContent(
                 val items = first as List<Nothing>
                 val currentDestination = second as NavDestination?
                 val onNavigate = third as (Any?) -> Unit
-                MobileBottomNavigation(items, currentDestination, onNavigate)
+                (p1 as Composer).invokeComposable { MobileBottomNavigation(items, currentDestination, onNavigate) }
             }
             2->
             {
@@ -114,7 +115,7 @@ class MainActivityContent(
                 val composer2 = p1 as Composer
                 if (((p2 as Int) and 3) == 2 && composer2.skipping) {
                     composer2.skipToGroupEnd()
-                } else {
+                } else composer2.invokeComposable {
                     Column {
                         // The prompt text is replaced by the downloading message as soon as
                         // progress becomes non-null.
@@ -167,7 +168,7 @@ class MainActivityContent(
                 val entries = first as List<Nothing>
                 val onDismiss = second as () -> Unit
                 val onSelect = third as (Any?) -> Unit
-                ContinueWatchingDialog(entries, onDismiss, onSelect)
+                (p1 as Composer).invokeComposable { ContinueWatchingDialog(entries, onDismiss, onSelect) }
             }
             5->
             {
@@ -177,7 +178,7 @@ class MainActivityContent(
                 val composer2 = p1 as Composer
                 if (((p2 as Int) and 3) == 2 && composer2.skipping) {
                     composer2.skipToGroupEnd()
-                } else {
+                } else composer2.invokeComposable {
                     // The playlist is passed to onConfirm before the dialog is closed.
                     TextButton(
                         onClick = {
@@ -192,24 +193,31 @@ class MainActivityContent(
                 val title = first as String
                 val subtitle = second as String
                 val onClick = third as () -> Unit
-                SearchItem(title, subtitle, onClick)
+                (p1 as Composer).invokeComposable { SearchItem(title, subtitle, onClick) }
             }
             7->
             {
                 val series = first as Series
                 val modifier = second as Modifier
                 val onClick = third as () -> Unit
-                SeriesItem(series, modifier, onClick)
+                (p1 as Composer).invokeComposable { SeriesItem(series, modifier, onClick) }
             }
             else -> {
                 val movie = first as Movie
                 val modifier = second as Modifier
                 val onClick = third as () -> Unit
-                VodItem(movie, modifier, onClick)
+                (p1 as Composer).invokeComposable { VodItem(movie, modifier, onClick) }
             }
         }
     }
 }
+
+/**
+ * Runs a composable body with the composer that this compiled-form lambda is handed (its p1): the
+ * compiled form of a composable lambda is a function of the composer and the change flags.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun Composer.invokeComposable(content: @Composable () -> Unit) = (content as (Composer, Int) -> Unit)(this, 1)
 
 /**
  * Routes VOD, séries et playlists de la navigation principale.

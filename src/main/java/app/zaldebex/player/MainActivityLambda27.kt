@@ -1,11 +1,12 @@
 package app.zaldebex.player
 
 import android.content.Context
+import android.net.Uri
 import android.widget.Toast
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
-import androidx.lifecycle.ViewModelKt
+import androidx.lifecycle.viewModelScope
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.navigation.NavHostController
 import app.zaldebex.player.data.local.WatchHistoryItem
@@ -15,13 +16,12 @@ import app.zaldebex.player.data.model.Movie
 import app.zaldebex.player.data.model.MovieInfo
 import app.zaldebex.player.data.model.Season
 import app.zaldebex.player.ui.MainViewModel
-import app.zaldebex.player.ui.`MainViewModel$2`
-import app.zaldebex.player.ui.`MainViewModel$3`
+import app.zaldebex.player.ui.MainViewModel3
 import app.zaldebex.player.ui.player.SystemTrack
 import app.zaldebex.player.utils.ZaldebexRelease
 import app.zaldebex.player.utils.UpdateManager
-import kotlin.math.MathKt
-import kotlinx.coroutines.DelayKt
+import app.zaldebex.player.utils.requestFocusSafely
+import kotlinx.coroutines.launch
 
 /**
  * One callback type serves every case: classId picks the branch, and the two captures are cast to
@@ -52,7 +52,7 @@ class MainActivityLambda27(
                 if (updateManager != null) {
                     updateManager.clearUpdateError()
                 }
-                DelayKt.`launch$default`(ViewModelKt.getViewModelScope(viewModel), null, null, `MainViewModel$3`(viewModel, release, null, 1), 3)
+                viewModel.viewModelScope.launch { MainViewModel3().case1(release, viewModel) }
                 return Unit
             }
             1 -> {
@@ -70,10 +70,10 @@ class MainActivityLambda27(
                     val streamId = movie.streamId
                     val containerExtension = movie.containerExtension
                     // Missing parts get fixed defaults: name "Film" and extension "mp4". Example:
-                    // stream 7 with no extension gives the route
-                    // "player?url=<host>/movie/<username>/<password>/7.mp4".
+                    // stream 7 with no extension plays
+                    // "<host>/movie/<username>/<password>/7.mp4", encoded into the route.
                     navController.navigate(
-                        "player?url=" + (host + "/movie/" + username + "/" + password + "/" + streamId + "." +
+                        "player?url=" + Uri.encode(host + "/movie/" + username + "/" + password + "/" + streamId + "." +
                             (containerExtension ?: "mp4"))
                     )
                 }
@@ -82,7 +82,7 @@ class MainActivityLambda27(
             2 -> {
                 val viewModel = firstCapture as MainViewModel
                 val context = secondCapture as Context
-                DelayKt.`launch$default`(ViewModelKt.getViewModelScope(viewModel), null, null, `MainViewModel$2`(1, viewModel, null), 3)
+                viewModel.viewModelScope.launch { viewModel.deactivatePlaylist() }
                 // The toast appears as soon as the job is launched, not after it finishes. The
                 // value 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(context, "Playlist désactivée", 0).show()
@@ -93,7 +93,7 @@ class MainActivityLambda27(
                 val focusRequester = secondCapture as FocusRequester
                 // Focus is requested only when the list has entries.
                 if (!list.isEmpty()) {
-                    MathKt.requestFocusSafely(focusRequester)
+                    focusRequester.requestFocusSafely()
                 }
                 return Unit
             }

@@ -148,8 +148,9 @@ class MainActivityLambda41(
         val channelUsageMap = channelUsage as Map<*, *>
         composer.endReplaceableGroup()
 
-        // The screen gets the full category list, not visibleCategoryList.
-        val allCategories = model.getCategories()
+        // The screen gets visibleCategoryList, so hidden and parental-blocked categories stay off
+        // the menu.
+        val menuCategories = visibleCategoryList
         // Favorites are filtered by the model's parental live category ids whatever focusedIndex
         // holds.
         val unblockedLiveChannels =
@@ -323,7 +324,7 @@ class MainActivityLambda41(
         // Arguments are positional, so their order must match MainMenuScreen's parameter list
         // exactly. The trailing 0 is the changed-flags value.
         MainMenuScreen(
-            allCategories,
+            menuCategories,
             unblockedLiveChannels,
             channelRecencyList,
             topDocumentaries,

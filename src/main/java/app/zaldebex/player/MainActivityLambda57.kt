@@ -101,7 +101,7 @@ internal class MainActivityLambda57(
                 model.playbackEpisodeNumber = episode.episodeNum
                 // The extension defaults to "mp4". For example, episode id 42 with no extension
                 // ends the path in "/42.mp4".
-                controller.navigate("player?url=${model.host}/series/${model.username}/${model.password}/${episode.id}.${episode.containerExtension ?: "mp4"}")
+                controller.navigate("player?url=${Uri.encode("${model.host}/series/${model.username}/${model.password}/${episode.id}.${episode.containerExtension ?: "mp4"}")}")
             }
             // p1 is ignored here.
             13 -> { model.openCatchupGuide(); controller.navigate("epg") }

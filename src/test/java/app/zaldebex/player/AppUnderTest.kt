@@ -16,10 +16,10 @@ import org.junit.Assert.assertTrue
 import stubs.ProviderServer
 
 /** The view model as the app's factory builds it, logged in to the provider stand-in as the playlist "maison". */
-fun ComponentActivity.loggedInModel(provider: ProviderServer, settings: AppSettings): MainViewModel {
+fun ComponentActivity.loggedInModel(provider: ProviderServer, settings: AppSettings, user: String = "demo", password: String = "demo123"): MainViewModel {
     val model = ViewModelProvider(this, MainViewModelFactory(PlaylistDatabase.getDatabase(this), settings, UpdateManager(this), this))[MainViewModel::class.java]
     var loggedIn = false
-    model.login("maison", provider.baseUrl, "demo", "demo123", null, null) { loggedIn = it }
+    model.login("maison", provider.baseUrl, user, password, null, null) { loggedIn = it }
     assertTrue(ComposeTree.settle { loggedIn })
     return model
 }

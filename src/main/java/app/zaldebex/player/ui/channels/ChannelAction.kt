@@ -10,7 +10,7 @@ import androidx.compose.ui.focus.focusRequester
 import app.zaldebex.player.data.model.EpgProgram
 import app.zaldebex.player.data.model.LiveStream
 
-import kotlin.math.requestFocusSafely
+import app.zaldebex.player.utils.requestFocusSafely
 
 /**
  * Callbacks are remembered per channel so each ChannelRow gets stable lambdas and need not

@@ -9,7 +9,7 @@ import androidx.compose.ui.input.key.KeyEvent
 import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.data.model.LiveStream
 
-import kotlin.math.requestFocusSafely
+import app.zaldebex.player.utils.requestFocusSafely
 
 /**
  * TV remote shortcuts on the channel list. Returns true when the event was

@@ -8,7 +8,7 @@ import androidx.compose.ui.focus.FocusRequester
 
 import app.zaldebex.player.data.model.LiveStream
 
-import kotlin.math.requestFocusSafely
+import app.zaldebex.player.utils.requestFocusSafely
 
 import kotlinx.coroutines.delay
 

@@ -1,5 +1,6 @@
 package app.zaldebex.player.ui.vod
 
+import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -64,12 +65,13 @@ fun MovieDetailScreen(model: MainViewModel, controller: NavHostController) {
     onPlay = {
       val movie = model.movieInfo?.movieData
       // Without loaded movie data nothing is prepared and no navigation happens. The extension
-      // defaults to "mp4": stream 7 gives "player?url=<host>/movie/<user>/<pass>/7.mp4".
+      // defaults to "mp4": stream 7 plays "<host>/movie/<user>/<pass>/7.mp4", encoded into the
+      // route's url argument.
       if (movie != null) {
         model.preparePlayback(0L, movie.name ?: "Film", movie.streamIcon)
         controller.navigate(
-          "player?url=" + model.host + "/movie/" + model.username + "/" + model.password + "/" + movie.streamId + "." +
-            (movie.containerExtension ?: "mp4")
+          "player?url=" + Uri.encode(model.host + "/movie/" + model.username + "/" + model.password + "/" + movie.streamId + "." +
+            (movie.containerExtension ?: "mp4"))
         )
       }
     }

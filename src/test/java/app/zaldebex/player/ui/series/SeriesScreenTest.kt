@@ -14,6 +14,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.zaldebex.player.ComposeTree
+import app.zaldebex.player.appRoutes
 import app.zaldebex.player.loggedInModel
 import app.zaldebex.player.MainNavGraph
 import app.zaldebex.player.data.local.AppSettings
@@ -104,5 +105,48 @@ class SeriesScreenTest {
         assertTrue(ComposeTree.settle { "★ FAVORIS" in texts() })
         ComposeTree.click(activity, "★ FAVORIS")
         assertTrue(ComposeTree.settle { shown() == listOf("Les Gardiens du phare") })
+    }
+}
+
+/** A password holding characters that a route query reserves (& and %) reaches the player whole. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w800dp-h2400dp")
+class PasswordInPlayerUrlTest {
+    private val provider = ProviderServer()
+
+    @After
+    fun stop() = provider.close()
+
+    @Test
+    fun anEpisodeAndAFilmPlayWithTheWholePassword() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val settings = AppSettings(activity)
+        runBlocking { settings.setCheckUpdates(false) }
+        val vm = activity.loggedInModel(provider, settings, "lecteur", "pass&50%")
+        assertTrue(ComposeTree.settle { vm.seriesCategories.isNotEmpty() })
+        lateinit var nav: NavHostController
+        activity.setContent {
+            nav = rememberNavController()
+            NavHost(nav, "series") {
+                appRoutes(vm, nav, activity)
+                composable("player?url={url}") {}
+            }
+        }
+        fun played() = nav.currentBackStackEntry?.takeIf { it.destination.route == "player?url={url}" }?.arguments?.getString("url")
+
+        assertTrue(ComposeTree.settle { "Les Gardiens du phare" in ComposeTree.texts(activity) })
+        ComposeTree.click(activity, "Les Gardiens du phare")
+        assertTrue(ComposeTree.settle { "E02 · Tempête" in ComposeTree.texts(activity) })
+        ComposeTree.click(activity, "E02 · Tempête")
+        assertTrue(ComposeTree.settle { played() != null })
+        assertEquals("${provider.baseUrl}/series/lecteur/pass&50%/30102.mp4", played())
+
+        nav.navigate("films")
+        assertTrue(ComposeTree.settle { "Course contre la nuit" in ComposeTree.texts(activity) })
+        ComposeTree.click(activity, "Course contre la nuit")
+        assertTrue(ComposeTree.settle { "LECTURE" in ComposeTree.texts(activity) })
+        ComposeTree.click(activity, "LECTURE")
+        assertTrue(ComposeTree.settle { played()?.contains("/movie/") == true })
+        assertEquals("${provider.baseUrl}/movie/lecteur/pass&50%/202.mkv", played())
     }
 }
