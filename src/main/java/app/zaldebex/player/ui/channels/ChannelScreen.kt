@@ -69,6 +69,7 @@ import app.zaldebex.player.ui.theme.PanelBorder
 import app.zaldebex.player.ui.theme.SurfaceDark
 import app.zaldebex.player.ui.theme.focusGlow
 import kotlinx.coroutines.delay
+import java.nio.ByteBuffer
 
 @Composable
 fun ChannelScreen(
@@ -728,7 +729,8 @@ fun readableEpgText(value: String?, decode: (String?) -> String): String {
     return runCatching {
         // Latin-1 maps each char up to U+00FF back to its single original byte; chars above that
         // become '?'. Re-reading the bytes as UTF-8 joins the pairs again: "Ã©" → C3 A9 → "é".
-        // Invalid sequences decode to U+FFFD rather than throwing.
-        String(clean.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8)
+        // Text that was right already ("Château": E2 then 't') is no valid UTF-8, so the strict
+        // decoder throws and the text is kept as it is.
+        Charsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(clean.toByteArray(Charsets.ISO_8859_1))).toString()
     }.getOrDefault(clean)
 }

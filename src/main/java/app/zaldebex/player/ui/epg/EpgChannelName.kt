@@ -7,7 +7,7 @@ import app.zaldebex.player.data.model.LiveStream
 
 /** Channel name on a single line, ellipsized when too long. */
 @Composable
-private fun EpgChannelName(stream: LiveStream) {
+internal fun EpgChannelName(stream: LiveStream) {
     // One line with an ellipsis, so a long name never wraps and grows the chip.
     Text(
         text = stream.name,

@@ -106,7 +106,7 @@ class LiveChannelsTest : LiveChannels() {
         assertTrue(ComposeTree.settle { "FR: Ciné Club HD" in texts() && model.currentEpgMap[105] != null })
         assertEquals("-2", model.selectedLiveCategoryId)
         assertTrue("🕒 RÉCENTS" in texts() && "⭐ FAVORIS" !in texts())
-        // The programme on air, decoded from the provider's Base64.
+        // The programme on air, decoded from the provider's Base64, its â and Â shown as they are.
         val onAir = MainViewModel.decodeEpgText(model.currentEpgMap[105]!!.title)
         assertTrue(onAir, ComposeTree.settle { onAir in texts() })
 
