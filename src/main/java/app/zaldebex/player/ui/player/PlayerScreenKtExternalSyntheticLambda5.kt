@@ -35,9 +35,9 @@ class PlayerScreenKtExternalSyntheticLambda5(
     val onAudio: () -> Unit,
     val subtitlesFocus: FocusRequester,
     val onSubtitles: () -> Unit,
-    liveInfo: LivePlayerInfo,
-    liveInfoFocus: FocusRequester,
-    onLiveInfo: () -> Unit,
+    val liveInfo: LivePlayerInfo,
+    val liveInfoFocus: FocusRequester,
+    val onLiveInfo: () -> Unit,
     val showAspectAndInfo: Boolean,
     val aspectLabel: String,
     val aspectFocus: FocusRequester,
@@ -85,7 +85,13 @@ class PlayerScreenKtExternalSyntheticLambda5(
             // This closes whichever group the branch above opened; moving it into one branch only
             // would leave the composer's groups unbalanced.
             composer.endReplaceableGroup()
-            composer.startReplaceableGroup(-2044972329)
+            // Live streams get the programme info pill, which opens the live info.
+            if (isLive) {
+                composer.startReplaceableGroup(-1954553364)
+                PlayerBarPill(Icons.Filled.Info, "Programme", liveInfoFocus, onLiveInfo, onInteraction, null, composer, 48, 32)
+            } else {
+                composer.startReplaceableGroup(-2044972329)
+            }
             composer.endReplaceableGroup()
             if (showAspectAndInfo) {
                 composer.startReplaceableGroup(-1954246892)

@@ -46,7 +46,7 @@ class PlayerToggleAction(
                     value.value.invoke(category)
                     // The position is reset to 0 before the picker flags change.
                     setChannelIndex(0, checkedItemPosition)
-                    saveableStateHolder.value = true
+                    saveableStateHolder.value = false
                     setChannelPickerOpen(receiver2, false)
                 }
             } else if (receiver2.value) {

@@ -32,8 +32,8 @@ internal class SystemLivePlayerStatusContent(
                 .verticalScroll(scroll),
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            // Lost connectivity overrides whatever statusText holds.
-            Text("État : ${if (!connected.value) "Réseau indisponible" else statusText.value}")
+            // Lost connectivity overrides whatever statusText holds; no status yet shows nothing.
+            Text("État : ${if (!connected.value) "Réseau indisponible" else statusText.value.orEmpty()}")
             // A width of zero or less means no size is known, so the height is not shown.
             Text("Image : ${if (pictureWidth.intValue > 0) "${pictureWidth.intValue} × ${pictureHeight.intValue}" else "Non détectée"}")
             Text("Format : ${pictureMode.value.label}")
