@@ -5,6 +5,7 @@ import app.zaldebex.player.data.model.LiveStream
 import app.zaldebex.player.data.repository.XtreamRepository
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
@@ -22,9 +23,10 @@ private suspend fun MainViewModel.fetchStreamsBlock(
 ) {
     try {
         val qualityOn = appSettings?.liveQualitySort?.first() == true
-        // "-1" is the favorites list, which is never served from or put into the cache.
+        // "-1" is the favorites list, which is never served from or put into the cache. Entries are
+        // keyed by playlist too, so a list loaded for one playlist is never served for another.
         if (categoryId != "-1") {
-            liveStreamsCache[categoryId]?.let { cached ->
+            liveStreamsCache["$playlistAtRequest:$categoryId"]?.let { cached ->
                 withContext(Dispatchers.Main) {
                     updateFromCache(playlistAtRequest, categoryId, cached, qualityOn)
                 }
@@ -112,7 +114,7 @@ private suspend fun MainViewModel.fetchStreamsBlock(
         // Cache every category except favorites, then display it.
         val list = streams ?: emptyList()
         if (categoryId != "-1") {
-            liveStreamsCache[categoryId] = list
+            liveStreamsCache["$playlistAtRequest:$categoryId"] = list
         }
         // The undecorated list is shown first, so the row fills without waiting for decoration.
         withContext(Dispatchers.Main) {
@@ -136,8 +138,9 @@ private suspend fun MainViewModel.fetchStreamsBlock(
             showStreamsError(categoryId, e)
         }
     } finally {
-        // This also runs on cancellation and on the cache path, so loading always ends.
-        withContext(Dispatchers.Main) {
+        // This also runs on cancellation and on the cache path, so loading always ends: NonCancellable
+        // lets the switch to Main run in a cancelled coroutine.
+        withContext(NonCancellable + Dispatchers.Main) {
             finishStreamsLoading(categoryId)
         }
     }

@@ -209,6 +209,8 @@ class MainViewModel(
 
     private val _streams = mutableStateOf<List<LiveStream>>(emptyList())
     val streams: List<LiveStream> get() = _streams.value
+    /** The live list as loaded, in the provider's order, which the quality sort starts from. */
+    private var loadedStreams: List<LiveStream> = emptyList()
 
     // Per-category live channel counts.
     private val _catalogCounts = mutableStateOf<Map<String, Int>>(emptyMap())
@@ -454,9 +456,10 @@ class MainViewModel(
         private set
 
     init {
-        // Re-sort the loaded live list whenever the quality-sort preference changes.
+        // Re-sort the loaded live list whenever the quality-sort preference changes; turned off, it
+        // takes the provider's order again.
         liveQualitySort
-            .onEach { sortByQuality -> _streams.value = inLiveOrder(streams, sortByQuality) }
+            .onEach { sortByQuality -> _streams.value = inLiveOrder(loadedStreams, sortByQuality) }
             .catch { }
             .launchIn(viewModelScope)
     }
@@ -532,6 +535,7 @@ class MainViewModel(
         seriesIndex = null
         _categories.value = emptyList()
         _streams.value = emptyList()
+        loadedStreams = emptyList()
         _selectedLiveCategoryId.value = null
         _selectedLiveStreamId.value = null
         _vodCategories.value = emptyList()
@@ -586,8 +590,9 @@ class MainViewModel(
         val id = playlistId ?: return
         categoryLoadJob?.cancel()
         categoryLoadJob = viewModelScope.launch(Dispatchers.IO) {
-            val repo = repository ?: return@launch
             try {
+                // Without a repository nothing loads, and the finally block still ends the loading.
+                val repo = repository ?: return@launch
                 // Loaded one after another; if one type fails, the later types keep their previous
                 // lists. Cancellation is rethrown so a newer load can replace this one.
                 _categories.value = saveCategoriesToCache(id, repo.getLiveCategories(username, password), "live")
@@ -680,6 +685,7 @@ class MainViewModel(
         _selectedLiveCategoryId.value = categoryId
         setLoading(true)
         _streams.value = emptyList()
+        loadedStreams = emptyList()
         _currentEpgMap.value = emptyMap()
         liveStreamsLoadJob?.cancel()
         if (repo != null) {
@@ -700,6 +706,7 @@ class MainViewModel(
                     }.also { if (categoryId != "-1") liveStreamsCache[key] = it }
                 // Applies the sort preference current at load time; the init block re-sorts if it
                 // changes later.
+                loadedStreams = loaded
                 _streams.value = inLiveOrder(loaded, liveQualitySort.value)
             } finally {
                 setLoading(false)

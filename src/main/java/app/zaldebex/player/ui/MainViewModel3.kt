@@ -12,7 +12,9 @@ import app.zaldebex.player.data.model.MovieInfo
 import app.zaldebex.player.data.model.SeriesInfo
 import app.zaldebex.player.utils.ActivationManager
 import app.zaldebex.player.utils.ZaldebexRelease
+import app.zaldebex.player.utils.requestFocusSafely
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -24,7 +26,6 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.internal.ChannelFlow
-import kotlinx.coroutines.flow.internal.ChannelFlowOperator
 import kotlinx.coroutines.flow.internal.SendingCollector
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
@@ -32,6 +33,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlin.jvm.internal.Ref
 
 @Suppress("ktlint:standard:max-line-length", "ktlint:standard:filename")
+@OptIn(InternalCoroutinesApi::class)
 class MainViewModel3 {
 
     suspend fun case0(model: MainViewModel) {
@@ -137,11 +139,11 @@ class MainViewModel3 {
     }
 
     suspend fun case10(coroutine: ProducerScope<Any?>, flow: ChannelFlow<Any?>) {
-                flow.collectTo(coroutine)
+                flow.collect { coroutine.send(it) }
             }
 
-    suspend fun case11(collector: FlowCollector<Any?>, operator: ChannelFlowOperator<Any?, Any?>) {
-                operator.flowCollect(collector)
+    suspend fun case11(collector: FlowCollector<Any?>, operator: ChannelFlow<Any?>) {
+                operator.collect(collector)
             }
 
     suspend fun case12(flow: Flow<Any?>, collector: SendingCollector<Any?>) {
