@@ -188,11 +188,11 @@ class ShelfItemsContent(
                                 lastTap = lastTap
                             ) { selection.value = null }
                         }
-                        // Keyed on Unit, so it runs once when the item enters composition, not on
-                        // later focus or selection changes. The focusRequester is attached only
-                        // inside the visible details panel. requestFocus throws when the requester
-                        // is unattached, so runCatching absorbs that.
-                        LaunchedEffect(key1 = Unit){
+                        // Keyed on the selection and the focus, so it runs again when the item is
+                        // selected or focused after entering composition. The focusRequester is
+                        // attached only inside the visible details panel. requestFocus throws when
+                        // the requester is unattached, so runCatching absorbs that.
+                        LaunchedEffect(isSelected, focused){
                             if (isSelected || focused) {
                                 runCatching { focusRequester.requestFocus() }
                             }
