@@ -1331,8 +1331,7 @@ class MainViewModel(
     }
 
     // ── Settings ──
-    // The setters store through AppSettings, whose flows above bring the value back
-    // (the settings kinds of UpdateDnsAction in readable form).
+    // The setters store through AppSettings, whose flows above bring the value back.
 
     /** DNS "System", "8.8.8.8" or "1.1.1.1"; the repository is rebuilt with it when a host is set. */
     fun updateDns(provider: String) {
@@ -1671,7 +1670,7 @@ class MainViewModel(
     // ── Search ──
 
     /**
-     * The search coroutine that MainActivityLambda82 launches for a query of two characters or
+     * The search coroutine that the search screen launches for a query of two characters or
      * more. The first search of a session indexes the catalogue (every live channel, the film and
      * series catalogues) while isSearchIndexing shows; a cancelled search leaves the flag to the
      * next one. Each list is then searched by name, at most 50 results each.
