@@ -2,17 +2,23 @@ package app.zaldebex.player.ui
 
 import android.content.Context
 import android.util.Base64
+import android.widget.Toast
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavHostController
+import app.zaldebex.player.BuildConfig
 import app.zaldebex.player.data.local.AppSettings
 import app.zaldebex.player.data.local.CategoryEntity
 import app.zaldebex.player.data.local.FavoriteChannel
+import app.zaldebex.player.data.local.FavoriteMedia
+import app.zaldebex.player.data.local.HiddenCategory
 import app.zaldebex.player.data.local.Playlist
 import app.zaldebex.player.data.local.PlaylistDao
 import app.zaldebex.player.data.local.CategoryOrderingKt.preserveCategoryOrder
+import app.zaldebex.player.data.local.WatchHistoryItem
 import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.data.model.EpgProgram
 import app.zaldebex.player.data.model.LiveStream
@@ -21,6 +27,7 @@ import app.zaldebex.player.data.model.MovieInfo
 import app.zaldebex.player.data.model.Series
 import app.zaldebex.player.data.model.SeriesInfo
 import app.zaldebex.player.data.repository.XtreamRepository
+import app.zaldebex.player.isParentalCategory
 import app.zaldebex.player.utils.LiveQuality
 import app.zaldebex.player.utils.RelayAccess
 import app.zaldebex.player.utils.SearchText
@@ -28,9 +35,12 @@ import app.zaldebex.player.utils.UpdateManager
 import app.zaldebex.player.utils.ZaldebexRelease
 import java.io.IOException
 import java.security.MessageDigest
+import java.util.Collections
 import java.util.Locale
+import java.util.PriorityQueue
 import java.util.TimeZone
 import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.regex.Pattern
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -294,8 +304,8 @@ class MainViewModel(
     private val _explorerEvents = mutableStateOf<List<XtreamEvent>>(emptyList())
     private val _topDocumentaries = mutableStateOf<List<Movie>>(emptyList())
 
-    private val _currentEpgMap = mutableStateOf<Map<Int, app.zaldebex.player.data.model.EpgProgram>>(emptyMap())
-    val currentEpgMap: Map<Int, app.zaldebex.player.data.model.EpgProgram> get() = _currentEpgMap.value
+    private val _currentEpgMap = mutableStateOf<Map<Int, EpgProgram>>(emptyMap())
+    val currentEpgMap: Map<Int, EpgProgram> get() = _currentEpgMap.value
 
     // UI Binding State
     private val _isLoading = mutableStateOf(false)
@@ -411,16 +421,16 @@ class MainViewModel(
     }.stateIn(scope = viewModelScope, started = SharingStarted.WhileSubscribed(), initialValue = emptyList())
 
     // In-memory catalogue caches.
-    private val liveStreamsCache = java.util.Collections.synchronizedMap(BoundedCache<String, List<LiveStream>>(8))
+    private val liveStreamsCache = Collections.synchronizedMap(BoundedCache<String, List<LiveStream>>(8))
     /** Live streams resolved for favorite channels. */
-    private val favoriteLiveCache = java.util.concurrent.ConcurrentHashMap<Int, LiveStream>()
+    private val favoriteLiveCache = ConcurrentHashMap<Int, LiveStream>()
     /**
      * A concurrent set because favorites are resolved from IO coroutines while the UI reads names.
      */
-    private val unavailableFavoriteIds: java.util.concurrent.ConcurrentHashMap.KeySetView<Int, Boolean> =
-        java.util.concurrent.ConcurrentHashMap.newKeySet()
-    private val vodStreamsCache = java.util.Collections.synchronizedMap(BoundedCache<String, List<Movie>>(4))
-    private val seriesCache = java.util.Collections.synchronizedMap(BoundedCache<String, List<Series>>(4))
+    private val unavailableFavoriteIds: ConcurrentHashMap.KeySetView<Int, Boolean> =
+        ConcurrentHashMap.newKeySet()
+    private val vodStreamsCache = Collections.synchronizedMap(BoundedCache<String, List<Movie>>(4))
+    private val seriesCache = Collections.synchronizedMap(BoundedCache<String, List<Series>>(4))
     // Full-catalogue search indexes.
     private var searchIndex: SearchIndex? = null
     private var movieIndex: ArrayList<Movie>? = null
@@ -1205,7 +1215,7 @@ class MainViewModel(
     // the largest `limit`, using a min-heap so each decision is O(log limit) with at most
     // limit+1 entries in memory.
     class Newest<T>(private val limit: Int, private val rank: (T) -> Number) {
-        private val heap = java.util.PriorityQueue<Pair<Long, T>>(
+        private val heap = PriorityQueue<Pair<Long, T>>(
             limit + 1,
             compareBy({ it.first }),
         )
@@ -1251,7 +1261,7 @@ class MainViewModel(
     /** Records the ids of the parental categories of each list, or none while the control is off. */
     fun applyParentalFilter(enabled: Boolean) {
         fun List<Category>.restricted() =
-            if (!enabled) emptySet() else filter { app.zaldebex.player.isParentalCategory(it.categoryName) }.map { it.categoryId }.toSet()
+            if (!enabled) emptySet() else filter { isParentalCategory(it.categoryName) }.map { it.categoryId }.toSet()
         val live = categories.restricted()
         val vod = vodCategories.restricted()
         val series = seriesCategories.restricted()
@@ -1359,19 +1369,19 @@ class MainViewModel(
         viewModelScope.launch {
             val manager = updateManager ?: return@launch
             val update = runCatching { manager.checkForUpdates(forceCheck = true) }.getOrNull()
-            _updateAvailable.value = update?.takeIf { manager.isUpdateAvailable(app.zaldebex.player.BuildConfig.VERSION_NAME, it.versionName) }
+            _updateAvailable.value = update?.takeIf { manager.isUpdateAvailable(BuildConfig.VERSION_NAME, it.versionName) }
         }
     }
 
     /** Hides one category of a type for the current list. */
     fun hideCategory(categoryId: String, type: String) {
         val pid = currentPlaylistId.value ?: return
-        viewModelScope.launch { playlistDao?.insertHiddenCategory(app.zaldebex.player.data.local.HiddenCategory(categoryId, pid, type)) }
+        viewModelScope.launch { playlistDao?.insertHiddenCategory(HiddenCategory(categoryId, pid, type)) }
     }
 
     fun showCategory(categoryId: String, type: String) {
         val pid = currentPlaylistId.value ?: return
-        viewModelScope.launch { playlistDao?.deleteHiddenCategory(app.zaldebex.player.data.local.HiddenCategory(categoryId, pid, type)) }
+        viewModelScope.launch { playlistDao?.deleteHiddenCategory(HiddenCategory(categoryId, pid, type)) }
     }
 
     /** Hides every loaded category of the type; without a current list nothing is hidden. */
@@ -1384,7 +1394,7 @@ class MainViewModel(
             else -> emptyList()
         }
         if (cats.isEmpty()) return
-        viewModelScope.launch { playlistDao?.insertHiddenCategories(cats.map { app.zaldebex.player.data.local.HiddenCategory(it.categoryId, pid, type) }) }
+        viewModelScope.launch { playlistDao?.insertHiddenCategories(cats.map { HiddenCategory(it.categoryId, pid, type) }) }
     }
 
     fun showAllCategories(type: String) {
@@ -1441,7 +1451,7 @@ class MainViewModel(
     }
 
     /** Opens a film's detail: its info is fetched, then "movie_detail" is shown. */
-    fun onVodClicked(movie: Movie, navController: androidx.navigation.NavHostController) {
+    fun onVodClicked(movie: Movie, navController: NavHostController) {
         fetchMovieDetail(movie)
         navController.navigate("movie_detail")
     }
@@ -1451,7 +1461,7 @@ class MainViewModel(
         val playlistId = currentPlaylistId.value ?: return
         viewModelScope.launch(Dispatchers.IO) {
             playlistDao?.toggleMediaFavorite(
-                app.zaldebex.player.data.local.FavoriteMedia(
+                FavoriteMedia(
                     contentId = movie.streamId,
                     playlistId = playlistId,
                     contentType = "movie",
@@ -1513,7 +1523,7 @@ class MainViewModel(
     }
 
     /** Opens a series' detail: its info is fetched, then "series_detail" is shown. */
-    fun onSeriesClicked(series: Series, navController: androidx.navigation.NavHostController) {
+    fun onSeriesClicked(series: Series, navController: NavHostController) {
         fetchSeriesDetail(series)
         navController.navigate("series_detail")
     }
@@ -1523,7 +1533,7 @@ class MainViewModel(
         val playlistId = currentPlaylistId.value ?: return
         viewModelScope.launch(Dispatchers.IO) {
             playlistDao?.toggleMediaFavorite(
-                app.zaldebex.player.data.local.FavoriteMedia(
+                FavoriteMedia(
                     contentId = series.seriesId,
                     playlistId = playlistId,
                     contentType = "series",
@@ -1582,7 +1592,7 @@ class MainViewModel(
 
     /** Toast shown when the provider turns a playlist's login down. */
     private fun showLoginRefused(context: Context) =
-        android.widget.Toast.makeText(context, "Activation impossible : vérifiez les identifiants ou la connexion", android.widget.Toast.LENGTH_LONG).show()
+        Toast.makeText(context, "Activation impossible : vérifiez les identifiants ou la connexion", Toast.LENGTH_LONG).show()
 
     /** Logs in to a new account; the login stores it and makes it the active playlist. */
     fun addPlaylist(context: Context, name: String, host: String, user: String, pass: String) {
@@ -1653,7 +1663,7 @@ class MainViewModel(
         val (managed, refusal) = activationManager.getManagedPlaylists(code)
         if (managed == null) {
             val what = if (code == null) "Récupération des playlists refusée" else "Déverrouillage refusé"
-            android.widget.Toast.makeText(context, "$what : ${refusal ?: "service injoignable"}", android.widget.Toast.LENGTH_LONG).show()
+            Toast.makeText(context, "$what : ${refusal ?: "service injoignable"}", Toast.LENGTH_LONG).show()
             return
         }
         withContext(Dispatchers.IO) {
@@ -1715,7 +1725,7 @@ class MainViewModel(
             val savedTitle = if (title.isBlank()) "Contenu en cours" else title
             viewModelScope.launch {
                 appSettings?.saveWatchProgress(
-                    app.zaldebex.player.data.local.WatchHistoryItem(
+                    WatchHistoryItem(
                         url = url,
                         title = savedTitle,
                         imageUrl = imageUrl,

@@ -1,5 +1,6 @@
 package app.zaldebex.player.ui
 
+import android.content.Intent
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 
@@ -8,7 +9,7 @@ import androidx.compose.runtime.mutableStateOf
  */
 internal object QuickMenu {
     val isOpen = mutableStateOf(false)
-    val restarting = mutableStateOf<android.content.Intent?>(null)
+    val restarting = mutableStateOf<Intent?>(null)
     val closedCount = mutableIntStateOf(0)
     val openCount = mutableIntStateOf(0)
     val screens = mutableIntStateOf(0)

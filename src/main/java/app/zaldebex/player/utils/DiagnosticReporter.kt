@@ -19,6 +19,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
+import kotlin.system.exitProcess
 
 object DiagnosticReporter {
 
@@ -97,7 +98,7 @@ object DiagnosticReporter {
                     // With no earlier handler, the process is killed and exits with status 10, so
                     // it never lingers after an uncaught exception.
                     Process.killProcess(Process.myPid())
-                    kotlin.system.exitProcess(10)
+                    exitProcess(10)
                 }
             }
         }
