@@ -62,7 +62,7 @@ object DiagnosticReporter {
     private val lock = Any()
     private val events: ArrayDeque<Map<String, Any?>> = ArrayDeque()
     private val executor = Executors.newSingleThreadScheduledExecutor(
-        runnableOf { thread ->
+        threadFactory { thread ->
             thread.name = "zaldebex-diagnostics"
             // Daemon, so this thread never keeps the process alive.
             thread.isDaemon = true
@@ -177,11 +177,11 @@ object DiagnosticReporter {
                     )
 
                     // Attach the breadcrumbs saved before the process died.
-                    val bytes = File(directory, "events.json")
+                    val eventsFile = File(directory, "events.json")
                     // A file over 4096 bytes is not attached, and the report keeps this process's
                     // own events instead.
-                    if (bytes.exists() && bytes.length() <= MAX_EVENTS_FILE_BYTES) {
-                        val value = JsonParser.parseString(bytes.readText())
+                    if (eventsFile.exists() && eventsFile.length() <= MAX_EVENTS_FILE_BYTES) {
+                        val value = JsonParser.parseString(eventsFile.readText())
                         data["events"] = value.asJsonArray
                         val traceEvent = value.asJsonArray.lastOrNull()?.asJsonObject
                         data["engine"] = traceEvent?.get("engine")?.asString
@@ -204,9 +204,9 @@ object DiagnosticReporter {
     ): MutableMap<String, Any?> {
         // Accepts 1 to 180 characters starting with a letter, underscore or dollar sign; any other
         // name becomes empty.
-        val unsafeName = Pattern.compile("[A-Za-z_$][A-Za-z0-9_$.]{0,179}")
+        val safeName = Pattern.compile("[A-Za-z_$][A-Za-z0-9_$.]{0,179}")
 
-        fun safe(value: String) = value.takeIf { unsafeName.matcher(it).matches() }.orEmpty()
+        fun safe(value: String) = value.takeIf { safeName.matcher(it).matches() }.orEmpty()
 
         // Only class and method names matching the pattern are sent; messages are not.
         val type = if (error == null) "" else safe(error.javaClass.name)
@@ -312,6 +312,6 @@ object DiagnosticReporter {
         }
     }
 
-    private fun runnableOf(configure: (Thread) -> Unit) =
+    private fun threadFactory(configure: (Thread) -> Unit) =
         ThreadFactory { runnable -> Thread(runnable).apply(configure) }
 }
