@@ -329,14 +329,14 @@ class AppSettings(private val context: Context) {
             val key: String = "$playlistId:$streamId"
             // The parsed map is typed read-only, so it is copied into a mutable LinkedHashMap
             // before the count is updated.
-            val midMap: LinkedHashMap<String, Int> = LinkedHashMap(currentMap)
+            val counts: LinkedHashMap<String, Int> = LinkedHashMap(currentMap)
             // Widening to Long lets the next line cap at Int.MAX_VALUE; adding 1 on an Int at the
             // maximum would wrap to Int.MIN_VALUE.
-            val inner: Long = (midMap[key] ?: 0).toLong() + 1L
-            val newCount: Int = minOf(inner, Int.MAX_VALUE.toLong()).toInt()
-            midMap[key] = newCount
+            val incremented: Long = (counts[key] ?: 0).toLong() + 1L
+            val newCount: Int = minOf(incremented, Int.MAX_VALUE.toLong()).toInt()
+            counts[key] = newCount
 
-            it[channelUsageKey] = Gson().toJson(midMap)
+            it[channelUsageKey] = Gson().toJson(counts)
         }
     }
 
