@@ -202,8 +202,7 @@ class AppSettings(private val context: Context) {
                 .sortedByDescending { it.timestamp }
                 .take(500)
 
-            val newJson: String = Gson().toJson(updated)
-            prefs[WATCH_HISTORY_KEY] = newJson
+            prefs[WATCH_HISTORY_KEY] = Gson().toJson(updated)
         }
     }
 
@@ -211,10 +210,9 @@ class AppSettings(private val context: Context) {
         val raw: String? = prefs[WATCH_HISTORY_KEY]
         // Corrupt or absent history emits an empty list, so collectors never see an exception from
         // bad stored JSON.
-        val parsedList: List<WatchHistoryItem> = runCatching {
+        runCatching {
             Gson().fromJson<List<WatchHistoryItem>>(raw ?: "[]", object : TypeToken<List<WatchHistoryItem>>() {}.type) ?: emptyList()
         }.getOrDefault(emptyList())
-        parsedList
     }
 
     // ── Home Screen Settings ──────────────────────────────────────────────────────
