@@ -21,8 +21,8 @@ public final class CategoryOrderingKt {
         // 20, 7 give ranks 0, 2, 1.
         List<CategoryEntity> sortedSaved = CollectionsKt.sortedWith(savedCategories, new Comparator<CategoryEntity>() {
             @Override
-            public final int compare(CategoryEntity entity, CategoryEntity entity2) {
-                return ComparisonsKt.compareValues(entity.getOrder(), entity2.getOrder());
+            public final int compare(CategoryEntity first, CategoryEntity second) {
+                return ComparisonsKt.compareValues(first.getOrder(), second.getOrder());
             }
         });
         Collection<Pair<String, Integer>> positionPairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedSaved, 10));
@@ -32,7 +32,7 @@ public final class CategoryOrderingKt {
             position++;
         }
         // If a saved id appears twice, the later pair wins, so that id takes its higher rank.
-        final Map<String, Integer> map = MapsKt.toMap(positionPairs);
+        final Map<String, Integer> rankById = MapsKt.toMap(positionPairs);
         HashSet<String> seenIds = new HashSet<>();
         ArrayList<Category> distinctCategories = new ArrayList<>();
         for (Category category : categories) {
@@ -43,13 +43,13 @@ public final class CategoryOrderingKt {
         }
         return CollectionsKt.sortedWith(distinctCategories, new Comparator<Category>() {
             @Override
-            public final int compare(Category category, Category category2) {
-                Integer savedPosition = map.get(category.getCategoryId());
+            public final int compare(Category first, Category second) {
+                Integer firstSaved = rankById.get(first.getCategoryId());
                 // Unsaved ids rank Integer.MAX_VALUE; the sort is stable, so they keep their input
                 // order at the end.
-                int firstPosition = savedPosition != null ? savedPosition.intValue() : Integer.MAX_VALUE;
-                Integer savedPosition2 = map.get(category2.getCategoryId());
-                return ComparisonsKt.compareValues(Integer.valueOf(firstPosition), Integer.valueOf(savedPosition2 != null ? savedPosition2.intValue() : Integer.MAX_VALUE));
+                int firstPosition = firstSaved != null ? firstSaved.intValue() : Integer.MAX_VALUE;
+                Integer secondSaved = rankById.get(second.getCategoryId());
+                return ComparisonsKt.compareValues(Integer.valueOf(firstPosition), Integer.valueOf(secondSaved != null ? secondSaved.intValue() : Integer.MAX_VALUE));
             }
         });
     }
