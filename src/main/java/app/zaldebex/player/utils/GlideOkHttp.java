@@ -39,7 +39,6 @@ public final class GlideOkHttp {
     public static void install(ZaldebexApplication application) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         Context applicationContext = application.getApplicationContext();
-        applicationContext.getClass();
         // Must come before the client is constructed from this builder.
         ZaldebexTrustKt.withLegacyZaldebexTrust(builder, applicationContext);
         TimeUnit unit = TimeUnit.SECONDS;
@@ -60,7 +59,6 @@ public final class GlideOkHttp {
         private final OkHttpClient client;
 
         public Factory(OkHttpClient client) {
-            client.getClass();
             this.client = client;
         }
 
@@ -91,8 +89,6 @@ public final class GlideOkHttp {
         private final GlideUrl url;
 
         public Fetcher(OkHttpClient client, GlideUrl url) {
-            client.getClass();
-            url.getClass();
             this.client = client;
             this.url = url;
         }
@@ -133,27 +129,20 @@ public final class GlideOkHttp {
 
         @Override
         public final void loadData(Priority priority, DataFetcher.DataCallback callback) {
-            priority.getClass();
             Request.Builder requestBuilder = new Request.Builder();
             // Glide's safe string form escapes characters that are not allowed in a URL.
             String safeStringUrl = url.toStringUrl();
-            safeStringUrl.getClass();
             requestBuilder.url(safeStringUrl);
             // Forward any Glide-supplied headers.
             Map headers = url.getHeaders();
-            headers.getClass();
             for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
                 String key = (String) entry.getKey();
                 String value = (String) entry.getValue();
                 // A null header name or value throws before the request is built.
-                key.getClass();
-                value.getClass();
                 requestBuilder.header(key, value);
             }
             Request request = requestBuilder.build();
             try {
-                OkHttpClient client = this.client;
-                client.getClass();
                 Call call = client.newCall(request);
                 // Stored before execute so that cancel can reach a call that is still blocking.
                 this.call = call;
@@ -180,15 +169,12 @@ public final class GlideOkHttp {
         private final OkHttpClient client;
 
         public Loader(OkHttpClient client) {
-            client.getClass();
             this.client = client;
         }
 
         @Override
         public final ModelLoader.LoadData buildLoadData(Object model, int width, int height, Options options) {
             GlideUrl url = (GlideUrl) model;
-            url.getClass();
-            options.getClass();
             // Keyed on the GlideUrl itself, so equal URLs share cache entries.
             return new ModelLoader.LoadData(new ObjectKey(url), new Fetcher(client, url));
         }

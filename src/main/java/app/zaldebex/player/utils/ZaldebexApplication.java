@@ -43,7 +43,6 @@ public final class ZaldebexApplication extends Application {
         super.onCreate();
         // Each step has its own try, so one failure does not skip the steps after it.
         try {
-            DiagnosticReporter.INSTANCE.getClass();
             DiagnosticReporter.INSTANCE.install(this);
         } catch (Throwable e) {
             // Must never affect app startup.
@@ -55,7 +54,6 @@ public final class ZaldebexApplication extends Application {
         // Must run after lightImageLoading. That step tears Glide down, which would discard
         // loaders registered earlier.
         try {
-            GlideOkHttp.INSTANCE.getClass();
             GlideOkHttp.install(this);
         } catch (Throwable e) {
             // Must never affect app startup.
