@@ -17,7 +17,6 @@ import com.bumptech.glide.signature.ObjectKey;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -134,10 +133,10 @@ public final class GlideOkHttp {
             String safeStringUrl = url.toStringUrl();
             requestBuilder.url(safeStringUrl);
             // Forward any Glide-supplied headers.
-            Map headers = url.getHeaders();
-            for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
-                String key = (String) entry.getKey();
-                String value = (String) entry.getValue();
+            Map<String, String> headers = url.getHeaders();
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                String key = entry.getKey();
+                String value = entry.getValue();
                 // A null header name or value throws before the request is built.
                 requestBuilder.header(key, value);
             }

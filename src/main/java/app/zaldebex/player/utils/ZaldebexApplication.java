@@ -9,7 +9,6 @@ import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.bumptech.glide.load.resource.gif.GifOptions;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 public final class ZaldebexApplication extends Application {
@@ -20,9 +19,9 @@ public final class ZaldebexApplication extends Application {
      */
     public final void lightImageLoading() {
         GlideBuilder builder = new GlideBuilder();
-        BaseRequestOptions options = new RequestOptions();
+        RequestOptions options = new RequestOptions();
         DecodeFormat format = DecodeFormat.PREFER_RGB_565;
-        RequestOptions decodeOptions = (RequestOptions) options.set(Downsampler.DECODE_FORMAT, format)
+        RequestOptions decodeOptions = options.set(Downsampler.DECODE_FORMAT, format)
                 .set(GifOptions.DECODE_FORMAT, format);
         builder.setDefaultRequestOptions(decodeOptions);
         // 12582912 bytes = 12 * 1024 * 1024.
