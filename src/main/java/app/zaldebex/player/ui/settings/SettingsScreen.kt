@@ -107,40 +107,38 @@ fun SettingsScreen(
                 )
             }
         }
-        // The parameter names of SettingsScreenContent come from another version; each pair
-        // carries the value of this version named in the comment beside it.
         SettingsScreenContent(
             section = section.title,
             defaultSubtitle = preferredSubtitleLang.value ?: "off",
             onDefaultSubtitle = { model.setPreferredSubtitleLang(it) },
-            audioLang = playerEngine.value, // engine
-            onAudioLang = { model.setPlayerEngine(it) },
-            subLang = liveStreamFormat.value, // live format
-            onSubLang = { model.setLiveStreamFormat(it) },
-            playbackSpeed = networkBuffer.value, // buffer
-            onPlaybackSpeed = { model.setNetworkBuffer(it) },
+            engine = playerEngine.value,
+            onEngine = { model.setPlayerEngine(it) },
+            liveFormat = liveStreamFormat.value,
+            onLiveFormat = { model.setLiveStreamFormat(it) },
+            buffer = networkBuffer.value,
+            onBuffer = { model.setNetworkBuffer(it) },
             dns = currentDns.value,
             onDns = { model.updateDns(it) },
             onManageLists = { controller.navigate("list_management") { launchSingleTop = true } },
-            accountExpanded = autoLoginEnabled, // auto-login
-            onAccountExpanded = { model.toggleAutoLogin(it) },
+            autoLogin = autoLoginEnabled,
+            onAutoLogin = { model.toggleAutoLogin(it) },
             updatesEnabled = checkUpdatesEnabled,
             onUpdatesEnabled = { model.toggleCheckUpdates(it) },
-            appLang = "",
-            onAppLang = {},
-            localizeImdbChoice = showHomeBanner, // home rails
-            onLocalizeImdb = { model.toggleHomeBanner(it) },
-            forceHls = showContinueWatching,
-            onForceHls = { model.toggleContinueWatching(it) },
-            m3uListDownloadEnabled = showTopDocumentaries,
-            onM3uListDownloadEnabled = { model.toggleTopDocumentaries(it) },
-            subtitleTextScale = liveOverlayTextScale, // live text scale
-            onSubtitleTextScale = { model.setLiveOverlayTextScale(it) },
-            parentalRatingEnabled = parentalControlEnabled, // parental control and PIN
-            onParentalRatingEnabled = { model.toggleParentalControl(it) },
-            maxLevelIndex = parentalPin.orEmpty(),
-            onMaxLevelIndex = { model.setParentalPin(it) },
-            onOpenAbout = { model.checkForUpdate() },
+            interfaceTitle = "",
+            onInterfaceTitle = {},
+            showHomeBanner = showHomeBanner, // home rails
+            onShowHomeBanner = { model.toggleHomeBanner(it) },
+            showContinueWatching = showContinueWatching,
+            onShowContinueWatching = { model.toggleContinueWatching(it) },
+            showTopDocumentaries = showTopDocumentaries,
+            onShowTopDocumentaries = { model.toggleTopDocumentaries(it) },
+            liveTextScale = liveOverlayTextScale,
+            onLiveTextScale = { model.setLiveOverlayTextScale(it) },
+            parentalControl = parentalControlEnabled,
+            onParentalControl = { model.toggleParentalControl(it) },
+            parentalPin = parentalPin.orEmpty(),
+            onParentalPin = { model.setParentalPin(it) },
+            onCheckUpdate = { model.checkForUpdate() },
         )
     }
 }

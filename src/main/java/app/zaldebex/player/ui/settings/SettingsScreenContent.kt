@@ -33,39 +33,39 @@ internal fun SettingsScreenContent(
     section: String,
     defaultSubtitle: String,
     onDefaultSubtitle: (String) -> Unit,
-    audioLang: String,
-    onAudioLang: (String) -> Unit,
-    subLang: String,
-    onSubLang: (String) -> Unit,
-    playbackSpeed: String,
-    onPlaybackSpeed: (String) -> Unit,
+    engine: String,
+    onEngine: (String) -> Unit,
+    liveFormat: String,
+    onLiveFormat: (String) -> Unit,
+    buffer: String,
+    onBuffer: (String) -> Unit,
     dns: String,
     onDns: (String) -> Unit,
     onManageLists: () -> Unit,
-    accountExpanded: Boolean,
-    onAccountExpanded: (Boolean) -> Unit,
+    autoLogin: Boolean,
+    onAutoLogin: (Boolean) -> Unit,
     updatesEnabled: Boolean,
     onUpdatesEnabled: (Boolean) -> Unit,
-    appLang: String,
-    onAppLang: (String) -> Unit,
-    localizeImdbChoice: Boolean,
-    onLocalizeImdb: (Boolean) -> Unit,
-    forceHls: Boolean,
-    onForceHls: (Boolean) -> Unit,
-    m3uListDownloadEnabled: Boolean,
-    onM3uListDownloadEnabled: (Boolean) -> Unit,
-    subtitleTextScale: Float,
-    onSubtitleTextScale: (Float) -> Unit,
-    parentalRatingEnabled: Boolean,
-    onParentalRatingEnabled: (Boolean) -> Unit,
-    maxLevelIndex: String,
-    onMaxLevelIndex: (String) -> Unit,
-    onOpenAbout: () -> Unit,
+    interfaceTitle: String,
+    onInterfaceTitle: (String) -> Unit,
+    showHomeBanner: Boolean,
+    onShowHomeBanner: (Boolean) -> Unit,
+    showContinueWatching: Boolean,
+    onShowContinueWatching: (Boolean) -> Unit,
+    showTopDocumentaries: Boolean,
+    onShowTopDocumentaries: (Boolean) -> Unit,
+    liveTextScale: Float,
+    onLiveTextScale: (Float) -> Unit,
+    parentalControl: Boolean,
+    onParentalControl: (Boolean) -> Unit,
+    parentalPin: String,
+    onParentalPin: (String) -> Unit,
+    onCheckUpdate: () -> Unit,
 ) {
-    val tv = LocalConfiguration.current
+    val configuration = LocalConfiguration.current
     // For example, a 960x540 dp screen gets 24 dp padding. A portrait phone 411 dp wide gets 16
     // dp, and so does a landscape phone under 480 dp tall.
-    val narrowPhone = tv.screenWidthDp < 600 || tv.screenHeightDp < 480
+    val narrowPhone = configuration.screenWidthDp < 600 || configuration.screenHeightDp < 480
     isDenseTv()
     val scroll = rememberScrollState()
     // The keys never change, so this runs only when the content enters composition and not on
@@ -92,12 +92,12 @@ internal fun SettingsScreenContent(
                 PlaybackSettingsRows(
                     defaultSubtitle,
                     onDefaultSubtitle,
-                    audioLang,
-                    onAudioLang,
-                    subLang,
-                    onSubLang,
-                    playbackSpeed,
-                    onPlaybackSpeed,
+                    engine,
+                    onEngine,
+                    liveFormat,
+                    onLiveFormat,
+                    buffer,
+                    onBuffer,
                     dns,
                     onDns,
                 )
@@ -112,34 +112,34 @@ internal fun SettingsScreenContent(
 
             "Interface" -> {
                 InterfaceSettingsRows(
-                    appLang,
-                    onAppLang,
-                    localizeImdbChoice,
-                    onLocalizeImdb,
-                    forceHls,
-                    onForceHls,
-                    m3uListDownloadEnabled,
-                    onM3uListDownloadEnabled,
-                    subtitleTextScale,
-                    onSubtitleTextScale,
+                    interfaceTitle,
+                    onInterfaceTitle,
+                    showHomeBanner,
+                    onShowHomeBanner,
+                    showContinueWatching,
+                    onShowContinueWatching,
+                    showTopDocumentaries,
+                    onShowTopDocumentaries,
+                    liveTextScale,
+                    onLiveTextScale,
                 )
             }
 
             "EPG & rattrapage" -> EpgSettingsRows()
             "Contrôle parental" -> {
                 ParentalSettingsRows(
-                    parentalRatingEnabled,
-                    onParentalRatingEnabled,
-                    maxLevelIndex,
-                    onMaxLevelIndex,
+                    parentalControl,
+                    onParentalControl,
+                    parentalPin,
+                    onParentalPin,
                 )
             }
 
             "Compte & listes" -> {
                 AccountSettingsRows(
                     onManageLists,
-                    accountExpanded,
-                    onAccountExpanded,
+                    autoLogin,
+                    onAutoLogin,
                 )
                 // The availability flag is read here, but no row depends on it.
                 SecureConnection.getAvailable()
@@ -217,7 +217,7 @@ internal fun SettingsScreenContent(
             else -> {
                 // Any section title not matched above, including an empty one, lands here and
                 // shows the About rows.
-                AboutSettingsRows(onOpenAbout)
+                AboutSettingsRows(onCheckUpdate)
             }
         }
         }
