@@ -1,17 +1,19 @@
 package app.zaldebex.player.ui.settings
 
+import androidx.compose.ui.focus.FocusProperties
+
 private class FocusSettingsRowsAction(
-    private val isDense: TvSettingsRows?,
-    private val cancel: Int
-) : (androidx.compose.ui.focus.FocusProperties) -> Unit {
+    private val rows: TvSettingsRows?,
+    private val button: Int
+) : (FocusProperties) -> Unit {
     /**
-     * Both branches are identical. Focus is allowed only when isDense is null, matching
+     * Both branches are identical. Focus is allowed only when rows is null, matching
      * TvTextScaleRow.
      */
-    override fun invoke(properties: androidx.compose.ui.focus.FocusProperties) {
-        when (cancel) {
-            0 -> properties.canFocus = isDense == null
-            else -> properties.canFocus = isDense == null
+    override fun invoke(properties: FocusProperties) {
+        when (button) {
+            0 -> properties.canFocus = rows == null
+            else -> properties.canFocus = rows == null
         }
     }
 }
