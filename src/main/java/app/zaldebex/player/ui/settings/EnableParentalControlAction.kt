@@ -2,19 +2,19 @@ package app.zaldebex.player.ui.settings
 
 import androidx.compose.runtime.MutableState
 
-internal class ConditionalStateAction(
-    private val flag: Boolean,
+internal class EnableParentalControlAction(
+    private val needsPin: Boolean,
     private val onEnable: (Boolean) -> Unit,
-    private val text: MutableState<String>,
-    private val enabled: MutableState<Boolean>
+    private val pinText: MutableState<String>,
+    private val askPin: MutableState<Boolean>
 ) : () -> Unit {
     /**
-     * With flag set, the text is cleared and the field enabled. Otherwise only onEnable(true) runs
-     * and the text stays as it is.
+     * With needsPin set, the PIN text is cleared and the PIN field shown. Otherwise only
+     * onEnable(true) runs and the text stays as it is.
      */
     override fun invoke() {
-        if (flag) {
-            text.value = ""; enabled.value = true
+        if (needsPin) {
+            pinText.value = ""; askPin.value = true
         } else {
             onEnable(true)
         }

@@ -254,7 +254,7 @@ fun EpgSettingsRows() {
 }
 
 /**
- * Turning the control on asks for a PIN when none is stored (ConditionalStateAction); once the
+ * Turning the control on asks for a PIN when none is stored (EnableParentalControlAction); once the
  * PIN is saved the control is on, and the adult categories leave the lists.
  */
 @Composable
@@ -266,7 +266,7 @@ fun ParentalSettingsRows(enabled: Boolean, onToggle: (Boolean) -> Unit, pin: Str
         "Contrôle parental",
         if (enabled) "Catégories adultes masquées" else "Désactivé",
         checked = enabled,
-        onClick = if (enabled) ToggleAction(0, enabled, onToggle) else ConditionalStateAction(pin.isEmpty(), onToggle, pinText, askPin),
+        onClick = if (enabled) ToggleAction(0, enabled, onToggle) else EnableParentalControlAction(pin.isEmpty(), onToggle, pinText, askPin),
     )
     if (askPin.value) {
         SettingsRows {
