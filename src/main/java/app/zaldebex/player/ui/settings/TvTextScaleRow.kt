@@ -70,8 +70,7 @@ fun TvTextScaleRow(value: Float, onChange: (Float) -> Unit, rows: TvSettingsRows
             },
             modifier = Modifier.focusProperties { canFocus = rows == null },
             content = {
-            val textValue = "Petit"
-            Text(textValue)
+            Text("Petit")
         })
         Spacer(Modifier.width(8.dp))
         // Unlike "Petit", this button delegates to nextLiveOverlayTextScale instead of the fixed
@@ -80,8 +79,7 @@ fun TvTextScaleRow(value: Float, onChange: (Float) -> Unit, rows: TvSettingsRows
             onClick = { onChange(nextLiveOverlayTextScale(value)) },
             modifier = Modifier.focusProperties { canFocus = rows == null },
             content = {
-            val textValue = "Taille"
-            Text(textValue)
+            Text("Taille")
         })
     }
 }
