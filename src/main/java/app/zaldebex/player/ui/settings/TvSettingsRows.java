@@ -7,6 +7,7 @@ import androidx.compose.ui.geometry.Rect;
 
 import java.util.HashMap;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class TvSettingsRows {
@@ -15,8 +16,8 @@ public final class TvSettingsRows {
      * With NeverEqualPolicy every write counts as a change, so setting the same cursor again still
      * notifies readers.
      */
-    public final MutableState cursor$delegate = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.neverEqualPolicy());
-    public final MutableState focused$delegate = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.neverEqualPolicy());
+    public final MutableState cursorState = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.neverEqualPolicy());
+    public final MutableState focusedState = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.neverEqualPolicy());
     public final SnapshotStateMap positions = new SnapshotStateMap();
     /** Each row's bounds in the window, by cursor key. */
     public final HashMap<String, Rect> bounds = new HashMap<>();
@@ -25,16 +26,16 @@ public final class TvSettingsRows {
      * This reads snapshot state, so a composable that calls it recomposes when focus changes.
      */
     public final boolean getFocused() {
-        return (Boolean) this.focused$delegate.getValue();
+        return (Boolean) this.focusedState.getValue();
     }
 
     /** The key of the row the cursor is on, or null. */
     public final String getCursor() {
-        return (String) this.cursor$delegate.getValue();
+        return (String) this.cursorState.getValue();
     }
 
     @SuppressWarnings("unchecked")
-    public final void registerClick(String key, Function0<kotlin.Unit> action) {
+    public final void registerClick(String key, Function0<Unit> action) {
         actions.put(key, action);
     }
 
