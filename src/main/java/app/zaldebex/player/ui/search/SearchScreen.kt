@@ -52,18 +52,18 @@ fun SearchScreen(
             singleLine = true
         )
         Spacer(Modifier.height(12.dp))
-        if (isIndexing) SearchScreenComposableLambda(0)(null)
+        if (isIndexing) SharedLabel(0)(null)
         LazyColumn(Modifier.fillMaxSize()) {
             if (channels.isNotEmpty()) {
-                item { Box(Modifier.padding(top = 12.dp, bottom = 4.dp)) { SearchScreenComposableLambda(1)(this) } }
+                item { Box(Modifier.padding(top = 12.dp, bottom = 4.dp)) { SharedLabel(1)(this) } }
                 items(channels) { channel -> SearchItem(channel.name, "Direct") { onChannelClick(channel) } }
             }
             if (movies.isNotEmpty()) {
-                item { Box(Modifier.padding(top = 12.dp, bottom = 4.dp)) { SearchScreenComposableLambda(2)(this) } }
+                item { Box(Modifier.padding(top = 12.dp, bottom = 4.dp)) { SharedLabel(2)(this) } }
                 items(movies) { movie -> SearchItem(movie.name.orEmpty(), "Film") { onMovieClick(movie) } }
             }
             if (series.isNotEmpty()) {
-                item { Box(Modifier.padding(top = 12.dp, bottom = 4.dp)) { SearchScreenComposableLambda(3)(this) } }
+                item { Box(Modifier.padding(top = 12.dp, bottom = 4.dp)) { SharedLabel(3)(this) } }
                 items(series) { show -> SearchItem(show.name.orEmpty(), "Série") { onSeriesClick(show) } }
             }
         }

@@ -17,13 +17,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-// Shared content lambdas of the search screen; classId selects which content is drawn.
-class SearchScreenComposableLambda(private val classId: Int) {
+// Shared labels of the search screen; labelId selects which label is drawn.
+class SharedLabel(private val labelId: Int) {
     @Composable
     operator fun invoke(scope: Any?) {
-        // Any classId outside 0–17, including negative ones, falls to the else branch, so an
+        // Any labelId outside 0–17, including negative ones, falls to the else branch, so an
         // unknown id draws the play button rather than failing.
-        when (classId) {
+        when (labelId) {
             0 -> {
                 // The Row keeps the 20 dp spinner and the label on one line, centred vertically
                 // against each other.
