@@ -6,37 +6,37 @@ import java.util.Comparator
 import java.util.Locale
 
 internal class VodMovieComparator(
-    private val variant: Int,
+    private val sortMode: Int,
 ) : Comparator<Movie> {
     override fun compare(
         movie: Movie,
         other: Movie,
     ): Int =
-        when (variant) {
+        when (sortMode) {
             // Case-insensitive order using Locale.ROOT, so it does not depend on the device
             // locale; null names count as empty and sort first.
             0 -> {
                 val name = movie.name ?: ""
-                val name2 = other.name ?: ""
+                val otherName = other.name ?: ""
                 val lowerCase = name.lowercase(Locale.ROOT)
-                val lowerCase2 = name2.lowercase(Locale.ROOT)
-                compareValues(lowerCase, lowerCase2)
+                val otherLowerCase = otherName.lowercase(Locale.ROOT)
+                compareValues(lowerCase, otherLowerCase)
             }
 
             1 -> {
                 // Operands are swapped so higher ratings sort first; "7,5" parses as 7.5, and null
                 // or unparseable ratings count as 0.0.
-                val rating = other.rating?.replace(',', '.')?.toDoubleOrNull() ?: 0.0
-                val rating2 = movie.rating?.replace(',', '.')?.toDoubleOrNull() ?: 0.0
-                compareValues(rating, rating2)
+                val otherRating = other.rating?.replace(',', '.')?.toDoubleOrNull() ?: 0.0
+                val rating = movie.rating?.replace(',', '.')?.toDoubleOrNull() ?: 0.0
+                compareValues(otherRating, rating)
             }
 
             else -> {
                 // Swapped for newest first; null or non-numeric added values count as 0 and sort
                 // last.
-                val added = other.added?.toLongOrNull() ?: 0L
-                val added2 = movie.added?.toLongOrNull() ?: 0L
-                compareValues(added, added2)
+                val otherAdded = other.added?.toLongOrNull() ?: 0L
+                val added = movie.added?.toLongOrNull() ?: 0L
+                compareValues(otherAdded, added)
             }
         }
 }
