@@ -18,9 +18,7 @@ internal class VodMovieComparator(
             0 -> {
                 val name = movie.name ?: ""
                 val otherName = other.name ?: ""
-                val lowerCase = name.lowercase(Locale.ROOT)
-                val otherLowerCase = otherName.lowercase(Locale.ROOT)
-                compareValues(lowerCase, otherLowerCase)
+                compareValues(name.lowercase(Locale.ROOT), otherName.lowercase(Locale.ROOT))
             }
 
             1 -> {
