@@ -297,7 +297,7 @@ fun VodDetailScreen(movieInfo: MovieInfo?, isLoading: Boolean, onBack: () -> Uni
 
 @Composable
 fun MobileVodDetail(movieInfo: MovieInfo, isLoading: Boolean, onBack: () -> Unit, onPlay: () -> Unit, requester: FocusRequester) {
-  val landInfo = movieInfo.info
+  val info = movieInfo.info
   Column(
     modifier = Modifier
       .fillMaxSize()
@@ -308,7 +308,7 @@ fun MobileVodDetail(movieInfo: MovieInfo, isLoading: Boolean, onBack: () -> Unit
   ) {
     // Affiche compacte en haut
     GlideImage(
-      imageModel = { landInfo?.movieImage },
+      imageModel = { info?.movieImage },
       modifier = Modifier
         .width(168.dp)
         .height(252.dp)
@@ -319,7 +319,7 @@ fun MobileVodDetail(movieInfo: MovieInfo, isLoading: Boolean, onBack: () -> Unit
     Spacer(Modifier.height(18.dp))
 
     Text(
-      landInfo?.name ?: "Film",
+      info?.name ?: "Film",
       color = Color.White,
       fontWeight = FontWeight.Bold,
       maxLines = 3,
@@ -331,24 +331,24 @@ fun MobileVodDetail(movieInfo: MovieInfo, isLoading: Boolean, onBack: () -> Unit
 
     Row(verticalAlignment = Alignment.CenterVertically) {
       Text(
-        "⭐ ${landInfo?.rating ?: "N/A"}",
+        "⭐ ${info?.rating ?: "N/A"}",
         color = MaterialTheme.colorScheme.primary,
         fontWeight = FontWeight.Bold
       )
       // The date, and the genre below, are shown only when non-blank, so no empty gap is left.
-      if (!landInfo?.releaseDate.isNullOrBlank()) {
+      if (!info?.releaseDate.isNullOrBlank()) {
         Spacer(Modifier.width(14.dp))
         Text(
-          landInfo?.releaseDate ?: "",
+          info?.releaseDate ?: "",
           color = Color.White.copy(alpha = 0.65f)
         )
       }
     }
 
-    if (!landInfo?.genre.isNullOrBlank()) {
+    if (!info?.genre.isNullOrBlank()) {
       Spacer(Modifier.height(8.dp))
       Text(
-        landInfo?.genre ?: "",
+        info?.genre ?: "",
         color = MaterialTheme.colorScheme.secondary
       )
     }
@@ -389,7 +389,7 @@ fun MobileVodDetail(movieInfo: MovieInfo, isLoading: Boolean, onBack: () -> Unit
     Spacer(Modifier.height(10.dp))
 
     Text(
-      landInfo?.plot ?: "Aucun résumé disponible.",
+      info?.plot ?: "Aucun résumé disponible.",
       color = Color.White.copy(alpha = 0.9f),
       style = MaterialTheme.typography.bodyLarge,
       lineHeight = 24.sp
