@@ -64,6 +64,7 @@ import app.zaldebex.player.ui.theme.PanelBorder
 import app.zaldebex.player.ui.theme.focusGlow
 import com.skydoves.landscapist.ImageOptions
 import com.skydoves.landscapist.glide.GlideImage
+import java.util.Locale
 
 // ---------------- VOD ----------------
 @Composable
@@ -432,5 +433,5 @@ fun mediaQualityTag(name: String?): String? {
 fun mediaRatingLabel(rating: String?): String? {
   val v = rating?.replace(',', '.')?.toDoubleOrNull() ?: return null
   if (v <= 0.0) return null
-  return String.format(java.util.Locale.FRANCE, "%.1f", v)
+  return String.format(Locale.FRANCE, "%.1f", v)
 }
