@@ -403,8 +403,7 @@ fun MobileVodDetail(movieInfo: MovieInfo, isLoading: Boolean, onBack: () -> Unit
  * gives "Dune". If nothing is left, as with a name of just "4K", the raw name is returned instead.
  */
 fun mediaCleanTitle(name: String?): String {
-  val n = name ?: ""
-  var r = n
+  var r = name ?: ""
   r = r.replace(Regex("\\((19|20)\\d{2}\\)"), "")
   r = r.replace(Regex("\\b(4K|UHD|FHD|HD|SD)\\b", RegexOption.IGNORE_CASE), "")
   r = r.replace(Regex("\\s{2,}"), " ").trim()
