@@ -26,7 +26,7 @@ fun FilmsScreen(
   menuState: MutableState<Int>
 ) {
   val hiddenCats by model.hiddenCategories.collectAsState()
-  val isParental = model.parentalControlEnabled?.collectAsState()?.value ?: false
+  val isParental = model.parentalControlEnabled.collectAsState().value
   val categories = remember(model.vodCategories, hiddenCats, isParental) {
     val filtered = model.vodCategories.filter { cat ->
       hiddenCats.none { it.categoryId == cat.categoryId } && (!isParental || !isParentalCategory(cat.categoryName))
