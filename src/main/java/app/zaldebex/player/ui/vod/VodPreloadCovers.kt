@@ -12,14 +12,14 @@ import kotlinx.coroutines.CoroutineScope
 /** Preloads the images of the visible items of the current category:
  *  movie stream icons for variant 0, series covers otherwise. */
 internal class VodPreloadCovers(
-    private val visibleMovies: List<Any?>,
+    private val visibleItems: List<Any?>,
     private val context: Context,
     private val variant: Int,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         PosterPreloader.preloadCurrentCategory(
             context,
-            visibleMovies.map {
+            visibleItems.map {
                 // Every element must be a Movie for variant 0 and a Series otherwise; a null or
                 // mismatched element fails the cast.
                 if (variant == 0) (it as Movie).streamIcon else (it as Series).cover
