@@ -16,23 +16,19 @@ class CodeSubmitAction(
     override fun invoke(): Any {
         // Any variant other than 0 expects a four-character code; 0 expects six.
         if (variant != 0) {
-            val text = code
-            val submit = onSubmit
             // Any other length submits nothing and leaves the dialog open. The dialog is hidden
             // only after onSubmit returns, so if onSubmit throws, the dialog stays visible.
-            if (text.value.length == 4) {
-                submit.invoke(text.value)
+            if (code.value.length == 4) {
+                onSubmit.invoke(code.value)
                 dialogVisible.value = false
                 return Unit
             }
             return Unit
         }
-        val text2 = code
-        val submit2 = onSubmit
         // A six-character code is submitted; any other length is ignored and the dialog stays
         // open.
-        if (text2.value.length == 6) {
-            submit2.invoke(text2.value)
+        if (code.value.length == 6) {
+            onSubmit.invoke(code.value)
             dialogVisible.value = false
         }
         return Unit
