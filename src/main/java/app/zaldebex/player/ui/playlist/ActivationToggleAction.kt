@@ -3,9 +3,9 @@ package app.zaldebex.player.ui.playlist
 /** Deactivates an active playlist, activates an inactive one. */
 class ActivationToggleAction(
     val isActive: Boolean,
-    val onDeactivate: Function0<Any?>,
-    val onActivate: Function0<Any?>,
-) : Function0<Any> {
+    val onDeactivate: () -> Any?,
+    val onActivate: () -> Any?,
+) : () -> Any {
 
     override fun invoke(): Any {
         // isActive is the value captured when this action was built. The card rebuilds the action

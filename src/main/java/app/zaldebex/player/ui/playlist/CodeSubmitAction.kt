@@ -10,8 +10,8 @@ class CodeSubmitAction(
     val variant: Int,
     val code: MutableState<String>,
     val dialogVisible: MutableState<Boolean>,
-    val onSubmit: Function1<String, Any?>,
-) : Function0<Any> {
+    val onSubmit: (String) -> Any?,
+) : () -> Any {
 
     override fun invoke(): Any {
         // Any variant other than 0 expects a four-character code; 0 expects six.

@@ -1,7 +1,7 @@
 package app.zaldebex.player.ui.series
 
 // No-op callback that ignores the given index
-object SeriesScreenIntCallback : Function1<Int, Unit?> {
+object SeriesScreenIntCallback : (Int) -> Unit? {
     /**
      * Returns null rather than Unit for every index, so callers get a nullable result.
      */

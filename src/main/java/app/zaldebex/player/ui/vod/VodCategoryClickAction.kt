@@ -5,8 +5,6 @@ import androidx.compose.runtime.MutableState
 import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.data.model.EpgProgram
 
-import kotlin.Unit
-
 /** Click action for a single category row: selects the category, resets the search
  *  query and invokes [onCategoryClick] with the category id. Variant 1 resets the
  *  query to null and passes the category itself; variant 3 handles an EPG program. */
@@ -16,7 +14,7 @@ internal class VodCategoryClickAction(
     private val selectedCategoryId: Any,
     private val searchQuery: Any,
     private val variant: Int,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Reuses the fields for an EPG program row: category holds the program, selectedCategoryId the
      * predicate, searchQuery the open action, dispatched as variant 3.

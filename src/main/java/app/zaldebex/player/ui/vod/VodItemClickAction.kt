@@ -8,8 +8,6 @@ import app.zaldebex.player.data.model.Episode
 import app.zaldebex.player.data.model.Movie
 import app.zaldebex.player.data.model.Series
 
-import kotlin.Unit
-
 /**
  * Click handler for movie/series column items.
  *
@@ -24,7 +22,7 @@ internal class VodItemClickAction(
     private val movie: Any,
     private val isOpeningMovie: MutableState<*>,
     private val variant: Int,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * The category constructor reorders its arguments: category goes to onMovieClick, searchQuery
      * to movie, selectedCategoryId to isOpeningMovie, and variant 4 selects the category branch.
@@ -46,7 +44,7 @@ internal class VodItemClickAction(
                 // something else resets it to false.
                 if (!(state.value as Boolean)) {
                     state.value = true
-                    (onMovieClick as Function1<Movie, Unit>).invoke(movie as Movie)
+                    (onMovieClick as (Movie) -> Unit).invoke(movie as Movie)
                 }
             }
 
@@ -55,7 +53,7 @@ internal class VodItemClickAction(
                 // The id stays in the state until the callee invokes the completion lambda, which
                 // clears it to null.
                 state.value = playlist.id
-                (movie as Function2<Playlist, () -> Unit, Unit>).invoke(playlist) {
+                (movie as (Playlist, () -> Unit) -> Unit).invoke(playlist) {
                     state.value = null
                 }
             }
@@ -68,13 +66,13 @@ internal class VodItemClickAction(
                     (movie as Episode).copy(
                         season = movie.season ?: (state.value as Int),
                     )
-                (onMovieClick as Function1<Episode, Unit>).invoke(episodeWithSeason)
+                (onMovieClick as (Episode) -> Unit).invoke(episodeWithSeason)
             }
 
             3 -> {
                 if (!(state.value as Boolean)) {
                     state.value = true
-                    (onMovieClick as Function1<Series, Unit>).invoke(movie as Series)
+                    (onMovieClick as (Series) -> Unit).invoke(movie as Series)
                 }
             }
 

@@ -1,12 +1,9 @@
 package app.zaldebex.player.ui.vod
 
-import kotlin.Unit
-import kotlin.jvm.functions.Function1
-
 /** Callback that ignores its Int argument and returns null. */
 internal class VodPageIntCallback(
     private val variant: Int,
-) : Function1<Int, Unit?> {
+) : (Int) -> Unit? {
     /**
      * Every call returns null whatever the argument, for both shared instances.
      */
