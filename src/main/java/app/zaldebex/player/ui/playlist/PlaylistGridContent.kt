@@ -24,19 +24,15 @@ internal class PlaylistGridContent(
     private val playlistBeingDeleted: MutableState<Playlist?>,
 ) : (LazyGridScope) -> Unit {
     /**
-     * The rows read the snapshot taken below, so the count, the keys and each row always come from
-     * the same list. Keys must be unique, because lazy grids reject a repeated key.
+     * The count, the keys and each row come from [playlists]. Keys must be unique, because lazy
+     * grids reject a repeated key.
      */
     override fun invoke(content: LazyGridScope) {
-        val snapshot = playlists
-        val activeId = activePlaylistId
-        val focusIndex = initialFocusIndex
-        val focusRequester = initialFocusRequester
         content.items(
-            count = snapshot.size,
-            key = { index -> snapshot[index].id },
+            count = playlists.size,
+            key = { index -> playlists[index].id },
         ) { index ->
-            val playlist = snapshot[index]
+            val playlist = playlists[index]
             // Reading the state inside the item means a spinner change recomposes rows, not the
             // whole grid.
             val spinnerId = activatingPlaylistId.value
@@ -44,9 +40,9 @@ internal class PlaylistGridContent(
             // selection calls back.
             ModernPlaylistEntry(
                 playlist = playlist,
-                isActive = activeId != null && playlist.id == activeId,
+                isActive = activePlaylistId != null && playlist.id == activePlaylistId,
                 isActivating = spinnerId != null && spinnerId == playlist.id,
-                focusRequester = if (index == focusIndex) focusRequester else null,
+                focusRequester = if (index == initialFocusIndex) initialFocusRequester else null,
                 onClick = {
                     activatingPlaylistId.value = playlist.id
                     onSelectPlaylist(playlist) { activatingPlaylistId.value = null }
