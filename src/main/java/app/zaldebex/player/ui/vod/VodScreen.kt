@@ -64,6 +64,7 @@ import app.zaldebex.player.ui.theme.PanelBorder
 import app.zaldebex.player.ui.theme.focusGlow
 import com.skydoves.landscapist.ImageOptions
 import com.skydoves.landscapist.glide.GlideImage
+import java.util.Locale
 
 // ---------------- VOD ----------------
 @Composable
@@ -297,7 +298,7 @@ fun VodDetailScreen(movieInfo: MovieInfo?, isLoading: Boolean, onBack: () -> Uni
 
 @Composable
 fun MobileVodDetail(movieInfo: MovieInfo, isLoading: Boolean, onBack: () -> Unit, onPlay: () -> Unit, requester: FocusRequester) {
-  val landInfo = movieInfo.info
+  val info = movieInfo.info
   Column(
     modifier = Modifier
       .fillMaxSize()
@@ -308,7 +309,7 @@ fun MobileVodDetail(movieInfo: MovieInfo, isLoading: Boolean, onBack: () -> Unit
   ) {
     // Affiche compacte en haut
     GlideImage(
-      imageModel = { landInfo?.movieImage },
+      imageModel = { info?.movieImage },
       modifier = Modifier
         .width(168.dp)
         .height(252.dp)
@@ -319,7 +320,7 @@ fun MobileVodDetail(movieInfo: MovieInfo, isLoading: Boolean, onBack: () -> Unit
     Spacer(Modifier.height(18.dp))
 
     Text(
-      landInfo?.name ?: "Film",
+      info?.name ?: "Film",
       color = Color.White,
       fontWeight = FontWeight.Bold,
       maxLines = 3,
@@ -331,24 +332,24 @@ fun MobileVodDetail(movieInfo: MovieInfo, isLoading: Boolean, onBack: () -> Unit
 
     Row(verticalAlignment = Alignment.CenterVertically) {
       Text(
-        "⭐ ${landInfo?.rating ?: "N/A"}",
+        "⭐ ${info?.rating ?: "N/A"}",
         color = MaterialTheme.colorScheme.primary,
         fontWeight = FontWeight.Bold
       )
       // The date, and the genre below, are shown only when non-blank, so no empty gap is left.
-      if (!landInfo?.releaseDate.isNullOrBlank()) {
+      if (!info?.releaseDate.isNullOrBlank()) {
         Spacer(Modifier.width(14.dp))
         Text(
-          landInfo?.releaseDate ?: "",
+          info?.releaseDate ?: "",
           color = Color.White.copy(alpha = 0.65f)
         )
       }
     }
 
-    if (!landInfo?.genre.isNullOrBlank()) {
+    if (!info?.genre.isNullOrBlank()) {
       Spacer(Modifier.height(8.dp))
       Text(
-        landInfo?.genre ?: "",
+        info?.genre ?: "",
         color = MaterialTheme.colorScheme.secondary
       )
     }
@@ -389,7 +390,7 @@ fun MobileVodDetail(movieInfo: MovieInfo, isLoading: Boolean, onBack: () -> Unit
     Spacer(Modifier.height(10.dp))
 
     Text(
-      landInfo?.plot ?: "Aucun résumé disponible.",
+      info?.plot ?: "Aucun résumé disponible.",
       color = Color.White.copy(alpha = 0.9f),
       style = MaterialTheme.typography.bodyLarge,
       lineHeight = 24.sp
@@ -402,8 +403,7 @@ fun MobileVodDetail(movieInfo: MovieInfo, isLoading: Boolean, onBack: () -> Unit
  * gives "Dune". If nothing is left, as with a name of just "4K", the raw name is returned instead.
  */
 fun mediaCleanTitle(name: String?): String {
-  val n = name ?: ""
-  var r = n
+  var r = name ?: ""
   r = r.replace(Regex("\\((19|20)\\d{2}\\)"), "")
   r = r.replace(Regex("\\b(4K|UHD|FHD|HD|SD)\\b", RegexOption.IGNORE_CASE), "")
   r = r.replace(Regex("\\s{2,}"), " ").trim()
@@ -432,5 +432,5 @@ fun mediaQualityTag(name: String?): String? {
 fun mediaRatingLabel(rating: String?): String? {
   val v = rating?.replace(',', '.')?.toDoubleOrNull() ?: return null
   if (v <= 0.0) return null
-  return String.format(java.util.Locale.FRANCE, "%.1f", v)
+  return String.format(Locale.FRANCE, "%.1f", v)
 }
