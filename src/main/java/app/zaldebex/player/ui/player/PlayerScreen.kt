@@ -215,7 +215,7 @@ fun PlayerScreen(
         seekPlayerTo(exoPlayer, showControls, lastSeekAtMs, seekTarget, exoPlayer.currentPosition + deltaMs, true)
         heldSeekSteps.intValue += 1
     }
-    // The body of MainActivityLambda27 branch 10: the bar shows, then playback toggles.
+    // The bar shows, then playback toggles.
     val playPause: () -> Unit = {
         showControls()
         if (exoPlayer.isPlaying) {
@@ -224,8 +224,7 @@ fun PlayerScreen(
             exoPlayer.playWhenReady = true
         }
     }
-    // The body of PlayerScreenKtExternalSyntheticLambda68 branch 0: the retry starts the count
-    // again and reloads the URL where playback stood.
+    // The retry starts the count again and reloads the URL where playback stood.
     val retry: () -> Unit = {
         playbackError.value = null
         automaticRetryCount.intValue = 0
@@ -364,7 +363,7 @@ fun PlayerScreen(
                 showRecall = showRecall,
             ),
             modifier = Modifier.fillMaxSize(),
-            // MainActivityCallback case 8: the view keeps the player and takes the aspect pill's mode.
+            // The view keeps the player and takes the aspect pill's mode.
             update = { view ->
                 view.player = exoPlayer
                 view.resizeMode = resizeMode.intValue
@@ -456,7 +455,7 @@ fun PlayerScreen(
                 onVolume = { showDeviceControls.value = !showDeviceControls.value },
                 brightness = brightness.floatValue,
                 volume = volume.floatValue,
-                // The body of MainActivityHandlers case 9: the window brightness, within 0.05..1.
+                // The window brightness, within 0.05..1.
                 onBrightnessChange = { value ->
                     val clamped = value.coerceIn(0.05f, 1.0f)
                     brightness.floatValue = clamped
@@ -465,7 +464,7 @@ fun PlayerScreen(
                     }
                     showControls()
                 },
-                // The body of PlayerScreenKtExternalSyntheticLambda50 case 0: the media volume, as a fraction of its maximum.
+                // The media volume, as a fraction of its maximum.
                 onVolumeChange = { value ->
                     val clamped = value.coerceIn(0.0f, 1.0f)
                     volume.floatValue = clamped
@@ -586,7 +585,7 @@ fun formatTime(ms: Long): String {
     return if (hours > 0) "%d:%02d:%02d".format(hours, minutes, seconds) else "%02d:%02d".format(minutes, seconds)
 }
 
-/** The player bar: title row, programme or progress row, the control pills (PlayerBarLambda's body). */
+/** The player bar: title row, programme or progress row, the control pills. */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun ModernPlayerBar(
@@ -682,7 +681,7 @@ fun ModernPlayerBar(
                             SeekKeyHandler(durationMs, onKeySeek, onKeyAction)
                         }
                         val onValueChange = remember(onSeek, durationMs) { SeekScaledLambda(onSeek, durationMs) }
-                        // The body of MainActivityLambda27 branch 11: a drag that reached a target sends it.
+                        // A drag that reached a target sends it.
                         val onValueChangeFinished = remember(seekTarget, onSeekFinished) {
                             { if (seekTarget != null) onSeekFinished(seekTarget) }
                         }
@@ -773,7 +772,7 @@ fun TouchSeekBar(
     }
 }
 
-/** The bar's pills (PlayerScreenKtExternalSyntheticLambda5's body). */
+/** The bar's pills. */
 @Composable
 private fun PlayerBarControls(
     isLive: Boolean,
@@ -892,7 +891,7 @@ fun DeviceControlSlider(
 
 /**
  * The track dialog: every track of the groups of [trackType] (1 audio, 3 text) as a button, the
- * selected ones highlighted (PlayerScreenKtExternalSyntheticLambda66 case 0).
+ * selected ones highlighted.
  */
 @Composable
 fun TrackSelectionDialog(

@@ -19,8 +19,7 @@ internal class PlayerScreenLambda21 private constructor(
 ) : () -> Any? {
 
     /**
-     * Case 1. The int state is stored as primary and cast back to
-     * ParcelableSnapshotMutableIntState in invoke, so it must be that implementation.
+     * Case 1. The int state is stored as primary and cast back to MutableIntState in invoke.
      */
     constructor(
         state: MutableIntState,
