@@ -19,7 +19,7 @@ import okhttp3.OkHttpClient
 internal class PlaybackLifecycleObserver(
     private val stopped: Ref.BooleanRef,
     private val stopCounter: MutableIntState,
-    private val videoView: androidx.compose.runtime.State<android.widget.VideoView?>,
+    private val videoView: State<VideoView?>,
     private val relay: MutableState<SystemPlaybackRelay?>,
     private val playbackUrl: MutableState<String?>,
     private val client: OkHttpClient,

@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.State
 import androidx.media3.exoplayer.ExoPlayer
+import app.zaldebex.player.ui.player.model.PlayerMediaInfo
 
 /**
  * Remote-key handling for the player. Select keys are always consumed, and apart from the INFO and
@@ -33,8 +34,8 @@ internal class PlayerKeyListener(
     private val favoriteKeys: State<List<String>>,
     private val favoriteIndex: MutableIntState,
     private val selectedChannelKey: MutableState<String>,
-    private val zapState: MutableState<app.zaldebex.player.ui.player.LiveZapPreviewState?>,
-    private val zapSourceState: State<app.zaldebex.player.ui.player.model.PlayerMediaInfo?>,
+    private val zapState: MutableState<LiveZapPreviewState?>,
+    private val zapSourceState: State<PlayerMediaInfo?>,
     private val zapStartTime: MutableLongState,
     private val zapIndex: MutableIntState,
     private val zapPosition: MutableLongState,

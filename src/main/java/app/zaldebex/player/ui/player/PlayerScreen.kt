@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.media.AudioManager
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.KeyEvent
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
@@ -56,8 +58,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -359,7 +363,7 @@ fun PlayerScreen(
                 remember { mutableStateOf(0) },
                 remember { mutableStateOf(false) },
                 optionsRequested,
-                recallKeyCode = (activity as? MainActivity)?.recallKeyCode ?: android.view.KeyEvent.KEYCODE_LAST_CHANNEL,
+                recallKeyCode = (activity as? MainActivity)?.recallKeyCode ?: KeyEvent.KEYCODE_LAST_CHANNEL,
                 showRecall = showRecall,
             ),
             modifier = Modifier.fillMaxSize(),
@@ -553,7 +557,7 @@ internal fun seekPlayerTo(
     val duration = player.duration
     val clamped = if (duration != C.TIME_UNSET && duration > 0L) targetMs.coerceIn(0L, duration) else targetMs.coerceAtLeast(0L)
     player.seekTo(clamped)
-    if (byKey) lastSeekAtMs.longValue = android.os.SystemClock.elapsedRealtime()
+    if (byKey) lastSeekAtMs.longValue = SystemClock.elapsedRealtime()
     pendingTarget.value = null
     onShowControls()
 }
@@ -972,13 +976,13 @@ internal fun setCategoryPickerOpen(state: MutableState<Boolean>, open: Boolean) 
 
 internal fun isCategoryPickerOpen(state: MutableState<Boolean>): Boolean = state.value
 
-internal fun setChannelIndex(index: Int, state: androidx.compose.runtime.MutableIntState) {
+internal fun setChannelIndex(index: Int, state: MutableIntState) {
     state.intValue = index
 }
 
 /** The row a held OK marks as favourite: the selected one in the panel, else the playing channel (-1). */
 internal fun heldFavoriteTarget(
     isPanelVisible: MutableState<Boolean>,
-    channelKeys: androidx.compose.runtime.State<List<String>>,
-    channelIndex: androidx.compose.runtime.MutableIntState,
+    channelKeys: State<List<String>>,
+    channelIndex: MutableIntState,
 ): Int = if (isPanelVisible.value && channelIndex.intValue in channelKeys.value.indices) channelIndex.intValue else -1

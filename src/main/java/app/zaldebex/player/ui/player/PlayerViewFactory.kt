@@ -10,6 +10,7 @@ import androidx.compose.runtime.State
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import app.zaldebex.player.ui.QuickMenu
+import app.zaldebex.player.ui.player.model.PlayerMediaInfo
 
 /** Creates the [PlayerView] without its controller and wires its touch and key listeners.
  *  Focus is only requested while the quick menu is closed. */
@@ -37,7 +38,7 @@ class PlayerViewFactory(
     private val checkedItemPosition: MutableIntState,
     private val value: MutableState<String>,
     private val value2: MutableState<LiveZapPreviewState?>,
-    private val currentProgram: State<app.zaldebex.player.ui.player.model.PlayerMediaInfo?>,
+    private val currentProgram: State<PlayerMediaInfo?>,
     private val value3: MutableLongState,
     private val value4: MutableIntState,
     private val value5: MutableLongState,

@@ -1,5 +1,6 @@
 package app.zaldebex.player.ui.player
 
+import android.view.KeyEvent
 import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
 
 /**
@@ -21,18 +22,18 @@ internal class SeekKeyHandler(
         var handled = false
         val direction =
             when (code) {
-                android.view.KeyEvent.KEYCODE_DPAD_LEFT,
-                android.view.KeyEvent.KEYCODE_MEDIA_REWIND ->
+                KeyEvent.KEYCODE_DPAD_LEFT,
+                KeyEvent.KEYCODE_MEDIA_REWIND ->
                     -1
-                android.view.KeyEvent.KEYCODE_DPAD_RIGHT,
-                android.view.KeyEvent.KEYCODE_MEDIA_FAST_FORWARD ->
+                KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_MEDIA_FAST_FORWARD ->
                     1
                 else -> 0
             }
         if (direction != 0) {
             if (durationMs > 0L) {
                 when (n.action) {
-                    android.view.KeyEvent.ACTION_DOWN -> {
+                    KeyEvent.ACTION_DOWN -> {
                         // Measured from the first press, so it keeps growing across auto-repeats
                         // of one hold.
                         val heldMs = n.eventTime - n.downTime
@@ -42,7 +43,7 @@ internal class SeekKeyHandler(
                             onSeekStep(direction * stepMs)
                         }
                     }
-                    android.view.KeyEvent.ACTION_UP -> {
+                    KeyEvent.ACTION_UP -> {
                         val heldMs = n.eventTime - n.downTime
                         // A release after less than 400 ms does not flush.
                         if (heldMs >= 400L) {

@@ -24,6 +24,7 @@ import java.net.InetSocketAddress
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.internal.connection.RealCall
 
 class SystemPlaybackRelay(
@@ -125,7 +126,7 @@ class SystemPlaybackRelay(
             }
         }
 
-        val outbound = okhttp3.Request.Builder().url(route).method(parts[0], null)
+        val outbound = Request.Builder().url(route).method(parts[0], null)
             .header("User-Agent", "okhttp/4.12.0")
             .header("Accept-Encoding", "identity")
         if (range != null) outbound.header("Range", range)
@@ -162,7 +163,7 @@ class SystemPlaybackRelay(
                 if (playlist && parts[0] != "HEAD" && body != null) {
                     // Keep rewritten playlists bounded to 1 MiB.
                     val bytes = body.byteStream().use { stream ->
-                        val out = java.io.ByteArrayOutputStream()
+                        val out = ByteArrayOutputStream()
                         val buffer = ByteArray(8192)
                         // Reads at most one byte past the 1 MiB limit, so an oversized playlist is
                         // detected without buffering the whole body.

@@ -1,6 +1,7 @@
 package app.zaldebex.player.ui.player
 
 import android.app.Activity
+import android.media.MediaPlayer
 import android.view.WindowManager
 import android.widget.VideoView
 
@@ -19,8 +20,8 @@ internal class SystemPlayerDisposer(
     private val requestGeneration: MutableIntState,
     private val videoView: MutableState<VideoView?>,
     private val playbackRelay: MutableState<SystemPlaybackRelay?>,
-    private val relayClient: okhttp3.OkHttpClient,
-    private val nativePlayer: MutableState<android.media.MediaPlayer?>,
+    private val relayClient: OkHttpClient,
+    private val nativePlayer: MutableState<MediaPlayer?>,
 ) : DisposableEffectResult {
     override fun dispose() {
         DiagnosticReporter.event(DiagnosticReporter.Engine.SYSTEM, DiagnosticReporter.Event.CLOSED)
