@@ -1,6 +1,7 @@
 package app.zaldebex.player.ui.player
 
 import androidx.compose.runtime.MutableState
+import androidx.media3.common.C
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.ExoPlayer
@@ -31,8 +32,7 @@ class PlayerScreenKtExternalSyntheticLambda54(
             else -> {
                 val trackSelectionParameters = player.trackSelectionParameters as DefaultTrackSelector.Parameters
                 val builder = trackSelectionParameters.buildUpon()
-                // 3 is the text track type
-                builder.setTrackTypeDisabled(3, false)
+                builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
                 // Text tracks are enabled first, because an override on a disabled type would
                 // select nothing.
                 builder.setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, ImmutableList.of(index)))

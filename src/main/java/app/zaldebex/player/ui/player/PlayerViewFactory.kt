@@ -70,8 +70,7 @@ class PlayerViewFactory(
         // QuickMenu.isOpen must hold a Boolean, or the cast throws. When the menu is open, the
         // player does not take focus from it.
         if (!(QuickMenu.isOpen.value as Boolean)) view.requestFocus()
-        // -1 is MATCH_PARENT for both width and height.
-        view.layoutParams = FrameLayout.LayoutParams(-1, -1)
+        view.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         view.setOnTouchListener(PlayerTouchListener(this.isLive, view, this.onTap, this.liveMode))
         view.setOnKeyListener(PlayerKeyListener(this.isLive, this.goBack, this.onSettingsClick, this.seekBack, this.seekForward, this.impl, this.seekToChannelUp, this.seekToChannelDown, this.seekToChannel, this.isPlaying, this.liveMode, this.menuState, this.overlayState, this.showOverlay, this.selectedIndex, this.panelOverlay, this.onKeyInput, this.pendingToggle, this.checkedItemPosition, this.value, this.value2, this.currentProgram, this.value3, this.value4, this.value5, this.currentIndex, this.value6, this.value7, this.value8, this.recallKeyCode, this.showRecall))
         return view

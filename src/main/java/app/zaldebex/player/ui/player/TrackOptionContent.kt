@@ -7,6 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.text.font.FontWeight
+import androidx.media3.common.C
 import androidx.media3.common.Format
 
 /**
@@ -36,8 +37,8 @@ class TrackOptionContent(
             // Keeps only the MIME subtype, so "audio/mp4a-latm" becomes "mp4a-latm". A null type
             // shows "Unknown".
             val codec = fmt.sampleMimeType?.substringAfter("/") ?: "Unknown"
-            // Kind 1 is an audio track, which also shows its channel count.
-            val detail = if (kind == 1) {
+            // An audio track also shows its channel count.
+            val detail = if (kind == C.TRACK_TYPE_AUDIO) {
                 "$codec | ${fmt.channelCount} ch"
             } else {
                 // Other kinds show only the codec and never the channel count.
