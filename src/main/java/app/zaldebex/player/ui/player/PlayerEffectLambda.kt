@@ -1,5 +1,6 @@
 package app.zaldebex.player.ui.player
 
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableLongState
 import androidx.lifecycle.LifecycleOwner
@@ -13,11 +14,8 @@ class PlayerEffectLambda(
     private val isLive: Boolean,
     private val function: (Long, Long) -> Unit,
     private val impl: ExoPlayer,
-) : (Any?) -> Any? {
-    /**
-     * The scope must be a DisposableEffectScope, or the cast throws.
-     */
-    override fun invoke(scope: Any?): Any? {
+) : (DisposableEffectScope) -> DisposableEffectResult {
+    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         // Each run of the effect gets a new flag, so a restarted effect never sees a flag from an
         // earlier run.
         val disposed = Ref.BooleanRef()
@@ -25,7 +23,7 @@ class PlayerEffectLambda(
         owner.lifecycle.addObserver(observer)
         // The same observer instance is removed on dispose, so lifecycle callbacks stop once the
         // effect leaves composition.
-        return (scope as DisposableEffectScope).onDispose { owner.lifecycle.removeObserver(observer) }
+        return scope.onDispose { owner.lifecycle.removeObserver(observer) }
     }
 }
 
@@ -35,8 +33,8 @@ class PlayerOpeningEffectLambda(
     private val impl: ExoPlayer,
     private val function: (Long, Long) -> Unit,
     private val receiver: MutableLongState,
-) : (Any?) -> Any? {
-    override fun invoke(scope: Any?): Any? {
+) : (DisposableEffectScope) -> DisposableEffectResult {
+    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         // Reported every time the effect runs, not once per player.
         DiagnosticReporter.event(DiagnosticReporter.Engine.EXO, DiagnosticReporter.Event.OPENING)
         return ExoPlayerReleaseEffect(isLive, impl, function, receiver)

@@ -269,10 +269,10 @@ fun PlayerScreen(
     }
     // Saves the position and releases the player on leaving.
     DisposableEffect(exoPlayer) {
-        PlayerOpeningEffectLambda(isLive, exoPlayer, onProgress, resumePositionMs).invoke(this) as DisposableEffectResult
+        PlayerOpeningEffectLambda(isLive, exoPlayer, onProgress, resumePositionMs).invoke(this)
     }
     DisposableEffect(lifecycleOwner, exoPlayer) {
-        PlayerEffectLambda(lifecycleOwner, isLive, onProgress, exoPlayer).invoke(this) as DisposableEffectResult
+        PlayerEffectLambda(lifecycleOwner, isLive, onProgress, exoPlayer).invoke(this)
     }
     DisposableEffect(activity) {
         val originalBrightness = activity?.window?.attributes?.screenBrightness ?: -1f

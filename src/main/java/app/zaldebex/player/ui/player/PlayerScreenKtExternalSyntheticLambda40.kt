@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 class PlayerScreenKtExternalSyntheticLambda40(
     val state: State<*>,
     val classId: Int
-) : Function0<Unit> {
+) : () -> Unit {
 
     override fun invoke() {
         when (classId) {

@@ -13,7 +13,7 @@ class PlayerScreenKtExternalSyntheticLambda54(
     val player: ExoPlayer,
     val showPanel: MutableState<Boolean>,
     val classId: Int
-) : Function2<Tracks.Group, Int, Unit> {
+) : (Tracks.Group, Int) -> Unit {
 
     override fun invoke(group: Tracks.Group, index: Int) {
         when (classId) {

@@ -16,7 +16,7 @@ internal class PostToVideoViewAction(
     private val restartCounter: MutableIntState,
     private val hasVideoTrack: MutableState<Boolean?>,
     private val playbackUrl: State<String?>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Exécute la tâche sur le fil de la VideoView.
         val postedTask: Runnable = SystemPlayerPostedTask(generation, videoRendered, restartCounter, hasVideoTrack, playbackUrl)

@@ -22,11 +22,10 @@ class TrackOptionContent(
     @Composable
     override fun invoke(scope: RowScope) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            val fmt = format
             // A missing language shows "Und". A missing label shows the one-based position, so
             // index 0 reads "Piste 1".
-            val langLabel = fmt.language ?: "Und"
-            val title = fmt.label ?: "Piste ${index + 1}"
+            val langLabel = format.language ?: "Und"
+            val title = format.label ?: "Piste ${index + 1}"
             Text(
                 text = "$langLabel: $title",
                 color = if (selected) MaterialTheme.colorScheme.onPrimaryContainer
@@ -36,10 +35,10 @@ class TrackOptionContent(
 
             // Keeps only the MIME subtype, so "audio/mp4a-latm" becomes "mp4a-latm". A null type
             // shows "Unknown".
-            val codec = fmt.sampleMimeType?.substringAfter("/") ?: "Unknown"
+            val codec = format.sampleMimeType?.substringAfter("/") ?: "Unknown"
             // An audio track also shows its channel count.
             val detail = if (kind == C.TRACK_TYPE_AUDIO) {
-                "$codec | ${fmt.channelCount} ch"
+                "$codec | ${format.channelCount} ch"
             } else {
                 // Other kinds show only the codec and never the channel count.
                 codec
