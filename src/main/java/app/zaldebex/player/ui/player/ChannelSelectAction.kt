@@ -13,21 +13,21 @@ class ChannelSelectAction(
 ) : () -> Unit, (Int) -> Unit {
     /**
      * Applies a picked channel index: it stores the index, sets the picker flag and switches playback
-     * to the channel URL that nameAt gives.
+     * to the channel URL that selectChannel gives.
      */
     constructor(
-        nameAt: (Int) -> String?,
+        selectChannel: (Int) -> String?,
         channelIndex: MutableIntState,
         showPicker: MutableState<Boolean>,
         switchLiveChannel: (String?) -> Unit,
     ) : this(-1, { index ->
         // The index is stored before the switch runs.
         setChannelIndex(index, channelIndex)
-        // Set to true even when nameAt finds no name for the index.
+        // Set to true even when selectChannel gives no URL for the index.
         setChannelPickerOpen(showPicker, true)
         // Switch to the channel at the selected index.
-        val name = nameAt(index)
-        switchLiveChannel(name)
+        val url = selectChannel(index)
+        switchLiveChannel(url)
     })
 
 	override fun invoke() {

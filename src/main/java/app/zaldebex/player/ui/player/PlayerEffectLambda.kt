@@ -12,14 +12,14 @@ import kotlin.jvm.internal.Ref
 class PlayerEffectLambda(
     private val owner: LifecycleOwner,
     private val isLive: Boolean,
-    private val function: (Long, Long) -> Unit,
-    private val impl: ExoPlayer,
+    private val onProgress: (Long, Long) -> Unit,
+    private val player: ExoPlayer,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         // Each run of the effect gets a new flag, so a restarted effect never sees a flag from an
         // earlier run.
         val disposed = Ref.BooleanRef()
-        val observer = PlayerLifecycleObserver(isLive, function, impl, disposed)
+        val observer = PlayerLifecycleObserver(isLive, onProgress, player, disposed)
         owner.lifecycle.addObserver(observer)
         // The same observer instance is removed on dispose, so lifecycle callbacks stop once the
         // effect leaves composition.
@@ -30,13 +30,13 @@ class PlayerEffectLambda(
 /** Reports that the EXO engine is opening and returns the player's dispose handler. */
 class PlayerOpeningEffectLambda(
     private val isLive: Boolean,
-    private val impl: ExoPlayer,
-    private val function: (Long, Long) -> Unit,
-    private val receiver: MutableLongState,
+    private val player: ExoPlayer,
+    private val onProgress: (Long, Long) -> Unit,
+    private val resumePositionMs: MutableLongState,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         // Reported every time the effect runs, not once per player.
         DiagnosticReporter.event(DiagnosticReporter.Engine.EXO, DiagnosticReporter.Event.OPENING)
-        return ExoPlayerReleaseEffect(isLive, impl, function, receiver)
+        return ExoPlayerReleaseEffect(isLive, player, onProgress, resumePositionMs)
     }
 }

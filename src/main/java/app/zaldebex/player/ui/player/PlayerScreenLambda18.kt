@@ -19,7 +19,7 @@ internal class PlayerScreenLambda18(
      * the dispose handler must cope with a missing host. The branches differ only in the final
      * selector.
      */
-    override fun invoke(p1: DisposableEffectScope): DisposableEffectResult {
+    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         return when (classId) {
             0 -> {
                 val hostActivity = if (activity is MainActivity) activity else null

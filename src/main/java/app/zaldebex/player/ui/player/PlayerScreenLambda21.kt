@@ -22,24 +22,24 @@ internal class PlayerScreenLambda21 private constructor(
      * Case 1. The int state is stored as primary and cast back to MutableIntState in invoke.
      */
     constructor(
-        state: MutableIntState,
-        state2: MutableState<Any?>,
+        heldSeekSteps: MutableIntState,
+        seekTarget: MutableState<Any?>,
         player: ExoPlayer,
-        function: () -> Unit,
-        state3: MutableLongState,
-    ) : this(1, state as MutableState<Any?>, state2, player, function, state3)
+        onShowControls: () -> Unit,
+        lastSeekAtMs: MutableLongState,
+    ) : this(1, heldSeekSteps as MutableState<Any?>, seekTarget, player, onShowControls, lastSeekAtMs)
 
     /**
-     * Case 0. The first two arguments swap places: state becomes secondary and state2 becomes
-     * primary.
+     * Case 0. The first two arguments swap places: panelVisible becomes secondary and
+     * channelListOpen becomes primary.
      */
     constructor(
-        state: MutableState<Any?>,
-        state2: MutableState<Any?>,
-        state3: MutableState<Any?>,
-        state4: MutableState<Any?>,
-        state5: MutableState<Any?>,
-    ) : this(0, state2, state, state3, state4, state5)
+        panelVisible: MutableState<Any?>,
+        channelListOpen: MutableState<Any?>,
+        showRecall: MutableState<Any?>,
+        showControls: MutableState<Any?>,
+        onClose: MutableState<Any?>,
+    ) : this(0, channelListOpen, panelVisible, showRecall, showControls, onClose)
 
     /**
      * Case 2. state3 is primary and state2 secondary. The long state holds the time of the last
@@ -56,31 +56,31 @@ internal class PlayerScreenLambda21 private constructor(
     override fun invoke(): Any? {
         when (classId) {
             0 -> {
-                val thirdState = extra as MutableState<Any?>
-                val fourthState = other as MutableState<Any?>
+                val showRecall = extra as MutableState<Any?>
+                val showControls = other as MutableState<Any?>
                 // When secondary is set, back clears it and resets the related flags. Otherwise
                 // the callback held in shared runs.
                 if (secondary.value as Boolean) {
                     secondary.value = false
                     primary.value = false
-                    thirdState.value = false
-                    fourthState.value = true
+                    showRecall.value = false
+                    showControls.value = true
                 } else {
                     (shared.value as () -> Unit).invoke()
                 }
                 return Unit
             }
             1 -> {
-                val seeking = primary as MutableIntState
-                val binding = extra as ExoPlayer
-                val onShowOverlay = other as () -> Unit
-                val debounceJob = shared as MutableLongState
+                val heldSeekSteps = primary as MutableIntState
+                val player = extra as ExoPlayer
+                val onShowControls = other as () -> Unit
+                val lastSeekAtMs = shared as MutableLongState
                 // Seeks only while the counter is positive and a target is pending; a null target
                 // does nothing.
-                if (seeking.intValue > 0) {
+                if (heldSeekSteps.intValue > 0) {
                     val targetMs = secondary.value as Long?
                     if (targetMs != null) {
-                        seekPlayerTo(binding, onShowOverlay, debounceJob, secondary, targetMs, false)
+                        seekPlayerTo(player, onShowControls, lastSeekAtMs, secondary, targetMs, false)
                     }
                 }
                 return Unit

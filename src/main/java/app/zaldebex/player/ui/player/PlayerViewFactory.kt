@@ -15,51 +15,51 @@ import app.zaldebex.player.ui.player.model.PlayerMediaInfo
 /** Creates the [PlayerView] without its controller and wires its touch and key listeners.
  *  Focus is only requested while the quick menu is closed. */
 class PlayerViewFactory(
-    private val impl: ExoPlayer,
-    private val resizeValue: MutableIntState,
+    private val player: ExoPlayer,
+    private val resizeMode: MutableIntState,
     private val playerViewHolder: MutableState<PlayerView?>,
     private val isLive: Boolean,
     private val onTap: () -> Unit,
-    private val liveMode: MutableState<Boolean>,
-    private val goBack: () -> Unit,
-    private val onSettingsClick: () -> Unit,
-    private val seekBack: () -> Unit,
-    private val seekForward: () -> Unit,
-    private val seekToChannelUp: (String) -> String,
-    private val seekToChannelDown: (String) -> String,
-    private val seekToChannel: MutableState<Boolean>,
-    private val isPlaying: MutableState<Boolean>,
-    private val menuState: MutableState<Boolean>,
-    private val overlayState: State<(Int) -> Unit>,
-    private val showOverlay: State<List<String>>,
-    private val selectedIndex: MutableIntState,
-    private val onKeyInput: (Long) -> Unit,
-    private val pendingToggle: State<List<String>>,
-    private val checkedItemPosition: MutableIntState,
-    private val value: MutableState<String>,
-    private val value2: MutableState<LiveZapPreviewState?>,
-    private val currentProgram: State<PlayerMediaInfo?>,
-    private val value3: MutableLongState,
-    private val value4: MutableIntState,
-    private val value5: MutableLongState,
-    private val currentIndex: MutableState<String?>,
-    private val value6: MutableState<Int>,
-    private val value7: MutableState<Boolean>,
-    private val value8: MutableState<Boolean>,
-    private val panelOverlay: MutableState<Boolean> = mutableStateOf(false),
+    private val isPanelVisible: MutableState<Boolean>,
+    private val onInfo: () -> Unit,
+    private val onDirectionHold: () -> Unit,
+    private val onCenterClick: () -> Unit,
+    private val onInteraction: () -> Unit,
+    private val nextChannelKey: (String) -> String,
+    private val previousChannelKey: (String) -> String,
+    private val isCenterPressed: MutableState<Boolean>,
+    private val isLongPressHandled: MutableState<Boolean>,
+    private val channelListState: MutableState<Boolean>,
+    private val favoriteHandler: State<(Int) -> Unit>,
+    private val channelKeys: State<List<String>>,
+    private val channelIndex: MutableIntState,
+    private val onSeekBy: (Long) -> Unit,
+    private val favoriteKeys: State<List<String>>,
+    private val favoriteIndex: MutableIntState,
+    private val selectedChannelKey: MutableState<String>,
+    private val zapState: MutableState<LiveZapPreviewState?>,
+    private val zapSourceState: State<PlayerMediaInfo?>,
+    private val zapStartTime: MutableLongState,
+    private val zapIndex: MutableIntState,
+    private val zapPosition: MutableLongState,
+    private val zapLabel: MutableState<String?>,
+    private val zapTrigger: MutableState<Int>,
+    private val overlayRequested: MutableState<Boolean>,
+    private val optionsRequested: MutableState<Boolean>,
+    private val panelOverlayVisible: MutableState<Boolean> = mutableStateOf(false),
     private val recallKeyCode: Int,
     private val showRecall: MutableState<Boolean>,
 ) : (Context) -> PlayerView {
     override fun invoke(context: Context): PlayerView {
         val view = PlayerView(context)
-        view.player = this.impl
+        view.player = this.player
         // With no controller, touches and keys reach only the listeners set below.
         view.useController = false
         // The last frame stays on screen when the player is reset, instead of blanking.
         view.setKeepContentOnPlayerReset(true)
-        // Read once when the view is created, so later changes to resizeValue are not applied by
+        // Read once when the view is created, so later changes to resizeMode are not applied by
         // this factory.
-        view.resizeMode = this.resizeValue.intValue
+        view.resizeMode = this.resizeMode.intValue
         // Published before focus and listeners are set, so holders see the view as soon as it
         // exists.
         this.playerViewHolder.value = view
@@ -71,8 +71,8 @@ class PlayerViewFactory(
         // player does not take focus from it.
         if (!(QuickMenu.isOpen.value as Boolean)) view.requestFocus()
         view.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
-        view.setOnTouchListener(PlayerTouchListener(this.isLive, view, this.onTap, this.liveMode))
-        view.setOnKeyListener(PlayerKeyListener(this.isLive, this.goBack, this.onSettingsClick, this.seekBack, this.seekForward, this.impl, this.seekToChannelUp, this.seekToChannelDown, this.seekToChannel, this.isPlaying, this.liveMode, this.menuState, this.overlayState, this.showOverlay, this.selectedIndex, this.panelOverlay, this.onKeyInput, this.pendingToggle, this.checkedItemPosition, this.value, this.value2, this.currentProgram, this.value3, this.value4, this.value5, this.currentIndex, this.value6, this.value7, this.value8, this.recallKeyCode, this.showRecall))
+        view.setOnTouchListener(PlayerTouchListener(this.isLive, view, this.onTap, this.isPanelVisible))
+        view.setOnKeyListener(PlayerKeyListener(this.isLive, this.onInfo, this.onDirectionHold, this.onCenterClick, this.onInteraction, this.player, this.nextChannelKey, this.previousChannelKey, this.isCenterPressed, this.isLongPressHandled, this.isPanelVisible, this.channelListState, this.favoriteHandler, this.channelKeys, this.channelIndex, this.panelOverlayVisible, this.onSeekBy, this.favoriteKeys, this.favoriteIndex, this.selectedChannelKey, this.zapState, this.zapSourceState, this.zapStartTime, this.zapIndex, this.zapPosition, this.zapLabel, this.zapTrigger, this.overlayRequested, this.optionsRequested, this.recallKeyCode, this.showRecall))
         return view
     }
 }

@@ -17,8 +17,8 @@ internal class SeekKeyHandler(
      * with no duration fall through.
      */
     override operator fun invoke(event: ComposeKeyEvent): Boolean {
-        val n = event.nativeKeyEvent
-        val code = n.keyCode
+        val nativeEvent = event.nativeKeyEvent
+        val code = nativeEvent.keyCode
         var handled = false
         val direction =
             when (code) {
@@ -32,19 +32,19 @@ internal class SeekKeyHandler(
             }
         if (direction != 0) {
             if (durationMs > 0L) {
-                when (n.action) {
+                when (nativeEvent.action) {
                     KeyEvent.ACTION_DOWN -> {
                         // Measured from the first press, so it keeps growing across auto-repeats
                         // of one hold.
-                        val heldMs = n.eventTime - n.downTime
-                        val stepMs = remoteSeekStepMs(n.repeatCount, heldMs, durationMs)
+                        val heldMs = nativeEvent.eventTime - nativeEvent.downTime
+                        val stepMs = remoteSeekStepMs(nativeEvent.repeatCount, heldMs, durationMs)
                         // A zero step sends nothing, but the event is still consumed.
                         if (stepMs > 0L) {
                             onSeekStep(direction * stepMs)
                         }
                     }
                     KeyEvent.ACTION_UP -> {
-                        val heldMs = n.eventTime - n.downTime
+                        val heldMs = nativeEvent.eventTime - nativeEvent.downTime
                         // A release after less than 400 ms does not flush.
                         if (heldMs >= 400L) {
                             onSeekFlush()

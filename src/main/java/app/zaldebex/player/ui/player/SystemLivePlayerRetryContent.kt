@@ -22,9 +22,9 @@ internal class SystemLivePlayerRetryContent(
     private val connectionOk: State<Boolean>,
     private val reconnectCount: MutableIntState,
     private val canRetry: State<Boolean>,
-    private val counter: MutableIntState,
+    private val reconnectRequest: MutableIntState,
     private val message: String,
-    private val attempts: MutableIntState
+    private val closeRequests: MutableIntState
 ) : @Composable () -> Unit {
     @Composable
     override operator fun invoke() {
@@ -59,15 +59,15 @@ internal class SystemLivePlayerRetryContent(
                 color = MaterialTheme.colorScheme.onSurfaceVariant
             )
             // This is rebuilt only when the reconnectCount or pending objects change, not their
-            // values. canRetry and counter stay bound from the first build.
+            // values. canRetry and reconnectRequest stay bound from the first build.
             val retry = remember(reconnectCount, pending) {
-                retryAction(reconnectCount, canRetry, pending, counter)
+                retryAction(reconnectCount, canRetry, pending, reconnectRequest)
             }
             TextButton(onClick = retry) { retryLabel() }
-            // There is no key, so the attempts object captured first stays bound for the
+            // There is no key, so the closeRequests object captured first stays bound for the
             // composable's lifetime.
             val closeErrorDialog = remember {
-                dismissAction(attempts)
+                dismissAction(closeRequests)
             }
             TextButton(onClick = closeErrorDialog) { closeLabel() }
         }

@@ -111,11 +111,11 @@ internal fun retryAction(
     reconnectCount: MutableIntState,
     canRetry: State<Boolean>,
     pending: State<*>,
-    counter: MutableIntState,
+    reconnectRequest: MutableIntState,
 ): () -> Unit = {
     if (pending.value != null) {
         if (canRetry.value) reconnectCount.intValue = 0
-        counter.intValue = counter.intValue + 1
+        reconnectRequest.intValue = reconnectRequest.intValue + 1
     }
 }
 

@@ -149,12 +149,12 @@ class SystemPlaybackRelay(
                 if (response.code in 300..399) { reply(output, 502, "text/plain", 0); return }
                 val body = response.body
                 val responseType = response.header("Content-Type").orEmpty()
-                val metadata = responseType.substringBefore(';').trim().lowercase(Locale.ROOT)
+                val mediaType = responseType.substringBefore(';').trim().lowercase(Locale.ROOT)
                 if (response.isSuccessful && (
-                        metadata in setOf("application/json", "application/vnd.apple.steering-list") ||
+                        mediaType in setOf("application/json", "application/vnd.apple.steering-list") ||
                         response.request.url.encodedPath.endsWith(".json", true)
                     )) return reply(output, 502, "text/plain", 0)
-                val playlist = response.isSuccessful && (response.request.url.encodedPath.endsWith(".m3u8", true) || metadata in setOf("application/vnd.apple.mpegurl", "application/x-mpegurl", "audio/mpegurl", "audio/x-mpegurl"))
+                val playlist = response.isSuccessful && (response.request.url.encodedPath.endsWith(".m3u8", true) || mediaType in setOf("application/vnd.apple.mpegurl", "application/x-mpegurl", "audio/mpegurl", "audio/x-mpegurl"))
                 // The start route was registered as progressive, but the upstream served an HLS playlist.
                 if (playlist && parts[1] == startPath && parts[1].endsWith(".bin")) {
                     // compareAndSet makes the callback fire at most once per relay.
@@ -176,12 +176,12 @@ class SystemPlaybackRelay(
                     }
                     if (bytes.size > 1_048_576) { reply(output, 502, "text/plain", 0); return }
                     val playlistUrl = response.request.url
-                    val output2 = String(bytes, Charsets.UTF_8).lineSequence()
+                    val rewritten = String(bytes, Charsets.UTF_8).lineSequence()
                         .joinToString("\n") { line -> rewritePlaylistLine(line, playlistUrl, ::localUrl) }
                         .toByteArray(Charsets.UTF_8)
-                    reply(output, response.code, "application/vnd.apple.mpegurl", output2.size.toLong())
+                    reply(output, response.code, "application/vnd.apple.mpegurl", rewritten.size.toLong())
                     replied = true
-                    output.write(output2)
+                    output.write(rewritten)
                     output.flush()
                     return@use
                 }

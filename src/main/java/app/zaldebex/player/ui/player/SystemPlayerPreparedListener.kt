@@ -36,7 +36,7 @@ internal class SystemPlayerPreparedListener(
     private val bufferingPercent: MutableIntState,
     private val timedText: MutableState<String?>,
     private val videoView: VideoView,
-    private val failed: MutableState<Boolean>,
+    private val retryable: MutableState<Boolean>,
 ) : MediaPlayer.OnPreparedListener {
     override fun onPrepared(mp: MediaPlayer?) {
         val preparedPlayer = mp ?: return
@@ -95,11 +95,11 @@ internal class SystemPlayerPreparedListener(
             ),
         )
         // A start failure reports what = 0, because there is no MediaPlayer error code. It marks
-        // the playback failed, sets a message and clears loading.
+        // the error retryable, sets a message and clears loading.
         runCatching { videoView.start() }
             .onFailure { cause ->
                 DiagnosticReporter.playbackError(DiagnosticReporter.Engine.SYSTEM, 0, error = cause)
-                failed.value = true
+                retryable.value = true
                 errorMessage.value = "Impossible de démarrer le lecteur système."
                 loading.value = false
             }

@@ -17,7 +17,7 @@ class TrackOptionContent(
     private val format: Format,
     private val index: Int,
     private val selected: Boolean,
-    private val kind: Int
+    private val trackType: Int
 ) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
@@ -37,10 +37,10 @@ class TrackOptionContent(
             // shows "Unknown".
             val codec = format.sampleMimeType?.substringAfter("/") ?: "Unknown"
             // An audio track also shows its channel count.
-            val detail = if (kind == C.TRACK_TYPE_AUDIO) {
+            val detail = if (trackType == C.TRACK_TYPE_AUDIO) {
                 "$codec | ${format.channelCount} ch"
             } else {
-                // Other kinds show only the codec and never the channel count.
+                // Other track types show only the codec and never the channel count.
                 codec
             }
             Text(

@@ -27,11 +27,11 @@ internal class SystemTrackSelectAction(
     private val message: MutableState<String?>,
     private val isAudio: Boolean,
     private val tracks: State<List<SystemTrack>>,
-    private val selectedIndex: MutableIntState,
-    private val selectedTrack: MutableState<SystemTrack?>,
-    private val audioIndex: MutableIntState,
+    private val selectedSubtitle: MutableIntState,
+    private val selectedSubtitleTrack: MutableState<SystemTrack?>,
+    private val selectedAudio: MutableIntState,
     private val pendingTrack: MutableState<SystemTrack?>,
-    private val retryIndex: MutableIntState
+    private val interactions: MutableIntState
 ) : (Int?) -> Unit {
     /**
      * A null index turns subtitles off. Any other index is selected and then checked against what
@@ -59,8 +59,8 @@ internal class SystemTrackSelectAction(
                             mediaPlayer.deselectTrack(track.index)
                         }
                     }
-                selectedIndex.intValue = -1
-                selectedTrack.value = null
+                selectedSubtitle.intValue = -1
+                selectedSubtitleTrack.value = null
                 return@runCatching true
             }
             val selected = tracks.value.find { it.index == index }
@@ -69,15 +69,14 @@ internal class SystemTrackSelectAction(
             // type. An index missing from tracks fails here.
             val current = selected?.let { mediaPlayer.getSelectedTrack(it.type) } ?: return@runCatching false
             if (current != index) return@runCatching false
-            if (isAudio) audioIndex.intValue = index else selectedIndex.intValue = index
+            if (isAudio) selectedAudio.intValue = index else selectedSubtitle.intValue = index
             true
         }.getOrDefault(false)
         if (applied) {
             pendingTrack.value = null
             message.value = null
-            // Incrementing retryIndex gives anything that reads it a new value after each applied
-            // change.
-            retryIndex.intValue = retryIndex.intValue + 1
+            // An applied change counts as a use of the controls, so they stay shown a while longer.
+            interactions.intValue = interactions.intValue + 1
         } else {
             message.value = "Cette box ne permet pas de sélectionner cette piste pendant la lecture."
         }
