@@ -269,17 +269,17 @@ fun PlayerScreen(
     }
     // Saves the position and releases the player on leaving.
     DisposableEffect(exoPlayer) {
-        PlayerOpeningEffectLambda(isLive, exoPlayer, onProgress, resumePositionMs).invoke(this)
+        PlayerOpeningEffect(isLive, exoPlayer, onProgress, resumePositionMs).invoke(this)
     }
     DisposableEffect(lifecycleOwner, exoPlayer) {
-        PlayerEffectLambda(lifecycleOwner, isLive, onProgress, exoPlayer).invoke(this)
+        PlayerLifecycleEffect(lifecycleOwner, isLive, onProgress, exoPlayer).invoke(this)
     }
     DisposableEffect(activity) {
         val originalBrightness = activity?.window?.attributes?.screenBrightness ?: -1f
         PlayerScreenEffectLambda(activity, originalBrightness).invoke(this) as DisposableEffectResult
     }
     DisposableEffect(activity) {
-        PlayerScreenLambda18(activity, isLive, showPlayerControls, 0).invoke(this)
+        PlayerHostEffect(activity, isLive, showPlayerControls, 0).invoke(this)
     }
     LaunchedEffect(streamUrl) {
         PlayUrlAction(streamUrl, exoPlayer, playbackUrl, resumePositionMs, playbackError).start()
@@ -314,7 +314,7 @@ fun PlayerScreen(
     }
     @Suppress("UNCHECKED_CAST")
     BackHandler {
-        PlayerScreenLambda21(
+        PlayerScreenAction(
             panelOverlayVisible as MutableState<Any?>,
             channelListOpen as MutableState<Any?>,
             showRecall as MutableState<Any?>,
@@ -337,7 +337,7 @@ fun PlayerScreen(
                 { showPlayerControls.value = true },
                 {
                     // A seek key released after a hold sends the target it reached.
-                    PlayerScreenLambda21(heldSeekSteps, seekTarget, exoPlayer, showControls, lastSeekAtMs).invoke()
+                    PlayerScreenAction(heldSeekSteps, seekTarget, exoPlayer, showControls, lastSeekAtMs).invoke()
                 },
                 toggle,
                 showControls,
@@ -433,7 +433,7 @@ fun PlayerScreen(
                 onSeekFinished = { targetMs -> seekPlayerTo(exoPlayer, showControls, lastSeekAtMs, seekTarget, targetMs, false) },
                 onKeySeek = seekBy,
                 onKeyAction = {
-                    PlayerScreenLambda21(heldSeekSteps, seekTarget, exoPlayer, showControls, lastSeekAtMs).invoke()
+                    PlayerScreenAction(heldSeekSteps, seekTarget, exoPlayer, showControls, lastSeekAtMs).invoke()
                 },
                 seekTarget = target,
                 isPlaying = playerIsPlaying.value,
@@ -483,7 +483,7 @@ fun PlayerScreen(
         if (optionsRequested.value) {
             val trackType = optionsTrackType.intValue
             val select = remember(trackType) {
-                PlayerScreenKtExternalSyntheticLambda54(exoPlayer, optionsRequested, if (trackType == C.TRACK_TYPE_TEXT) 1 else 0)
+                TrackOverrideAction(exoPlayer, optionsRequested, if (trackType == C.TRACK_TYPE_TEXT) 1 else 0)
             }
             TrackSelectionDialog(
                 if (trackType == C.TRACK_TYPE_AUDIO) "Audio" else "Sous-titres",
@@ -765,7 +765,7 @@ fun TouchSeekBar(
                 if (enabled) {
                     detectTapGestures { offset ->
                         seekAt.value(offset.x)
-                        TouchSeekBarLambda1(onFinished.value, dragPosition, 0).invoke()
+                        SeekCommitAction(onFinished.value, dragPosition, 0).invoke()
                     }
                 }
             },

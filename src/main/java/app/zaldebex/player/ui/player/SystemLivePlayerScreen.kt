@@ -317,7 +317,7 @@ internal fun SystemLivePlayerScreen(
     LaunchedEffect(Unit) { runCatching { focusRequester.requestFocus() } }
     BackHandler(onBack = onBack)
 
-    val cyclePictureMode = remember { PlayerScreenLambda19(2, interactions, pictureMode as MutableState<Any?>) }
+    val cyclePictureMode = remember { InteractionStateAction(2, interactions, pictureMode as MutableState<Any?>) }
     Box(
         Modifier
             .fillMaxSize()

@@ -9,7 +9,7 @@ import app.zaldebex.player.utils.DiagnosticReporter
 import kotlin.jvm.internal.Ref
 
 /** Observes the owner's lifecycle for as long as the effect is active. */
-class PlayerEffectLambda(
+class PlayerLifecycleEffect(
     private val owner: LifecycleOwner,
     private val isLive: Boolean,
     private val onProgress: (Long, Long) -> Unit,
@@ -28,7 +28,7 @@ class PlayerEffectLambda(
 }
 
 /** Reports that the EXO engine is opening and returns the player's dispose handler. */
-class PlayerOpeningEffectLambda(
+class PlayerOpeningEffect(
     private val isLive: Boolean,
     private val player: ExoPlayer,
     private val onProgress: (Long, Long) -> Unit,

@@ -4,14 +4,14 @@ import androidx.compose.runtime.DisposableEffectResult
 
 import app.zaldebex.player.MainActivity
 
-class PlayerScreenInlinedDisposable(
-    flag: Boolean,
+class PlayerHostDisposable(
+    isLive: Boolean,
     activity: MainActivity?,
-    private val id: Int,
+    private val screen: Int,
 ) : DisposableEffectResult {
     override fun dispose() {
-        // Id 0 selects the player screen effect; every other id selects the system live one.
-        when (id) {
+        // Screen 0 selects the player screen effect; every other value selects the system live one.
+        when (screen) {
             0 -> disposePlayerScreenEffect()
             else -> disposeSystemLivePlayerScreenEffect()
         }

@@ -3,9 +3,9 @@ package app.zaldebex.player.ui.player
 import androidx.compose.runtime.MutableState
 
 /* Runs the callback and sets or toggles the flag, chosen by classId. */
-internal class PlayerScreenLambda20(
-    private val function: () -> Unit,
-    private val state: MutableState<Boolean>,
+internal class CallbackFlagAction(
+    private val callback: () -> Unit,
+    private val flag: MutableState<Boolean>,
     private val classId: Int,
 ) : () -> Unit {
 
@@ -15,26 +15,26 @@ internal class PlayerScreenLambda20(
     override fun invoke() {
         when (classId) {
             0 -> {
-                function.invoke()
-                state.value = true
+                callback.invoke()
+                flag.value = true
             }
             1 -> {
-                function.invoke()
-                state.value = true
+                callback.invoke()
+                flag.value = true
             }
             2 -> {
-                function.invoke()
-                state.value = true
+                callback.invoke()
+                flag.value = true
             }
             3 -> {
-                function.invoke()
-                state.value = true
+                callback.invoke()
+                flag.value = true
             }
             else -> {
                 // The toggle happens before the callback, so the callback already sees the new
                 // value.
-                state.value = !state.value
-                function.invoke()
+                flag.value = !flag.value
+                callback.invoke()
             }
         }
     }

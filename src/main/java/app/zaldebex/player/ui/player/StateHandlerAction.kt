@@ -2,8 +2,8 @@ package app.zaldebex.player.ui.player
 
 import androidx.compose.runtime.State
 
-// Shared body for several lambdas; classId picks the one to run.
-class PlayerScreenKtExternalSyntheticLambda40(
+// Calls the handler held in state; classId picks the kind of handler.
+class StateHandlerAction(
     val state: State<*>,
     val classId: Int
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package app.zaldebex.player.ui.player
 
 import androidx.compose.runtime.MutableLongState
 
-class TouchSeekBarLambda1(
+class SeekCommitAction(
     private val onSeek: (Long) -> Unit,
     private val dragPosition: MutableLongState,
     private val id: Int,

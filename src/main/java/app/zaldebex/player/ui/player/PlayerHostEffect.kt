@@ -7,11 +7,11 @@ import androidx.compose.runtime.MutableState
 import app.zaldebex.player.MainActivity
 
 /* DisposableEffect body that registers the dispose handler for the host activity. */
-internal class PlayerScreenLambda18(
+internal class PlayerHostEffect(
     private val activity: Activity?,
-    private val flag: Boolean,
-    state: MutableState<*>,
-    private val classId: Int,
+    private val isLive: Boolean,
+    showPlayerControls: MutableState<*>,
+    private val screen: Int,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
 
     /**
@@ -20,14 +20,14 @@ internal class PlayerScreenLambda18(
      * selector.
      */
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
-        return when (classId) {
+        return when (screen) {
             0 -> {
                 val hostActivity = if (activity is MainActivity) activity else null
-                PlayerScreenInlinedDisposable(flag, hostActivity, 0)
+                PlayerHostDisposable(isLive, hostActivity, 0)
             }
             else -> {
                 val hostActivity = if (activity is MainActivity) activity else null
-                PlayerScreenInlinedDisposable(flag, hostActivity, 1)
+                PlayerHostDisposable(isLive, hostActivity, 1)
             }
         }
     }

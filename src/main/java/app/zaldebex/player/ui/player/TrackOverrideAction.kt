@@ -8,15 +8,15 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import com.google.common.collect.ImmutableList
 
-// Selects a track of the given group and closes the panel; classId picks audio (0) or text tracks.
-class PlayerScreenKtExternalSyntheticLambda54(
+// Selects a track of the given group and closes the options dialog; trackKind picks audio (0) or text tracks.
+class TrackOverrideAction(
     val player: ExoPlayer,
-    val showPanel: MutableState<Boolean>,
-    val classId: Int
+    val optionsRequested: MutableState<Boolean>,
+    val trackKind: Int
 ) : (Tracks.Group, Int) -> Unit {
 
     override fun invoke(group: Tracks.Group, index: Int) {
-        when (classId) {
+        when (trackKind) {
             0 -> {
                 // The cast throws if the player's parameters are not
                 // DefaultTrackSelector.Parameters.
@@ -26,8 +26,8 @@ class PlayerScreenKtExternalSyntheticLambda54(
                 // the track at index within the group.
                 builder.setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, ImmutableList.of(index)))
                 player.trackSelectionParameters = builder.build()
-                // The panel closes only after the new parameters are set on the player.
-                showPanel.value = false
+                // The dialog closes only after the new parameters are set on the player.
+                optionsRequested.value = false
             }
             else -> {
                 val trackSelectionParameters = player.trackSelectionParameters as DefaultTrackSelector.Parameters
@@ -37,7 +37,7 @@ class PlayerScreenKtExternalSyntheticLambda54(
                 // select nothing.
                 builder.setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, ImmutableList.of(index)))
                 player.trackSelectionParameters = builder.build()
-                showPanel.value = false
+                optionsRequested.value = false
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.media3.exoplayer.ExoPlayer
 
 /* Back handling, pending seek and debounced tap handlers, chosen by classId. */
 @Suppress("UNCHECKED_CAST")
-internal class PlayerScreenLambda21 private constructor(
+internal class PlayerScreenAction private constructor(
     private val classId: Int,
     private val primary: MutableState<Any?>,
     private val secondary: MutableState<Any?>,
