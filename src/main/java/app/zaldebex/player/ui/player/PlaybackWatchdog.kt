@@ -25,18 +25,18 @@ internal suspend fun reportIfNotRendered(
     }
 }
 
-internal suspend fun reportIfNoVideoReady(
-    videoRendered: () -> String?,
-    hasVideoTrack: () -> Boolean,
+internal suspend fun reportIfErrorFinal(
+    playbackError: () -> String?,
+    retriesOver: () -> Boolean,
     currentOnPlaybackFailed: () -> (String?, Int) -> Unit,
     playbackUrl: () -> String?,
     selectedChannelIndex: () -> Int,
 ) {
     // A null value ends the check at once, without waiting.
-    if (videoRendered() == null) return
+    if (playbackError() == null) return
     delay(500L)
     // Après 500 ms, signale l'échec de lecture si l'indicateur observé est levé.
-    if (hasVideoTrack()) {
+    if (retriesOver()) {
         currentOnPlaybackFailed()(playbackUrl(), selectedChannelIndex())
     }
 }

@@ -10,9 +10,9 @@ import androidx.media3.ui.PlayerView
  * touch handling still sees it.
  */
 internal class PlayerTouchListener(
-    private val isExpandable: Boolean,
+    private val isLive: Boolean,
     private val playerView: PlayerView,
-    private val onDismiss: () -> Unit,
+    private val onTap: () -> Unit,
     private val panelVisible: MutableState<Boolean>,
 ) : View.OnTouchListener {
     override fun onTouch(
@@ -20,20 +20,20 @@ internal class PlayerTouchListener(
         event: MotionEvent,
     ): Boolean {
         if (event.action == MotionEvent.ACTION_UP) {
-            if (isExpandable) {
+            if (isLive) {
                 val tapY = event.y
                 // Taps in the bottom 28% of the view dismiss the panel. For a 1000 px tall view,
                 // any tap at y >= 720 dismisses, and a tap above that toggles the panel.
                 val overlayThreshold = playerView.height * 0.72f
                 if (tapY >= overlayThreshold) {
                     panelVisible.value = false
-                    onDismiss()
+                    onTap()
                 } else {
                     panelVisible.value = !panelVisible.value
                 }
             } else {
-                // Non-expandable players dismiss on any tap, wherever it lands.
-                onDismiss()
+                // Other media report every tap, wherever it lands.
+                onTap()
             }
         }
         return false

@@ -290,7 +290,7 @@ internal fun SystemLivePlayerScreen(
     }
     // An error that will not be retried any more is reported as a failed channel.
     LaunchedEffect(playbackError.value) {
-        reportIfNoVideoReady(
+        reportIfErrorFinal(
             { playbackError.value },
             { !retryable.value || reconnectCount.intValue >= 3 },
             { currentOnPlaybackFailed.value ?: { _, _ -> } },
