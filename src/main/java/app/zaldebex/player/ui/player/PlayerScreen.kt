@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.media.AudioManager
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.KeyEvent
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
@@ -56,8 +58,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -215,7 +219,7 @@ fun PlayerScreen(
         seekPlayerTo(exoPlayer, showControls, lastSeekAtMs, seekTarget, exoPlayer.currentPosition + deltaMs, true)
         heldSeekSteps.intValue += 1
     }
-    // The body of MainActivityLambda27 branch 10: the bar shows, then playback toggles.
+    // The bar shows, then playback toggles.
     val playPause: () -> Unit = {
         showControls()
         if (exoPlayer.isPlaying) {
@@ -224,8 +228,7 @@ fun PlayerScreen(
             exoPlayer.playWhenReady = true
         }
     }
-    // The body of PlayerScreenKtExternalSyntheticLambda68 branch 0: the retry starts the count
-    // again and reloads the URL where playback stood.
+    // The retry starts the count again and reloads the URL where playback stood.
     val retry: () -> Unit = {
         playbackError.value = null
         automaticRetryCount.intValue = 0
@@ -266,17 +269,17 @@ fun PlayerScreen(
     }
     // Saves the position and releases the player on leaving.
     DisposableEffect(exoPlayer) {
-        PlayerOpeningEffectLambda(isLive, exoPlayer, onProgress, resumePositionMs).invoke(this) as DisposableEffectResult
+        PlayerOpeningEffect(isLive, exoPlayer, onProgress, resumePositionMs).invoke(this)
     }
     DisposableEffect(lifecycleOwner, exoPlayer) {
-        PlayerEffectLambda(lifecycleOwner, isLive, onProgress, exoPlayer).invoke(this) as DisposableEffectResult
+        PlayerLifecycleEffect(lifecycleOwner, isLive, onProgress, exoPlayer).invoke(this)
     }
     DisposableEffect(activity) {
         val originalBrightness = activity?.window?.attributes?.screenBrightness ?: -1f
         PlayerScreenEffectLambda(activity, originalBrightness).invoke(this) as DisposableEffectResult
     }
     DisposableEffect(activity) {
-        PlayerScreenLambda18(activity, isLive, showPlayerControls, 0).invoke(this)
+        PlayerHostEffect(activity, isLive, showPlayerControls, 0).invoke(this)
     }
     LaunchedEffect(streamUrl) {
         PlayUrlAction(streamUrl, exoPlayer, playbackUrl, resumePositionMs, playbackError).start()
@@ -311,7 +314,7 @@ fun PlayerScreen(
     }
     @Suppress("UNCHECKED_CAST")
     BackHandler {
-        PlayerScreenLambda21(
+        PlayerScreenAction(
             panelOverlayVisible as MutableState<Any?>,
             channelListOpen as MutableState<Any?>,
             showRecall as MutableState<Any?>,
@@ -334,7 +337,7 @@ fun PlayerScreen(
                 { showPlayerControls.value = true },
                 {
                     // A seek key released after a hold sends the target it reached.
-                    PlayerScreenLambda21(heldSeekSteps, seekTarget, exoPlayer, showControls, lastSeekAtMs).invoke()
+                    PlayerScreenAction(heldSeekSteps, seekTarget, exoPlayer, showControls, lastSeekAtMs).invoke()
                 },
                 toggle,
                 showControls,
@@ -360,11 +363,11 @@ fun PlayerScreen(
                 remember { mutableStateOf(0) },
                 remember { mutableStateOf(false) },
                 optionsRequested,
-                recallKeyCode = (activity as? MainActivity)?.recallKeyCode ?: android.view.KeyEvent.KEYCODE_LAST_CHANNEL,
+                recallKeyCode = (activity as? MainActivity)?.recallKeyCode ?: KeyEvent.KEYCODE_LAST_CHANNEL,
                 showRecall = showRecall,
             ),
             modifier = Modifier.fillMaxSize(),
-            // MainActivityCallback case 8: the view keeps the player and takes the aspect pill's mode.
+            // The view keeps the player and takes the aspect pill's mode.
             update = { view ->
                 view.player = exoPlayer
                 view.resizeMode = resizeMode.intValue
@@ -430,7 +433,7 @@ fun PlayerScreen(
                 onSeekFinished = { targetMs -> seekPlayerTo(exoPlayer, showControls, lastSeekAtMs, seekTarget, targetMs, false) },
                 onKeySeek = seekBy,
                 onKeyAction = {
-                    PlayerScreenLambda21(heldSeekSteps, seekTarget, exoPlayer, showControls, lastSeekAtMs).invoke()
+                    PlayerScreenAction(heldSeekSteps, seekTarget, exoPlayer, showControls, lastSeekAtMs).invoke()
                 },
                 seekTarget = target,
                 isPlaying = playerIsPlaying.value,
@@ -456,7 +459,7 @@ fun PlayerScreen(
                 onVolume = { showDeviceControls.value = !showDeviceControls.value },
                 brightness = brightness.floatValue,
                 volume = volume.floatValue,
-                // The body of MainActivityHandlers case 9: the window brightness, within 0.05..1.
+                // The window brightness, within 0.05..1.
                 onBrightnessChange = { value ->
                     val clamped = value.coerceIn(0.05f, 1.0f)
                     brightness.floatValue = clamped
@@ -465,7 +468,7 @@ fun PlayerScreen(
                     }
                     showControls()
                 },
-                // The body of PlayerScreenKtExternalSyntheticLambda50 case 0: the media volume, as a fraction of its maximum.
+                // The media volume, as a fraction of its maximum.
                 onVolumeChange = { value ->
                     val clamped = value.coerceIn(0.0f, 1.0f)
                     volume.floatValue = clamped
@@ -480,7 +483,7 @@ fun PlayerScreen(
         if (optionsRequested.value) {
             val trackType = optionsTrackType.intValue
             val select = remember(trackType) {
-                PlayerScreenKtExternalSyntheticLambda54(exoPlayer, optionsRequested, if (trackType == C.TRACK_TYPE_TEXT) 1 else 0)
+                TrackOverrideAction(exoPlayer, optionsRequested, if (trackType == C.TRACK_TYPE_TEXT) 1 else 0)
             }
             TrackSelectionDialog(
                 if (trackType == C.TRACK_TYPE_AUDIO) "Audio" else "Sous-titres",
@@ -554,7 +557,7 @@ internal fun seekPlayerTo(
     val duration = player.duration
     val clamped = if (duration != C.TIME_UNSET && duration > 0L) targetMs.coerceIn(0L, duration) else targetMs.coerceAtLeast(0L)
     player.seekTo(clamped)
-    if (byKey) lastSeekAtMs.longValue = android.os.SystemClock.elapsedRealtime()
+    if (byKey) lastSeekAtMs.longValue = SystemClock.elapsedRealtime()
     pendingTarget.value = null
     onShowControls()
 }
@@ -586,7 +589,7 @@ fun formatTime(ms: Long): String {
     return if (hours > 0) "%d:%02d:%02d".format(hours, minutes, seconds) else "%02d:%02d".format(minutes, seconds)
 }
 
-/** The player bar: title row, programme or progress row, the control pills (PlayerBarLambda's body). */
+/** The player bar: title row, programme or progress row, the control pills. */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun ModernPlayerBar(
@@ -682,7 +685,7 @@ fun ModernPlayerBar(
                             SeekKeyHandler(durationMs, onKeySeek, onKeyAction)
                         }
                         val onValueChange = remember(onSeek, durationMs) { SeekScaledLambda(onSeek, durationMs) }
-                        // The body of MainActivityLambda27 branch 11: a drag that reached a target sends it.
+                        // A drag that reached a target sends it.
                         val onValueChangeFinished = remember(seekTarget, onSeekFinished) {
                             { if (seekTarget != null) onSeekFinished(seekTarget) }
                         }
@@ -762,7 +765,7 @@ fun TouchSeekBar(
                 if (enabled) {
                     detectTapGestures { offset ->
                         seekAt.value(offset.x)
-                        TouchSeekBarLambda1(onFinished.value, dragPosition, 0).invoke()
+                        SeekCommitAction(onFinished.value, dragPosition, 0).invoke()
                     }
                 }
             },
@@ -773,7 +776,7 @@ fun TouchSeekBar(
     }
 }
 
-/** The bar's pills (PlayerScreenKtExternalSyntheticLambda5's body). */
+/** The bar's pills. */
 @Composable
 private fun PlayerBarControls(
     isLive: Boolean,
@@ -892,7 +895,7 @@ fun DeviceControlSlider(
 
 /**
  * The track dialog: every track of the groups of [trackType] (1 audio, 3 text) as a button, the
- * selected ones highlighted (PlayerScreenKtExternalSyntheticLambda66 case 0).
+ * selected ones highlighted.
  */
 @Composable
 fun TrackSelectionDialog(
@@ -973,13 +976,13 @@ internal fun setCategoryPickerOpen(state: MutableState<Boolean>, open: Boolean) 
 
 internal fun isCategoryPickerOpen(state: MutableState<Boolean>): Boolean = state.value
 
-internal fun setChannelIndex(index: Int, state: androidx.compose.runtime.MutableIntState) {
+internal fun setChannelIndex(index: Int, state: MutableIntState) {
     state.intValue = index
 }
 
 /** The row a held OK marks as favourite: the selected one in the panel, else the playing channel (-1). */
 internal fun heldFavoriteTarget(
     isPanelVisible: MutableState<Boolean>,
-    channelKeys: androidx.compose.runtime.State<List<String>>,
-    channelIndex: androidx.compose.runtime.MutableIntState,
+    channelKeys: State<List<String>>,
+    channelIndex: MutableIntState,
 ): Int = if (isPanelVisible.value && channelIndex.intValue in channelKeys.value.indices) channelIndex.intValue else -1

@@ -1,5 +1,6 @@
 package app.zaldebex.player.ui.player
 
+import android.view.KeyEvent
 import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
 
 /**
@@ -16,34 +17,34 @@ internal class SeekKeyHandler(
      * with no duration fall through.
      */
     override operator fun invoke(event: ComposeKeyEvent): Boolean {
-        val n = event.nativeKeyEvent
-        val code = n.keyCode
+        val nativeEvent = event.nativeKeyEvent
+        val code = nativeEvent.keyCode
         var handled = false
         val direction =
             when (code) {
-                android.view.KeyEvent.KEYCODE_DPAD_LEFT,
-                android.view.KeyEvent.KEYCODE_MEDIA_REWIND ->
+                KeyEvent.KEYCODE_DPAD_LEFT,
+                KeyEvent.KEYCODE_MEDIA_REWIND ->
                     -1
-                android.view.KeyEvent.KEYCODE_DPAD_RIGHT,
-                android.view.KeyEvent.KEYCODE_MEDIA_FAST_FORWARD ->
+                KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_MEDIA_FAST_FORWARD ->
                     1
                 else -> 0
             }
         if (direction != 0) {
             if (durationMs > 0L) {
-                when (n.action) {
-                    android.view.KeyEvent.ACTION_DOWN -> {
+                when (nativeEvent.action) {
+                    KeyEvent.ACTION_DOWN -> {
                         // Measured from the first press, so it keeps growing across auto-repeats
                         // of one hold.
-                        val heldMs = n.eventTime - n.downTime
-                        val stepMs = remoteSeekStepMs(n.repeatCount, heldMs, durationMs)
+                        val heldMs = nativeEvent.eventTime - nativeEvent.downTime
+                        val stepMs = remoteSeekStepMs(nativeEvent.repeatCount, heldMs, durationMs)
                         // A zero step sends nothing, but the event is still consumed.
                         if (stepMs > 0L) {
                             onSeekStep(direction * stepMs)
                         }
                     }
-                    android.view.KeyEvent.ACTION_UP -> {
-                        val heldMs = n.eventTime - n.downTime
+                    KeyEvent.ACTION_UP -> {
+                        val heldMs = nativeEvent.eventTime - nativeEvent.downTime
                         // A release after less than 400 ms does not flush.
                         if (heldMs >= 400L) {
                             onSeekFlush()

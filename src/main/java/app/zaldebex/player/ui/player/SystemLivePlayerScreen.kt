@@ -111,11 +111,11 @@ internal fun retryAction(
     reconnectCount: MutableIntState,
     canRetry: State<Boolean>,
     pending: State<*>,
-    counter: MutableIntState,
+    reconnectRequest: MutableIntState,
 ): () -> Unit = {
     if (pending.value != null) {
         if (canRetry.value) reconnectCount.intValue = 0
-        counter.intValue = counter.intValue + 1
+        reconnectRequest.intValue = reconnectRequest.intValue + 1
     }
 }
 
@@ -290,7 +290,7 @@ internal fun SystemLivePlayerScreen(
     }
     // An error that will not be retried any more is reported as a failed channel.
     LaunchedEffect(playbackError.value) {
-        reportIfNoVideoReady(
+        reportIfErrorFinal(
             { playbackError.value },
             { !retryable.value || reconnectCount.intValue >= 3 },
             { currentOnPlaybackFailed.value ?: { _, _ -> } },
@@ -317,7 +317,7 @@ internal fun SystemLivePlayerScreen(
     LaunchedEffect(Unit) { runCatching { focusRequester.requestFocus() } }
     BackHandler(onBack = onBack)
 
-    val cyclePictureMode = remember { PlayerScreenLambda19(2, interactions, pictureMode as MutableState<Any?>) }
+    val cyclePictureMode = remember { InteractionStateAction(2, interactions, pictureMode as MutableState<Any?>) }
     Box(
         Modifier
             .fillMaxSize()

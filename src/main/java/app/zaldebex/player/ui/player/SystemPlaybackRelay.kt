@@ -24,6 +24,7 @@ import java.net.InetSocketAddress
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.internal.connection.RealCall
 
 class SystemPlaybackRelay(
@@ -125,7 +126,7 @@ class SystemPlaybackRelay(
             }
         }
 
-        val outbound = okhttp3.Request.Builder().url(route).method(parts[0], null)
+        val outbound = Request.Builder().url(route).method(parts[0], null)
             .header("User-Agent", "okhttp/4.12.0")
             .header("Accept-Encoding", "identity")
         if (range != null) outbound.header("Range", range)
@@ -148,12 +149,12 @@ class SystemPlaybackRelay(
                 if (response.code in 300..399) { reply(output, 502, "text/plain", 0); return }
                 val body = response.body
                 val responseType = response.header("Content-Type").orEmpty()
-                val metadata = responseType.substringBefore(';').trim().lowercase(Locale.ROOT)
+                val mediaType = responseType.substringBefore(';').trim().lowercase(Locale.ROOT)
                 if (response.isSuccessful && (
-                        metadata in setOf("application/json", "application/vnd.apple.steering-list") ||
+                        mediaType in setOf("application/json", "application/vnd.apple.steering-list") ||
                         response.request.url.encodedPath.endsWith(".json", true)
                     )) return reply(output, 502, "text/plain", 0)
-                val playlist = response.isSuccessful && (response.request.url.encodedPath.endsWith(".m3u8", true) || metadata in setOf("application/vnd.apple.mpegurl", "application/x-mpegurl", "audio/mpegurl", "audio/x-mpegurl"))
+                val playlist = response.isSuccessful && (response.request.url.encodedPath.endsWith(".m3u8", true) || mediaType in setOf("application/vnd.apple.mpegurl", "application/x-mpegurl", "audio/mpegurl", "audio/x-mpegurl"))
                 // The start route was registered as progressive, but the upstream served an HLS playlist.
                 if (playlist && parts[1] == startPath && parts[1].endsWith(".bin")) {
                     // compareAndSet makes the callback fire at most once per relay.
@@ -162,7 +163,7 @@ class SystemPlaybackRelay(
                 if (playlist && parts[0] != "HEAD" && body != null) {
                     // Keep rewritten playlists bounded to 1 MiB.
                     val bytes = body.byteStream().use { stream ->
-                        val out = java.io.ByteArrayOutputStream()
+                        val out = ByteArrayOutputStream()
                         val buffer = ByteArray(8192)
                         // Reads at most one byte past the 1 MiB limit, so an oversized playlist is
                         // detected without buffering the whole body.
@@ -175,12 +176,12 @@ class SystemPlaybackRelay(
                     }
                     if (bytes.size > 1_048_576) { reply(output, 502, "text/plain", 0); return }
                     val playlistUrl = response.request.url
-                    val output2 = String(bytes, Charsets.UTF_8).lineSequence()
+                    val rewritten = String(bytes, Charsets.UTF_8).lineSequence()
                         .joinToString("\n") { line -> rewritePlaylistLine(line, playlistUrl, ::localUrl) }
                         .toByteArray(Charsets.UTF_8)
-                    reply(output, response.code, "application/vnd.apple.mpegurl", output2.size.toLong())
+                    reply(output, response.code, "application/vnd.apple.mpegurl", rewritten.size.toLong())
                     replied = true
-                    output.write(output2)
+                    output.write(rewritten)
                     output.flush()
                     return@use
                 }

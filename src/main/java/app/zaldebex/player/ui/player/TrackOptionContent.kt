@@ -7,6 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.text.font.FontWeight
+import androidx.media3.common.C
 import androidx.media3.common.Format
 
 /**
@@ -16,16 +17,15 @@ class TrackOptionContent(
     private val format: Format,
     private val index: Int,
     private val selected: Boolean,
-    private val kind: Int
+    private val trackType: Int
 ) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            val fmt = format
             // A missing language shows "Und". A missing label shows the one-based position, so
             // index 0 reads "Piste 1".
-            val langLabel = fmt.language ?: "Und"
-            val title = fmt.label ?: "Piste ${index + 1}"
+            val langLabel = format.language ?: "Und"
+            val title = format.label ?: "Piste ${index + 1}"
             Text(
                 text = "$langLabel: $title",
                 color = if (selected) MaterialTheme.colorScheme.onPrimaryContainer
@@ -35,12 +35,12 @@ class TrackOptionContent(
 
             // Keeps only the MIME subtype, so "audio/mp4a-latm" becomes "mp4a-latm". A null type
             // shows "Unknown".
-            val codec = fmt.sampleMimeType?.substringAfter("/") ?: "Unknown"
-            // Kind 1 is an audio track, which also shows its channel count.
-            val detail = if (kind == 1) {
-                "$codec | ${fmt.channelCount} ch"
+            val codec = format.sampleMimeType?.substringAfter("/") ?: "Unknown"
+            // An audio track also shows its channel count.
+            val detail = if (trackType == C.TRACK_TYPE_AUDIO) {
+                "$codec | ${format.channelCount} ch"
             } else {
-                // Other kinds show only the codec and never the channel count.
+                // Other track types show only the codec and never the channel count.
                 codec
             }
             Text(

@@ -2,11 +2,11 @@ package app.zaldebex.player.ui.player
 
 import androidx.compose.runtime.State
 
-// Shared body for several lambdas; classId picks the one to run.
-class PlayerScreenKtExternalSyntheticLambda40(
+// Calls the handler held in state; classId picks the kind of handler.
+class StateHandlerAction(
     val state: State<*>,
     val classId: Int
-) : Function0<Unit> {
+) : () -> Unit {
 
     override fun invoke() {
         when (classId) {
