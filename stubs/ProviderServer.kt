@@ -249,13 +249,17 @@ class ProviderServer(dataFile: File = File("stubs/provider-data.json"), port: In
 
     private class Slot(val start: Long, val stop: Long, val title: String, val description: String)
 
-    /** The channel's programmes laid end to end, in order, from yesterday 00:00 to the end of tomorrow (server time). */
+    /**
+     * The channel's programmes laid end to end, in order, from yesterday 00:00 to the end of tomorrow in the
+     * machine's time zone, the one the app's day tabs use, so that the days match whatever the hour.
+     */
     private fun schedule(channel: JsonObject): List<Slot> {
         val programmes = data["epg"].asJsonObject[channel["epg_channel_id"]?.asString ?: return emptyList()]
             ?.asJsonArray?.map { it.asJsonObject } ?: return emptyList()
-        val today = LocalDate.now(zone)
-        var time = today.minusDays(1).atStartOfDay(zone).toEpochSecond()
-        val end = today.plusDays(2).atStartOfDay(zone).toEpochSecond()
+        val local = ZoneId.systemDefault()
+        val today = LocalDate.now(local)
+        var time = today.minusDays(1).atStartOfDay(local).toEpochSecond()
+        val end = today.plusDays(2).atStartOfDay(local).toEpochSecond()
         val slots = ArrayList<Slot>()
         while (time < end) {
             for (programme in programmes) {
