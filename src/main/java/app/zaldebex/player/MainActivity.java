@@ -66,39 +66,39 @@ public final class MainActivity extends ComponentActivity {
             final PlaylistDatabase database = PlaylistDatabase.Companion.getDatabase(this);
             final AppSettings appSettings = new AppSettings(this);
             final UpdateManager updateManager = new UpdateManager(this);
-            final MainViewModelFactory dispatcher = new MainViewModelFactory(database, appSettings, updateManager, this);
-            Function2 composableLambdaComposableLambdaInstance = ComposableLambdaKt.composableLambdaInstance(-275516276, true, new Function2() {
-                public final Object invoke(Object obj, Object obj2) {
-                    return MainActivity.onCreate$lambda$0(dispatcher, (Composer) obj, ((Integer) obj2).intValue());
+            final MainViewModelFactory viewModelFactory = new MainViewModelFactory(database, appSettings, updateManager, this);
+            Function2 content = ComposableLambdaKt.composableLambdaInstance(-275516276, true, new Function2() {
+                public final Object invoke(Object composer, Object changed) {
+                    return MainActivity.onCreate$lambda$0(viewModelFactory, (Composer) composer, ((Integer) changed).intValue());
                 }
             });
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             View decorView = getWindow().getDecorView();
             // An existing ComposeView in the content frame gets the new content, so a second one
             // is never stacked.
-            View childAt = ((ViewGroup) decorView.findViewById(android.R.id.content)).getChildAt(0);
-            ComposeView composeView = childAt instanceof ComposeView ? (ComposeView) childAt : null;
-            if (composeView != null) {
-                composeView.setParentCompositionContext(null);
-                composeView.setContent(composableLambdaComposableLambdaInstance);
+            View firstChild = ((ViewGroup) decorView.findViewById(android.R.id.content)).getChildAt(0);
+            ComposeView existingComposeView = firstChild instanceof ComposeView ? (ComposeView) firstChild : null;
+            if (existingComposeView != null) {
+                existingComposeView.setParentCompositionContext(null);
+                existingComposeView.setContent(content);
                 return;
             }
-            ComposeView composeView2 = new ComposeView(this);
-            composeView2.setParentCompositionContext(null);
-            composeView2.setContent(composableLambdaComposableLambdaInstance);
-            View decorView2 = getWindow().getDecorView();
+            ComposeView composeView = new ComposeView(this);
+            composeView.setParentCompositionContext(null);
+            composeView.setContent(content);
+            View ownersDecorView = getWindow().getDecorView();
             // Each owner tag is set only when the lookup finds none, so an owner already on the
             // decor view is kept.
-            if (ViewTreeLifecycleOwner.get(decorView2) == null) {
-                decorView2.setTag(R.id.view_tree_lifecycle_owner, this);
+            if (ViewTreeLifecycleOwner.get(ownersDecorView) == null) {
+                ownersDecorView.setTag(R.id.view_tree_lifecycle_owner, this);
             }
-            if (ViewTreeViewModelStoreOwner.get(decorView2) == null) {
-                decorView2.setTag(R.id.view_tree_view_model_store_owner, this);
+            if (ViewTreeViewModelStoreOwner.get(ownersDecorView) == null) {
+                ownersDecorView.setTag(R.id.view_tree_view_model_store_owner, this);
             }
-            if (ViewTreeSavedStateRegistryOwner.get(decorView2) == null) {
-                decorView2.setTag(R.id.view_tree_saved_state_registry_owner, this);
+            if (ViewTreeSavedStateRegistryOwner.get(ownersDecorView) == null) {
+                ownersDecorView.setTag(R.id.view_tree_saved_state_registry_owner, this);
             }
-            setContentView(composeView2, layoutParams);
+            setContentView(composeView, layoutParams);
             return;
         }
         // Non-phone devices get only this centred white-on-dark text and no app content.
@@ -111,27 +111,27 @@ public final class MainActivity extends ComponentActivity {
         setContentView(textView);
     }
 
-    static Unit onCreate$lambda$0(final MainViewModelFactory dispatcher, Composer composer, int i) {
+    static Unit onCreate$lambda$0(final MainViewModelFactory viewModelFactory, Composer composer, int changed) {
         // Low flag bits equal to 2 while the composer is skipping means nothing changed, so the
         // group is skipped.
-        if ((i & 3) != 2 || !composer.getSkipping()) {
-            Function2 composableLambdaComposableLambdaInstance = ComposableLambdaKt.composableLambda(composer, 1629678756, true, new Function2() {
-                public final Object invoke(Object obj, Object obj2) {
-                    return MainActivity.onCreate$lambda$0$lambda$0(dispatcher, (Composer) obj, ((Integer) obj2).intValue());
+        if ((changed & 3) != 2 || !composer.getSkipping()) {
+            Function2 themeContent = ComposableLambdaKt.composableLambda(composer, 1629678756, true, new Function2() {
+                public final Object invoke(Object innerComposer, Object innerChanged) {
+                    return MainActivity.onCreate$lambda$0$lambda$0(viewModelFactory, (Composer) innerComposer, ((Integer) innerChanged).intValue());
                 }
             });
-            ThemeKt.ZaldeBexTheme(composableLambdaComposableLambdaInstance, composer, 6);
+            ThemeKt.ZaldeBexTheme(themeContent, composer, 6);
         } else {
             composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
-    static Unit onCreate$lambda$0$lambda$0(final MainViewModelFactory dispatcher, Composer composer, int i) {
-        if ((i & 3) != 2 || !composer.getSkipping()) {
+    static Unit onCreate$lambda$0$lambda$0(final MainViewModelFactory viewModelFactory, Composer composer, int changed) {
+        if ((changed & 3) != 2 || !composer.getSkipping()) {
             Function2 appNavigationContent = ComposableLambdaKt.composableLambda(composer, 165002367, true, new Function2() {
-                public final Object invoke(Object obj, Object obj2) {
-                    return MainActivity.onCreate$lambda$0$lambda$0$lambda$0(dispatcher, (Composer) obj, ((Integer) obj2).intValue());
+                public final Object invoke(Object innerComposer, Object innerChanged) {
+                    return MainActivity.onCreate$lambda$0$lambda$0$lambda$0(viewModelFactory, (Composer) innerComposer, ((Integer) innerChanged).intValue());
                 }
             });
             MainActivityKt.BackgroundSurface(appNavigationContent, composer, 6);
@@ -141,9 +141,9 @@ public final class MainActivity extends ComponentActivity {
         return Unit.INSTANCE;
     }
 
-    static Unit onCreate$lambda$0$lambda$0$lambda$0(MainViewModelFactory dispatcher, Composer composer, int i) {
-        if ((i & 3) != 2 || !composer.getSkipping()) {
-            MainActivityKt.AppNavigation(dispatcher, composer, 0);
+    static Unit onCreate$lambda$0$lambda$0$lambda$0(MainViewModelFactory viewModelFactory, Composer composer, int changed) {
+        if ((changed & 3) != 2 || !composer.getSkipping()) {
+            MainActivityKt.AppNavigation(viewModelFactory, composer, 0);
         } else {
             composer.skipToGroupEnd();
         }
@@ -151,11 +151,11 @@ public final class MainActivity extends ComponentActivity {
     }
 
     @Override
-    public final boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public final boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         // Releasing the Escape key (111) acts as Back and is consumed; every other key goes to the
         // default handling.
-        if (i != 111) {
-            return super.onKeyUp(i, keyEvent);
+        if (keyCode != 111) {
+            return super.onKeyUp(keyCode, keyEvent);
         }
         getOnBackPressedDispatcher().onBackPressed();
         return true;
