@@ -1,10 +1,13 @@
 package app.zaldebex.player;
 
 import android.app.UiModeManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,23 +44,22 @@ public final class MainActivity extends ComponentActivity {
     public final int[] learnedColorKeys = new int[4];
     public Function1<Integer, Boolean> onColorKey;
     /** The key that opens the player's recall list; LAST_CHANNEL (229) unless another was learned. */
-    public int recallKeyCode = 229;
+    public int recallKeyCode = KeyEvent.KEYCODE_LAST_CHANNEL;
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // This edition runs on phones only; TVs and boxes get a notice instead.
         PackageManager packageManager = getPackageManager();
-        Object systemService = getSystemService("uimode");
+        Object systemService = getSystemService(Context.UI_MODE_SERVICE);
         UiModeManager uiModeManager = systemService instanceof UiModeManager ? (UiModeManager) systemService : null;
-        // Any one of the three checks marks the device as a TV; mode type 4 is the television UI
-        // mode.
-        boolean isTelevision = (uiModeManager != null && uiModeManager.getCurrentModeType() == 4)
-                || packageManager.hasSystemFeature("android.software.leanback")
-                || packageManager.hasSystemFeature("android.hardware.type.television");
+        // Any one of the three checks marks the device as a TV.
+        boolean isTelevision = (uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION)
+                || packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK)
+                || packageManager.hasSystemFeature(PackageManager.FEATURE_TELEVISION);
         if (!isTelevision) {
-            recallKeyCode = getSharedPreferences("remote_controls", 0).getInt("recall_key_code", 229);
-            SharedPreferences remotePreferences = getSharedPreferences("remote_controls", 0);
+            recallKeyCode = getSharedPreferences("remote_controls", Context.MODE_PRIVATE).getInt("recall_key_code", KeyEvent.KEYCODE_LAST_CHANNEL);
+            SharedPreferences remotePreferences = getSharedPreferences("remote_controls", Context.MODE_PRIVATE);
             for (int index = 0; index < 4; index++) {
                 // A slot with no saved entry reads as 0, and 0 never matches because key code 0 is
                 // skipped in dispatchKeyEvent.
@@ -104,9 +106,9 @@ public final class MainActivity extends ComponentActivity {
         // Non-phone devices get only this centred white-on-dark text and no app content.
         TextView textView = new TextView(this);
         textView.setText("ZALDEBEX-MOB est réservé aux téléphones Android. Installez ZALDEBEX TV sur une TV ou une box.");
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextSize(22.0f);
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         textView.setBackgroundColor(Color.rgb(6, 18, 36));
         setContentView(textView);
     }
@@ -154,7 +156,7 @@ public final class MainActivity extends ComponentActivity {
     public final boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         // Releasing the Escape key (111) acts as Back and is consumed; every other key goes to the
         // default handling.
-        if (keyCode != 111) {
+        if (keyCode != KeyEvent.KEYCODE_ESCAPE) {
             return super.onKeyUp(keyCode, keyEvent);
         }
         getOnBackPressedDispatcher().onBackPressed();
@@ -167,7 +169,7 @@ public final class MainActivity extends ComponentActivity {
         // Keys learned as colour keys are re-dispatched as the standard colour key codes.
         int learnedIndex = -1;
         // Key code 0 is never remapped, which also keeps unlearned slots from matching.
-        if (keyEvent.getKeyCode() != 0) {
+        if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_UNKNOWN) {
             int[] colorKeyCodes = MainActivityKt.COLOR_KEY_CODES;
             int keyCode = keyEvent.getKeyCode();
             int length = colorKeyCodes.length;
@@ -213,6 +215,6 @@ public final class MainActivity extends ComponentActivity {
         // The handler sees only the first key-down, with no repeats; it consumes the event only
         // when it returns true. Key-up events, repeats and a null handler go to the default
         // dispatch.
-        return (keyEvent.getAction() != 0 || keyEvent.getRepeatCount() != 0 || (remoteKeyHandler = this.onColorKey) == null || !remoteKeyHandler.invoke(Integer.valueOf(keyEvent.getKeyCode())).booleanValue()) ? super.dispatchKeyEvent(keyEvent) : true;
+        return (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyEvent.getRepeatCount() != 0 || (remoteKeyHandler = this.onColorKey) == null || !remoteKeyHandler.invoke(Integer.valueOf(keyEvent.getKeyCode())).booleanValue()) ? super.dispatchKeyEvent(keyEvent) : true;
     }
 }

@@ -73,6 +73,7 @@ import app.zaldebex.mob.R
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.activation.ActivationScreen
 import app.zaldebex.player.ui.main.DirectChannel
+import app.zaldebex.player.ui.theme.CyanAccent
 import app.zaldebex.player.ui.theme.PanelBorder
 import app.zaldebex.player.ui.theme.SurfaceDark
 import app.zaldebex.player.utils.ActivationManager
@@ -412,7 +413,7 @@ fun MobileBottomNavigation(
                             Modifier.background(
                                 Brush.horizontalGradient(
                                     listOf(
-                                        Color(0xFF22D3EE),
+                                        CyanAccent,
                                         Color(0xFF2563EB)
                                     )
                                 )
