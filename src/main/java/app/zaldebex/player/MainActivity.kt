@@ -210,7 +210,7 @@ fun MainShell(mainViewModel: MainViewModel, navController: NavHostController, ac
     }
 
     // Back pops; when nothing is left to pop, a second press within two seconds closes the task.
-    BackHandler(onBack = { MainActivityKtExternalSyntheticLambda9(navController, activity, context, lastBackPressState, 0)() })
+    BackHandler(onBack = { StateUpdateAction(navController, activity, context, lastBackPressState, 0)() })
 
     val isAutoLoggingIn = mainViewModel.isAutoLoggingIn
     LaunchedEffect(isAutoLoggingIn, currentRoute) {

@@ -7,8 +7,9 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
 
-// Callback holding captured values; [variant] selects which body runs when invoked.
-class MainActivityKtExternalSyntheticLambda9(
+// A callback that updates [state] from three captured values; [variant] selects which body runs
+// when invoked.
+class StateUpdateAction(
     val first: Any?,
     val second: Any?,
     val third: Any?,
