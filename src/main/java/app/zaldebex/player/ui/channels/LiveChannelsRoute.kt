@@ -7,7 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavHostController
-import app.zaldebex.player.MainActivityLambda145
+import app.zaldebex.player.StateValueFunction
 import app.zaldebex.player.MainActivityLambda57
 import app.zaldebex.player.MainActivityLambda81
 import app.zaldebex.player.data.local.AppSettings
@@ -46,7 +46,7 @@ fun LiveChannelsRoute(model: MainViewModel, controller: NavHostController) {
     // Each new list of channels gets the programme now on air on each of them.
     LaunchedEffect(model.streams) { model.refreshCurrentStreamEpg() }
 
-    val isFavorite = remember(favorites) { MainActivityLambda145(favorites, 0) }
+    val isFavorite = remember(favorites) { StateValueFunction(favorites, 0) }
     val play = remember(model, controller) { MainActivityLambda57(model, controller, 8) }
     val openGuide = remember(model, controller) { MainActivityLambda57(model, controller, 9) }
     val openCatchup = remember(model, controller) { MainActivityLambda57(model, controller, 10) }
