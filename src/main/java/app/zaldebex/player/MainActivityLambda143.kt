@@ -166,7 +166,7 @@ class MainActivityLambda143(
                 val invalid = composer.changed(navigate) or composer.changed(screen)
                 var clickAction = composer.rememberedValue()
                 if (invalid || clickAction === empty) {
-                    clickAction = MainActivityLambda15(navigate, screen, 1)
+                    clickAction = NavigateToScreenAction(navigate, screen, 1)
                     composer.updateRememberedValue(clickAction)
                 }
                 val onClick = clickAction as Function0<*>
@@ -218,7 +218,7 @@ class MainActivityLambda143(
                 val invalid = composer.changed(navigate) or composer.changed(screen)
                 var clickAction = composer.rememberedValue()
                 if (invalid || clickAction === empty) {
-                    clickAction = MainActivityLambda15(navigate, screen, 2)
+                    clickAction = NavigateToScreenAction(navigate, screen, 2)
                     composer.updateRememberedValue(clickAction)
                 }
                 val onClick = clickAction as Function0<*>

@@ -1,7 +1,7 @@
 package app.zaldebex.player
 
 /** Navigates to [screen]; every variant does the same. */
-class MainActivityLambda15(
+class NavigateToScreenAction(
     val onNavigate: Function1<Screen, *>,
     val screen: Screen,
     val variant: Int,
