@@ -182,9 +182,9 @@ internal class MainNavGraph(
                 model.searchResultsMovies,
                 model.searchResultsSeries,
                 model.isSearchIndexing,
-                { channel -> MainActivityLambda57(model, controller, 16)(channel) },
-                { movie -> MainActivityLambda57(model, controller, 17)(movie) },
-                { series -> MainActivityLambda57(model, controller, 18)(series) },
+                { channel -> OpenItemAction(model, controller, 16)(channel) },
+                { movie -> OpenItemAction(model, controller, 17)(movie) },
+                { series -> OpenItemAction(model, controller, 18)(series) },
             )
         }
         navGraphBuilder.composable(

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavHostController
 import app.zaldebex.player.StateValueFunction
-import app.zaldebex.player.MainActivityLambda57
+import app.zaldebex.player.OpenItemAction
 import app.zaldebex.player.MainActivityLambda81
 import app.zaldebex.player.data.local.AppSettings
 import app.zaldebex.player.data.local.LIVE_RECENT_GROUP_DEFAULT
@@ -47,9 +47,9 @@ fun LiveChannelsRoute(model: MainViewModel, controller: NavHostController) {
     LaunchedEffect(model.streams) { model.refreshCurrentStreamEpg() }
 
     val isFavorite = remember(favorites) { StateValueFunction(favorites, 0) }
-    val play = remember(model, controller) { MainActivityLambda57(model, controller, 8) }
-    val openGuide = remember(model, controller) { MainActivityLambda57(model, controller, 9) }
-    val openCatchup = remember(model, controller) { MainActivityLambda57(model, controller, 10) }
+    val play = remember(model, controller) { OpenItemAction(model, controller, 8) }
+    val openGuide = remember(model, controller) { OpenItemAction(model, controller, 9) }
+    val openCatchup = remember(model, controller) { OpenItemAction(model, controller, 10) }
     val back = remember(controller) { MainActivityLambda81(controller, 8) }
     ChannelScreen(
         channels = model.streams,

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
 import androidx.navigation.NavHostController
 import app.zaldebex.player.FixedArgumentAction
-import app.zaldebex.player.MainActivityLambda57
+import app.zaldebex.player.OpenItemAction
 import app.zaldebex.player.MainActivityLambda81
 import app.zaldebex.player.Screen
 import app.zaldebex.player.data.local.WatchHistoryItem
@@ -74,9 +74,9 @@ fun MainMenuRoute(
     val recentMovies = if (showRecentMovies) model.latestFhdMovies else emptyList()
     val recentShelf = remember(recentMovies) { recentMovies.mapTo(ArrayList()) { ShelfItem(it.name ?: "", it.streamIcon ?: "") } }
 
-    val play = remember(model, controller) { MainActivityLambda57(model, controller, 3) }
-    val openMovie = remember(model, controller) { MainActivityLambda57(model, controller, 4) }
-    val resume = remember(model, controller) { MainActivityLambda57(model, controller, 6) }
+    val play = remember(model, controller) { OpenItemAction(model, controller, 3) }
+    val openMovie = remember(model, controller) { OpenItemAction(model, controller, 4) }
+    val resume = remember(model, controller) { OpenItemAction(model, controller, 6) }
     MainMenuScreen(
         model.topChannels,
         recentShelf,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
 import androidx.navigation.NavHostController
-import app.zaldebex.player.MainActivityLambda57
+import app.zaldebex.player.OpenItemAction
 import app.zaldebex.player.data.local.WatchHistoryItem
 import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.data.model.Episode
@@ -50,7 +50,7 @@ fun SeriesScreen(
 /** "series_list": the series loaded last, without categories; a series opens its detail. */
 @Composable
 fun SeriesListScreen(model: MainViewModel, controller: NavHostController) {
-  val onSeriesClick = remember(model, controller) { MainActivityLambda57(model, controller, 1) }
+  val onSeriesClick = remember(model, controller) { OpenItemAction(model, controller, 1) }
   SeriesScreen(model.seriesList, emptyList(), {}, onSeriesClick = { series: Series -> onSeriesClick(series) })
 }
 
@@ -65,7 +65,7 @@ fun SeriesDetailScreen(model: MainViewModel, controller: NavHostController, seri
   val selectedSeries = model.selectedSeries
   // A series is a favourite when a favourite's contentId is its seriesId.
   val isFavorite = selectedSeries != null && favoriteSeries.any { it.contentId == selectedSeries.seriesId }
-  val onEpisodeClick = remember(model, controller) { MainActivityLambda57(model, controller, 12) }
+  val onEpisodeClick = remember(model, controller) { OpenItemAction(model, controller, 12) }
   @Suppress("UNCHECKED_CAST")
   SeriesDetailScreen(
     model.seriesInfo,

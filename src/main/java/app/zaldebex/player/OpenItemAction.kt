@@ -12,73 +12,74 @@ import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.main.DirectChannel
 
 /**
- * One click handler shared by many screens. classId picks the branch and fixes the type p1 must
- * have, so a mismatched id throws ClassCastException at the cast.
+ * One click handler shared by many screens: it opens the item it is given. itemKind picks the
+ * branch and fixes the type the item must have, so a mismatched kind throws ClassCastException at
+ * the cast.
  */
-internal class MainActivityLambda57(
+internal class OpenItemAction(
     private val model: MainViewModel,
     private val controller: NavHostController,
-    private val classId: Int,
+    private val itemKind: Int,
 ) : Function1<Any, Any> {
-    override operator fun invoke(p1: Any): Any {
-        when (classId) {
+    override operator fun invoke(item: Any): Any {
+        when (itemKind) {
             0 -> {
-                val channel = p1 as LiveStream
+                val channel = item as LiveStream
                 // prepareLivePlayback runs before navigate so the player finds its state set. The
                 // URL goes through Uri.encode so "&", "?" or "/" in it can't split the route's
                 // query.
                 model.prepareLivePlayback(channel); controller.navigate("player?url=${Uri.encode(model.liveUrlFor(channel.streamId, channel.directSource))}")
             }
             1 -> {
-                val series = p1 as Series
+                val series = item as Series
                 model.fetchSeriesDetail(series); controller.navigate("series_detail")
             }
             2 -> {
-                val channel = p1 as DirectChannel
+                val channel = item as DirectChannel
                 model.preparePlayback(0L, channel.title, channel.imageUrl)
                 controller.navigate("player?url=${Uri.encode(channel.streamUrl)}")
             }
             3 -> {
-                val channel = p1 as LiveStream
+                val channel = item as LiveStream
                 // Unlike branches 0 and 8, the channel's group is loaded before playback is
                 // prepared.
                 model.loadLiveGroupOf(channel); model.prepareLivePlayback(channel)
                 controller.navigate("player?url=${Uri.encode(model.liveUrlFor(channel.streamId, channel.directSource))}")
             }
             4 -> {
-                val movie = p1 as Movie
+                val movie = item as Movie
                 model.fetchMovieDetail(movie); controller.navigate("movie_detail")
             }
             5 -> {
-                val channel = p1 as FavoriteChannel
+                val channel = item as FavoriteChannel
                 // A favorite carries no direct source, so null is passed and the URL is built from
                 // streamId alone. The current live category is handed on.
                 model.prepareLivePlayback(channel.streamId, channel.name, channel.streamIcon, null, model.selectedLiveCategoryId)
                 controller.navigate("player?url=${Uri.encode(model.liveUrlFor(channel.streamId, null))}")
             }
             6 -> {
-                val item = p1 as WatchHistoryItem
+                val historyItem = item as WatchHistoryItem
                 // Resumes at the stored position. The other direct plays start at 0L.
-                model.preparePlayback(item.positionMs, item.title, item.imageUrl)
-                controller.navigate("player?url=${Uri.encode(item.url)}")
+                model.preparePlayback(historyItem.positionMs, historyItem.title, historyItem.imageUrl)
+                controller.navigate("player?url=${Uri.encode(historyItem.url)}")
             }
             7 -> {
-                val series = p1 as Series
+                val series = item as Series
                 model.fetchSeriesDetail(series); controller.navigate("series_detail")
             }
             8 -> {
-                val channel = p1 as LiveStream
+                val channel = item as LiveStream
                 model.prepareLivePlayback(channel); controller.navigate("player?url=${Uri.encode(model.liveUrlFor(channel.streamId, channel.directSource))}")
             }
             9 -> {
-                val channel = p1 as LiveStream
+                val channel = item as LiveStream
                 model.setSelectedChannelIcon(channel.streamIcon)
                 model.setSelectedChannelName(channel.name)
                 model.fetchEpg(channel.streamId, channel.epgChannelId)
                 controller.navigate("epg")
             }
             10 -> {
-                val catchupCapableChannel = p1 as LiveStream
+                val catchupCapableChannel = item as LiveStream
                 // Only channels with an archive open the guide
                 if ((catchupCapableChannel.tvArchive ?: 0) > 0) {
                     model.setSelectedChannelIcon(catchupCapableChannel.streamIcon)
@@ -88,11 +89,11 @@ internal class MainActivityLambda57(
                 }
             }
             11 -> {
-                val movie = p1 as Movie
+                val movie = item as Movie
                 model.fetchMovieDetail(movie); controller.navigate("movie_detail")
             }
             12 -> {
-                val episode = p1 as Episode
+                val episode = item as Episode
                 // A null title falls back to "Épisode". The image is null when info is null.
                 model.preparePlayback(0L, episode.title ?: "Épisode", episode.info?.movieImage)
                 // Stays null when no series is selected.
@@ -103,10 +104,10 @@ internal class MainActivityLambda57(
                 // ends the path in "/42.mp4".
                 controller.navigate("player?url=${Uri.encode("${model.host}/series/${model.username}/${model.password}/${episode.id}.${episode.containerExtension ?: "mp4"}")}")
             }
-            // p1 is ignored here.
+            // The item is ignored here.
             13 -> { model.openCatchupGuide(); controller.navigate("epg") }
             14 -> {
-                val catchup = p1 as LiveStream
+                val catchup = item as LiveStream
                 // Same rule as branch 10: a null or zero tvArchive makes the tap do nothing.
                 if ((catchup.tvArchive ?: 0) > 0) {
                     model.setSelectedChannelIcon(catchup.streamIcon)
@@ -116,21 +117,21 @@ internal class MainActivityLambda57(
                 }
             }
             15 -> {
-                val movie = p1 as Movie
+                val movie = item as Movie
                 model.fetchMovieDetail(movie); controller.navigate("movie_detail")
             }
             16 -> {
-                val channel = p1 as LiveStream
+                val channel = item as LiveStream
                 model.loadLiveGroupOf(channel); model.prepareLivePlayback(channel)
                 controller.navigate("player?url=${Uri.encode(model.liveUrlFor(channel.streamId, channel.directSource))}")
             }
             17 -> {
-                val movie = p1 as Movie
+                val movie = item as Movie
                 model.fetchMovieDetail(movie); controller.navigate("movie_detail")
             }
             else -> {
-                // Covers id 18 and any higher id, so p1 must be a Series.
-                val series = p1 as Series
+                // Covers kind 18 and any higher kind, so the item must be a Series.
+                val series = item as Series
                 model.fetchSeriesDetail(series); controller.navigate("series_detail")
             }
         }
