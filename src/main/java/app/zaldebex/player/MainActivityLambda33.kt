@@ -46,7 +46,7 @@ class MainActivityLambda33(
         val skipInvalid = composer.changedInstance(controller)
         var onSkip = composer.rememberedValue()
         if (skipInvalid || onSkip == Composer.Empty) {
-            onSkip = MainActivityLambda81(controller, 10)
+            onSkip = RouteNavigationAction(controller, 10)
             composer.updateRememberedValue(onSkip)
         }
         composer.endReplaceableGroup()
@@ -54,7 +54,7 @@ class MainActivityLambda33(
         val webAppInvalid = composer.changedInstance(controller)
         var onAccessWebApp = composer.rememberedValue()
         if (webAppInvalid || onAccessWebApp == Composer.Empty) {
-            onAccessWebApp = MainActivityLambda81(controller, 11)
+            onAccessWebApp = RouteNavigationAction(controller, 11)
             composer.updateRememberedValue(onAccessWebApp)
         }
         composer.endReplaceableGroup()

@@ -92,8 +92,8 @@ internal class MainNavGraph(
                         if (success) controller.navigate("main_menu")
                     }
                 },
-                onSkip = { MainActivityLambda81(controller, 10)() },
-                onAccessWebApp = { MainActivityLambda81(controller, 11)() },
+                onSkip = { RouteNavigationAction(controller, 10)() },
+                onAccessWebApp = { RouteNavigationAction(controller, 11)() },
                 trialProposalAvailable = !(license != null && license.isActive),
                 trialRemainingDays = trialAccess?.remainingDays,
             )
@@ -198,7 +198,7 @@ internal class MainNavGraph(
                     loginState.value = license
                     if (license.isActive) controller.popBackStack()
                 },
-                onBack = { MainActivityLambda81(controller, 9)() },
+                onBack = { RouteNavigationAction(controller, 9)() },
             )
         }
         navGraphBuilder.composable(

@@ -9,7 +9,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavHostController
 import app.zaldebex.player.StateValueFunction
 import app.zaldebex.player.OpenItemAction
-import app.zaldebex.player.MainActivityLambda81
+import app.zaldebex.player.RouteNavigationAction
 import app.zaldebex.player.data.local.AppSettings
 import app.zaldebex.player.data.local.LIVE_RECENT_GROUP_DEFAULT
 import app.zaldebex.player.data.model.Category
@@ -50,7 +50,7 @@ fun LiveChannelsRoute(model: MainViewModel, controller: NavHostController) {
     val play = remember(model, controller) { OpenItemAction(model, controller, 8) }
     val openGuide = remember(model, controller) { OpenItemAction(model, controller, 9) }
     val openCatchup = remember(model, controller) { OpenItemAction(model, controller, 10) }
-    val back = remember(controller) { MainActivityLambda81(controller, 8) }
+    val back = remember(controller) { RouteNavigationAction(controller, 8) }
     ChannelScreen(
         channels = model.streams,
         categories = categories,

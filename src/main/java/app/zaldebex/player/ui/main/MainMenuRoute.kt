@@ -10,7 +10,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.navigation.NavHostController
 import app.zaldebex.player.FixedArgumentAction
 import app.zaldebex.player.OpenItemAction
-import app.zaldebex.player.MainActivityLambda81
+import app.zaldebex.player.RouteNavigationAction
 import app.zaldebex.player.Screen
 import app.zaldebex.player.data.local.WatchHistoryItem
 import app.zaldebex.player.isParentalCategory
@@ -96,10 +96,10 @@ fun MainMenuRoute(
             model.selectLiveCategory(category)
             onNavigate(Screen.Live)
         },
-        { MainActivityLambda81(controller, 4)() },
-        { MainActivityLambda81(controller, 5)() },
-        { MainActivityLambda81(controller, 6)() },
-        { MainActivityLambda81(controller, 7)() },
+        { RouteNavigationAction(controller, 4)() },
+        { RouteNavigationAction(controller, 5)() },
+        { RouteNavigationAction(controller, 6)() },
+        { RouteNavigationAction(controller, 7)() },
         { model.refreshContent() },
         isLandscape,
         FixedArgumentAction(2, onNavigate),

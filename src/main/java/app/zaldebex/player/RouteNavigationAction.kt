@@ -3,13 +3,13 @@ package app.zaldebex.player
 import androidx.navigation.NavHostController
 
 /**
- * Each classId maps to one navigation action. Ids 3, 8 and 9 only pop, and any id above 10 opens
- * settings.
+ * Each destination maps to one navigation action. Destinations 3, 8 and 9 only pop, and any
+ * destination above 10 opens settings.
  */
-class MainActivityLambda81(@JvmField val controller: NavHostController, @JvmField val classId: Int) : Function0<Any?> {
+class RouteNavigationAction(@JvmField val controller: NavHostController, @JvmField val destination: Int) : Function0<Any?> {
 
     override fun invoke(): Any? {
-        val i = classId
+        val i = destination
         val unit = Unit
         when (i) {
             0 -> {
