@@ -177,7 +177,7 @@ internal class MainNavGraph(
             // a result opens through the shared click handler.
             SearchScreen(
                 model.searchQuery,
-                { query -> MainActivityLambda82(model, 3)(query) },
+                { query -> ViewModelArgumentAction(model, 3)(query) },
                 model.searchResultsChannels,
                 model.searchResultsMovies,
                 model.searchResultsSeries,

@@ -1671,7 +1671,7 @@ class MainViewModel(
     // ── Search ──
 
     /**
-     * The search coroutine that MainActivityLambda82 launches for a query of two characters or
+     * The search coroutine that ViewModelArgumentAction launches for a query of two characters or
      * more. The first search of a session indexes the catalogue (every live channel, the film and
      * series catalogues) while isSearchIndexing shows; a cancelled search leaves the flag to the
      * next one. Each list is then searched by name, at most 50 results each.

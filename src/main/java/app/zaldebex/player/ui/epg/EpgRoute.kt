@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
-import app.zaldebex.player.MainActivityLambda82
+import app.zaldebex.player.ViewModelArgumentAction
 import app.zaldebex.player.data.model.EpgProgram
 import app.zaldebex.player.ui.MainViewModel
 
@@ -22,8 +22,8 @@ fun EpgRoute(model: MainViewModel, controller: NavHostController) {
     val catchupCategories = model.categories.filter { category ->
         model.catchupStreams.any { it.categoryId == category.categoryId }
     }
-    val selectChannel = remember(model) { MainActivityLambda82(model, 1) }
-    val selectDay = remember(model) { MainActivityLambda82(model, 2) }
+    val selectChannel = remember(model) { ViewModelArgumentAction(model, 1) }
+    val selectDay = remember(model) { ViewModelArgumentAction(model, 2) }
     // Plays the programme through the timeshift URL of its start and duration; nothing happens
     // without a selected channel or when no URL can be built.
     val openProgram = remember(catchupStream, model, controller) {

@@ -6,12 +6,12 @@ import app.zaldebex.player.ui.MainViewModel
 import kotlinx.coroutines.launch
 
 /**
- * classId picks which view-model action this callback performs on its single argument.
+ * operation picks which view-model action this callback performs on its single argument.
  */
-class MainActivityLambda82(@JvmField val model: MainViewModel, @JvmField val classId: Int) : Function1<Any?, Any?> {
+class ViewModelArgumentAction(@JvmField val model: MainViewModel, @JvmField val operation: Int) : Function1<Any?, Any?> {
 
-    override fun invoke(p1: Any?): Any? {
-        val i = classId
+    override fun invoke(argument: Any?): Any? {
+        val i = operation
         var index = 0
         // A single empty list is reused to clear EPG and search results.
         val list = emptyList<Nothing>()
@@ -19,7 +19,7 @@ class MainActivityLambda82(@JvmField val model: MainViewModel, @JvmField val cla
         when (i) {
             0 -> {
                 // Index of the stream whose live URL matches, or -1.
-                val url = p1 as String
+                val url = argument as String
                 // The first match wins. An empty stream list, or one with no match, gives -1.
                 val iterator = model.streams.iterator()
                 while (true) {
@@ -36,7 +36,7 @@ class MainActivityLambda82(@JvmField val model: MainViewModel, @JvmField val cla
                 }
             }
             1 -> {
-                val stream = p1 as LiveStream
+                val stream = argument as LiveStream
                 val current = model.selectedCatchupStream
                 // Switching channel resets the catch-up selection.
                 if (current == null || current.streamId != stream.streamId) {
@@ -55,11 +55,11 @@ class MainActivityLambda82(@JvmField val model: MainViewModel, @JvmField val cla
                 return unit
             }
             2 -> {
-                model.selectedCatchupDay = p1 as Int
+                model.selectedCatchupDay = argument as Int
                 return unit
             }
             else -> {
-                val query = p1 as String
+                val query = argument as String
                 model.searchQuery = query
                 val searchJob = model.searchJob
                 // The previous job is cancelled before results are cleared or a new search starts,
