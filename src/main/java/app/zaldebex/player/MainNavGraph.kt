@@ -44,14 +44,14 @@ internal class MainNavGraph(
     private val loginState: MutableState<LicenseAccess?>,
     private val loginError: MutableState<TrialAccess?>,
     private val onNavigate: (Screen) -> Unit,
-    private val loginFocus: FocusRequester,
-    private val flag: Boolean,
+    private val firstActionFocus: FocusRequester,
+    private val isLandscape: Boolean,
     private val menuState: MutableState<Int>,
-    private val filmState: State<*>,
-    private val seriesState: State<*>,
-    private val listState: State<*>,
-    private val searchState: State<*>,
-    private val channelState: State<*>,
+    private val activePlaylistId: State<*>,
+    private val watchHistory: State<*>,
+    private val showHomeBanner: State<*>,
+    private val showContinueWatching: State<*>,
+    private val showTopDocumentaries: State<*>,
     private val mainMenuFocus: FocusRequester,
     private val context: Context,
     private val categoryState: MutableState<Int?>,
@@ -61,11 +61,11 @@ internal class MainNavGraph(
     private val seriesFocus: FocusRequester,
     private val activationManager: ActivationManager,
     private val playlistState: State<List<Playlist>>,
-    private val settingsState: State<*>,
-    private val settingsOptions: State<*>,
-    private val settingsFlag: State<*>,
-    private val settingsValue: State<*>,
-    private val settingsToggle: State<*>
+    private val currentDns: State<*>,
+    private val networkBuffer: State<*>,
+    private val liveStreamFormat: State<*>,
+    private val playerEngine: State<*>,
+    private val preferredSubtitleLang: State<*>
 ) : Function1<NavGraphBuilder, Unit> {
     /**
      * Each route string registered here must match the navigate() calls exactly, because a route
@@ -106,12 +106,12 @@ internal class MainNavGraph(
                 model,
                 onNavigate,
                 controller,
-                loginFocus,
-                flag,
-                filmState,
-                seriesState,
-                listState,
-                searchState,
+                firstActionFocus,
+                isLandscape,
+                activePlaylistId,
+                watchHistory,
+                showHomeBanner,
+                showContinueWatching,
                 mainMenuFocus,
             )
         }
@@ -143,9 +143,9 @@ internal class MainNavGraph(
         navGraphBuilder.composable(
             route = "series_detail",
         ) {
-            // seriesState is also given to the main menu and the player, so all three work from
-            // the same series state.
-            SeriesDetailScreen(model, controller, seriesState)
+            // The watch history is also given to the main menu, and the player reads the same
+            // view-model history, so all three work from the same history.
+            SeriesDetailScreen(model, controller, watchHistory)
         }
         navGraphBuilder.composable(
             route = "categories",
@@ -208,11 +208,11 @@ internal class MainNavGraph(
             SettingsScreen(
                 model,
                 controller,
-                settingsState as State<String>,
-                settingsOptions as State<String>,
-                settingsFlag as State<String>,
-                settingsValue as State<String>,
-                settingsToggle as State<String?>,
+                currentDns as State<String>,
+                networkBuffer as State<String>,
+                liveStreamFormat as State<String>,
+                playerEngine as State<String>,
+                preferredSubtitleLang as State<String?>,
             )
         }
         navGraphBuilder.composable(

@@ -144,7 +144,7 @@ fun NavContent(
     val menuState = remember { mutableStateOf(0) }
     val categoryState = remember { mutableStateOf<Int?>(null) }
     val isLandscape = LocalConfiguration.current.let { it.screenWidthDp > it.screenHeightDp }
-    val loginFocus = remember { FocusRequester() }
+    val firstActionFocus = remember { FocusRequester() }
     val mainMenuFocus = remember { FocusRequester() }
     val categoryFocus = remember { FocusRequester() }
     val filmsFocus = remember { FocusRequester() }
@@ -164,7 +164,7 @@ fun NavContent(
                 licenseState,
                 trialState,
                 onNavigate,
-                loginFocus,
+                firstActionFocus,
                 isLandscape,
                 menuState,
                 activePlaylistId,

@@ -53,7 +53,7 @@ class SeriesScreenTest {
         val any = mutableStateOf<Any?>(null)
         activity.setContent {
             nav = rememberNavController()
-            // The graph's series state is the watch history, as NavContent hands it.
+            // The graph's watchHistory is the view model's watch history, as NavContent hands it.
             val history = vm.watchHistory.collectAsState()
             NavHost(nav, "series") {
                 MainNavGraph(vm, nav, mutableStateOf(null), mutableStateOf(null), {}, FocusRequester(), false, mutableStateOf(0), any, history, any, any, any,
