@@ -64,9 +64,9 @@ class MainActivityLambda33(
         // A trial is proposed unless a license exists and is active, so a missing license also
         // proposes it. Remaining days stay null without an active trial.
         LoginScreen(
-            onActivate = onActivate as (Any?, Any?, Any?, Any?) -> Unit,
+            onLogin = onActivate as (Any?, Any?, Any?, Any?) -> Unit,
             onSkip = onSkip as () -> Unit,
-            onAccessWebApp = onAccessWebApp as () -> Unit,
+            onOpenSettings = onAccessWebApp as () -> Unit,
             trialProposalAvailable = !(license != null && license.isActive),
             trialRemainingDays = trialAccess?.remainingDays,
             composer = composer,

@@ -86,14 +86,14 @@ internal class MainNavGraph(
             // A trial is proposed unless a license exists and is active, so a missing license also
             // proposes it. Remaining days stay null without an active trial.
             LoginScreen(
-                onActivate = { username, password, accountName, serverAddress ->
+                onLogin = { username, password, accountName, serverAddress ->
                     model.login(accountName, serverAddress, username, password, null, null) { success ->
                         // Navigation to "main_menu" happens only on success.
                         if (success) controller.navigate("main_menu")
                     }
                 },
                 onSkip = { RouteNavigationAction(controller, 10)() },
-                onAccessWebApp = { RouteNavigationAction(controller, 11)() },
+                onOpenSettings = { RouteNavigationAction(controller, 11)() },
                 trialProposalAvailable = !(license != null && license.isActive),
                 trialRemainingDays = trialAccess?.remainingDays,
             )

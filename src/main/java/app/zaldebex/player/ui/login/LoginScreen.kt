@@ -27,15 +27,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Login to a provider account. onActivate gets username, password, playlist name and host URL,
- * in that order; onSkip opens the saved playlists and onAccessWebApp the settings. Only an
+ * Login to a provider account. onLogin gets username, password, playlist name and host URL,
+ * in that order; onSkip opens the saved playlists and onOpenSettings the settings. Only an
  * active trial has remaining days to show.
  */
 @Composable
 fun LoginScreen(
-    onActivate: (String, String, String, String) -> Unit,
+    onLogin: (String, String, String, String) -> Unit,
     onSkip: () -> Unit,
-    onAccessWebApp: () -> Unit,
+    onOpenSettings: () -> Unit,
     trialProposalAvailable: Boolean,
     trialRemainingDays: Int?
 ) {
@@ -63,13 +63,13 @@ fun LoginScreen(
             visualTransformation = PasswordVisualTransformation(),
             singleLine = true
         )
-        Button(onClick = { onActivate(username, password, name, host) }) {
+        Button(onClick = { onLogin(username, password, name, host) }) {
             Text("Login & Save", fontSize = 18.sp, fontWeight = FontWeight.Bold)
         }
         TextButton(onClick = onSkip) {
             Text("Access Saved Playlists", color = MaterialTheme.colorScheme.primary)
         }
-        TextButton(onClick = onAccessWebApp) {
+        TextButton(onClick = onOpenSettings) {
             Text("Paramètres", fontWeight = FontWeight.Bold)
         }
         if (trialProposalAvailable && trialRemainingDays != null) {
