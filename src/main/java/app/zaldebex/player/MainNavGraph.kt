@@ -101,7 +101,7 @@ internal class MainNavGraph(
         navGraphBuilder.composable(
             route = "main_menu",
         ) {
-            // The body of MainActivityLambda41.
+            // The home screen.
             MainMenuRoute(
                 model,
                 onNavigate,
@@ -160,7 +160,7 @@ internal class MainNavGraph(
         navGraphBuilder.composable(
             route = "epg",
         ) {
-            // The body of MainActivityLambda34 branch 2: the catch-up guide.
+            // The catch-up guide.
             EpgRoute(model, controller)
         }
         navGraphBuilder.composable(
@@ -173,8 +173,8 @@ internal class MainNavGraph(
         navGraphBuilder.composable(
             route = "search",
         ) {
-            // The body of MainActivityLambda34 branch 3: the query goes through the search handler,
-            // a result opens through the shared click handler.
+            // The query goes through the search handler, a result opens through the shared click
+            // handler.
             SearchScreen(
                 model.searchQuery,
                 { query -> ViewModelArgumentAction(model, 3)(query) },
@@ -231,8 +231,7 @@ internal class MainNavGraph(
             route = "player?url={url}",
             arguments = listOf,
         ) { entry ->
-            // The body of PlayerScreenContent: the watch history, parental flag and images come
-            // from the view model.
+            // The player: the watch history, parental flag and images come from the view model.
             val watchHistory = model.watchHistory.collectAsState()
             val parentalEnabled = remember { mutableStateOf(model.parentalControlEnabled.value) }
             val posterUrl = remember { mutableStateOf(model.playbackImageUrl.orEmpty()) }
