@@ -189,7 +189,6 @@ public final class MainActivity extends ComponentActivity {
             // Learned keys are searched only for non-colour codes, so the re-dispatched event is
             // never remapped again.
             if (colorIndex < 0) {
-                int keyCode2 = keyEvent.getKeyCode();
                 int[] learnedKeys = this.learnedColorKeys;
                 int length2 = learnedKeys.length;
                 int learnedPosition = 0;
@@ -198,7 +197,7 @@ public final class MainActivity extends ComponentActivity {
                     if (learnedPosition >= length2) {
                         break;
                     }
-                    if (keyCode2 != learnedKeys[learnedPosition]) {
+                    if (keyCode != learnedKeys[learnedPosition]) {
                         learnedPosition++;
                     } else {
                         learnedIndex = learnedPosition;

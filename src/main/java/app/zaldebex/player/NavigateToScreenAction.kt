@@ -12,19 +12,18 @@ class NavigateToScreenAction(
      * with screen, and its result is dropped.
      */
     override fun invoke(): Any? {
-        val unit = Unit
         when (variant) {
             0 -> {
                 onNavigate.invoke(screen)
-                return unit
+                return Unit
             }
             1 -> {
                 onNavigate.invoke(screen)
-                return unit
+                return Unit
             }
             else -> {
                 onNavigate.invoke(screen)
-                return unit
+                return Unit
             }
         }
     }

@@ -32,8 +32,7 @@ class PlayerScreenContent(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-                val encodedUrl = entry.arguments?.getString("url") ?: ""
-                val streamUrl = encodedUrl
+                val streamUrl = entry.arguments?.getString("url") ?: ""
                 // Heuristic: any "/live/" URL is live, and so is an .m3u8 URL outside the movie,
                 // series and timeshift paths. For example, ".../movie/7.m3u8" is not live, while a
                 // bare ".../7.m3u8" is.

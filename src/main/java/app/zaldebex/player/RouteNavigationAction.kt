@@ -9,9 +9,7 @@ import androidx.navigation.NavHostController
 class RouteNavigationAction(@JvmField val controller: NavHostController, @JvmField val destination: Int) : Function0<Any?> {
 
     override fun invoke(): Any? {
-        val i = destination
-        val unit = Unit
-        when (i) {
+        when (destination) {
             0 -> {
                 val screen = Screen.Live
                 val route = screen.route
@@ -21,51 +19,51 @@ class RouteNavigationAction(@JvmField val controller: NavHostController, @JvmFie
                     controller.popBackStack()
                     controller.navigate(screen.route)
                 }
-                return unit
+                return Unit
             }
             1 -> {
                 controller.navigate("list_management")
-                return unit
+                return Unit
             }
             2 -> {
                 controller.navigate("activation")
-                return unit
+                return Unit
             }
             3 -> {
                 controller.popBackStack()
-                return unit
+                return Unit
             }
             4 -> {
                 controller.navigate("settings")
-                return unit
+                return Unit
             }
             5 -> {
                 controller.navigate("activation")
-                return unit
+                return Unit
             }
             6 -> {
                 controller.navigate("playlists")
-                return unit
+                return Unit
             }
             7 -> {
                 controller.navigate("search")
-                return unit
+                return Unit
             }
             8 -> {
                 controller.popBackStack()
-                return unit
+                return Unit
             }
             9 -> {
                 controller.popBackStack()
-                return unit
+                return Unit
             }
             10 -> {
                 controller.navigate("playlists")
-                return unit
+                return Unit
             }
             else -> {
                 controller.navigate("settings")
-                return unit
+                return Unit
             }
         }
     }

@@ -11,12 +11,10 @@ import kotlinx.coroutines.launch
 class ViewModelArgumentAction(@JvmField val model: MainViewModel, @JvmField val operation: Int) : Function1<Any?, Any?> {
 
     override fun invoke(argument: Any?): Any? {
-        val i = operation
         var index = 0
         // A single empty list is reused to clear EPG and search results.
         val list = emptyList<Nothing>()
-        val unit = Unit
-        when (i) {
+        when (operation) {
             0 -> {
                 // Index of the stream whose live URL matches, or -1.
                 val url = argument as String
@@ -52,11 +50,11 @@ class ViewModelArgumentAction(@JvmField val model: MainViewModel, @JvmField val 
                 model.setSelectedChannelIcon(stream.streamIcon)
                 model.setSelectedChannelName(stream.name)
                 model.fetchEpg(stream.streamId, stream.epgChannelId)
-                return unit
+                return Unit
             }
             2 -> {
                 model.selectedCatchupDay = argument as Int
-                return unit
+                return Unit
             }
             else -> {
                 val query = argument as String
@@ -75,7 +73,7 @@ class ViewModelArgumentAction(@JvmField val model: MainViewModel, @JvmField val 
                 } else {
                     model.searchJob = model.viewModelScope.launch { model.search(query) }
                 }
-                return unit
+                return Unit
             }
         }
     }
