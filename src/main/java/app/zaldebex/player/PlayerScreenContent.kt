@@ -1,6 +1,7 @@
 package app.zaldebex.player
 
 import android.content.Context
+import android.widget.Toast
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -167,7 +168,7 @@ class PlayerScreenContent(
                     },
                     { idx ->
                         model.toggleFavoriteByIndex(idx, favoriteIds) { message ->
-                            android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
                         }
                     },
                     { controller.popBackStack() },
