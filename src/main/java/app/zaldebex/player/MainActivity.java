@@ -1,10 +1,13 @@
 package app.zaldebex.player;
 
 import android.app.UiModeManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,23 +44,22 @@ public final class MainActivity extends ComponentActivity {
     public final int[] learnedColorKeys = new int[4];
     public Function1<Integer, Boolean> onColorKey;
     /** The key that opens the player's recall list; LAST_CHANNEL (229) unless another was learned. */
-    public int recallKeyCode = 229;
+    public int recallKeyCode = KeyEvent.KEYCODE_LAST_CHANNEL;
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // This edition runs on phones only; TVs and boxes get a notice instead.
         PackageManager packageManager = getPackageManager();
-        Object systemService = getSystemService("uimode");
+        Object systemService = getSystemService(Context.UI_MODE_SERVICE);
         UiModeManager uiModeManager = systemService instanceof UiModeManager ? (UiModeManager) systemService : null;
-        // Any one of the three checks marks the device as a TV; mode type 4 is the television UI
-        // mode.
-        boolean isTelevision = (uiModeManager != null && uiModeManager.getCurrentModeType() == 4)
-                || packageManager.hasSystemFeature("android.software.leanback")
-                || packageManager.hasSystemFeature("android.hardware.type.television");
+        // Any one of the three checks marks the device as a TV.
+        boolean isTelevision = (uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION)
+                || packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK)
+                || packageManager.hasSystemFeature(PackageManager.FEATURE_TELEVISION);
         if (!isTelevision) {
-            recallKeyCode = getSharedPreferences("remote_controls", 0).getInt("recall_key_code", 229);
-            SharedPreferences remotePreferences = getSharedPreferences("remote_controls", 0);
+            recallKeyCode = getSharedPreferences("remote_controls", Context.MODE_PRIVATE).getInt("recall_key_code", KeyEvent.KEYCODE_LAST_CHANNEL);
+            SharedPreferences remotePreferences = getSharedPreferences("remote_controls", Context.MODE_PRIVATE);
             for (int index = 0; index < 4; index++) {
                 // A slot with no saved entry reads as 0, and 0 never matches because key code 0 is
                 // skipped in dispatchKeyEvent.
@@ -66,72 +68,72 @@ public final class MainActivity extends ComponentActivity {
             final PlaylistDatabase database = PlaylistDatabase.Companion.getDatabase(this);
             final AppSettings appSettings = new AppSettings(this);
             final UpdateManager updateManager = new UpdateManager(this);
-            final MainViewModelFactory dispatcher = new MainViewModelFactory(database, appSettings, updateManager, this);
-            Function2 composableLambdaComposableLambdaInstance = ComposableLambdaKt.composableLambdaInstance(-275516276, true, new Function2() {
-                public final Object invoke(Object obj, Object obj2) {
-                    return MainActivity.onCreate$lambda$0(dispatcher, (Composer) obj, ((Integer) obj2).intValue());
+            final MainViewModelFactory viewModelFactory = new MainViewModelFactory(database, appSettings, updateManager, this);
+            Function2 content = ComposableLambdaKt.composableLambdaInstance(-275516276, true, new Function2() {
+                public final Object invoke(Object composer, Object changed) {
+                    return MainActivity.onCreate$lambda$0(viewModelFactory, (Composer) composer, ((Integer) changed).intValue());
                 }
             });
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             View decorView = getWindow().getDecorView();
             // An existing ComposeView in the content frame gets the new content, so a second one
             // is never stacked.
-            View childAt = ((ViewGroup) decorView.findViewById(android.R.id.content)).getChildAt(0);
-            ComposeView composeView = childAt instanceof ComposeView ? (ComposeView) childAt : null;
-            if (composeView != null) {
-                composeView.setParentCompositionContext(null);
-                composeView.setContent(composableLambdaComposableLambdaInstance);
+            View firstChild = ((ViewGroup) decorView.findViewById(android.R.id.content)).getChildAt(0);
+            ComposeView existingComposeView = firstChild instanceof ComposeView ? (ComposeView) firstChild : null;
+            if (existingComposeView != null) {
+                existingComposeView.setParentCompositionContext(null);
+                existingComposeView.setContent(content);
                 return;
             }
-            ComposeView composeView2 = new ComposeView(this);
-            composeView2.setParentCompositionContext(null);
-            composeView2.setContent(composableLambdaComposableLambdaInstance);
-            View decorView2 = getWindow().getDecorView();
+            ComposeView composeView = new ComposeView(this);
+            composeView.setParentCompositionContext(null);
+            composeView.setContent(content);
+            View ownersDecorView = getWindow().getDecorView();
             // Each owner tag is set only when the lookup finds none, so an owner already on the
             // decor view is kept.
-            if (ViewTreeLifecycleOwner.get(decorView2) == null) {
-                decorView2.setTag(R.id.view_tree_lifecycle_owner, this);
+            if (ViewTreeLifecycleOwner.get(ownersDecorView) == null) {
+                ownersDecorView.setTag(R.id.view_tree_lifecycle_owner, this);
             }
-            if (ViewTreeViewModelStoreOwner.get(decorView2) == null) {
-                decorView2.setTag(R.id.view_tree_view_model_store_owner, this);
+            if (ViewTreeViewModelStoreOwner.get(ownersDecorView) == null) {
+                ownersDecorView.setTag(R.id.view_tree_view_model_store_owner, this);
             }
-            if (ViewTreeSavedStateRegistryOwner.get(decorView2) == null) {
-                decorView2.setTag(R.id.view_tree_saved_state_registry_owner, this);
+            if (ViewTreeSavedStateRegistryOwner.get(ownersDecorView) == null) {
+                ownersDecorView.setTag(R.id.view_tree_saved_state_registry_owner, this);
             }
-            setContentView(composeView2, layoutParams);
+            setContentView(composeView, layoutParams);
             return;
         }
         // Non-phone devices get only this centred white-on-dark text and no app content.
         TextView textView = new TextView(this);
         textView.setText("ZALDEBEX-MOB est réservé aux téléphones Android. Installez ZALDEBEX TV sur une TV ou une box.");
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextSize(22.0f);
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         textView.setBackgroundColor(Color.rgb(6, 18, 36));
         setContentView(textView);
     }
 
-    static Unit onCreate$lambda$0(final MainViewModelFactory dispatcher, Composer composer, int i) {
+    static Unit onCreate$lambda$0(final MainViewModelFactory viewModelFactory, Composer composer, int changed) {
         // Low flag bits equal to 2 while the composer is skipping means nothing changed, so the
         // group is skipped.
-        if ((i & 3) != 2 || !composer.getSkipping()) {
-            Function2 composableLambdaComposableLambdaInstance = ComposableLambdaKt.composableLambda(composer, 1629678756, true, new Function2() {
-                public final Object invoke(Object obj, Object obj2) {
-                    return MainActivity.onCreate$lambda$0$lambda$0(dispatcher, (Composer) obj, ((Integer) obj2).intValue());
+        if ((changed & 3) != 2 || !composer.getSkipping()) {
+            Function2 themeContent = ComposableLambdaKt.composableLambda(composer, 1629678756, true, new Function2() {
+                public final Object invoke(Object innerComposer, Object innerChanged) {
+                    return MainActivity.onCreate$lambda$0$lambda$0(viewModelFactory, (Composer) innerComposer, ((Integer) innerChanged).intValue());
                 }
             });
-            ThemeKt.ZaldeBexTheme(composableLambdaComposableLambdaInstance, composer, 6);
+            ThemeKt.ZaldeBexTheme(themeContent, composer, 6);
         } else {
             composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
 
-    static Unit onCreate$lambda$0$lambda$0(final MainViewModelFactory dispatcher, Composer composer, int i) {
-        if ((i & 3) != 2 || !composer.getSkipping()) {
+    static Unit onCreate$lambda$0$lambda$0(final MainViewModelFactory viewModelFactory, Composer composer, int changed) {
+        if ((changed & 3) != 2 || !composer.getSkipping()) {
             Function2 appNavigationContent = ComposableLambdaKt.composableLambda(composer, 165002367, true, new Function2() {
-                public final Object invoke(Object obj, Object obj2) {
-                    return MainActivity.onCreate$lambda$0$lambda$0$lambda$0(dispatcher, (Composer) obj, ((Integer) obj2).intValue());
+                public final Object invoke(Object innerComposer, Object innerChanged) {
+                    return MainActivity.onCreate$lambda$0$lambda$0$lambda$0(viewModelFactory, (Composer) innerComposer, ((Integer) innerChanged).intValue());
                 }
             });
             MainActivityKt.BackgroundSurface(appNavigationContent, composer, 6);
@@ -141,9 +143,9 @@ public final class MainActivity extends ComponentActivity {
         return Unit.INSTANCE;
     }
 
-    static Unit onCreate$lambda$0$lambda$0$lambda$0(MainViewModelFactory dispatcher, Composer composer, int i) {
-        if ((i & 3) != 2 || !composer.getSkipping()) {
-            MainActivityKt.AppNavigation(dispatcher, composer, 0);
+    static Unit onCreate$lambda$0$lambda$0$lambda$0(MainViewModelFactory viewModelFactory, Composer composer, int changed) {
+        if ((changed & 3) != 2 || !composer.getSkipping()) {
+            MainActivityKt.AppNavigation(viewModelFactory, composer, 0);
         } else {
             composer.skipToGroupEnd();
         }
@@ -151,11 +153,11 @@ public final class MainActivity extends ComponentActivity {
     }
 
     @Override
-    public final boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public final boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         // Releasing the Escape key (111) acts as Back and is consumed; every other key goes to the
         // default handling.
-        if (i != 111) {
-            return super.onKeyUp(i, keyEvent);
+        if (keyCode != KeyEvent.KEYCODE_ESCAPE) {
+            return super.onKeyUp(keyCode, keyEvent);
         }
         getOnBackPressedDispatcher().onBackPressed();
         return true;
@@ -167,7 +169,7 @@ public final class MainActivity extends ComponentActivity {
         // Keys learned as colour keys are re-dispatched as the standard colour key codes.
         int learnedIndex = -1;
         // Key code 0 is never remapped, which also keeps unlearned slots from matching.
-        if (keyEvent.getKeyCode() != 0) {
+        if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_UNKNOWN) {
             int[] colorKeyCodes = MainActivityKt.COLOR_KEY_CODES;
             int keyCode = keyEvent.getKeyCode();
             int length = colorKeyCodes.length;
@@ -187,7 +189,6 @@ public final class MainActivity extends ComponentActivity {
             // Learned keys are searched only for non-colour codes, so the re-dispatched event is
             // never remapped again.
             if (colorIndex < 0) {
-                int keyCode2 = keyEvent.getKeyCode();
                 int[] learnedKeys = this.learnedColorKeys;
                 int length2 = learnedKeys.length;
                 int learnedPosition = 0;
@@ -196,7 +197,7 @@ public final class MainActivity extends ComponentActivity {
                     if (learnedPosition >= length2) {
                         break;
                     }
-                    if (keyCode2 != learnedKeys[learnedPosition]) {
+                    if (keyCode != learnedKeys[learnedPosition]) {
                         learnedPosition++;
                     } else {
                         learnedIndex = learnedPosition;
@@ -213,6 +214,6 @@ public final class MainActivity extends ComponentActivity {
         // The handler sees only the first key-down, with no repeats; it consumes the event only
         // when it returns true. Key-up events, repeats and a null handler go to the default
         // dispatch.
-        return (keyEvent.getAction() != 0 || keyEvent.getRepeatCount() != 0 || (remoteKeyHandler = this.onColorKey) == null || !remoteKeyHandler.invoke(Integer.valueOf(keyEvent.getKeyCode())).booleanValue()) ? super.dispatchKeyEvent(keyEvent) : true;
+        return (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyEvent.getRepeatCount() != 0 || (remoteKeyHandler = this.onColorKey) == null || !remoteKeyHandler.invoke(Integer.valueOf(keyEvent.getKeyCode())).booleanValue()) ? super.dispatchKeyEvent(keyEvent) : true;
     }
 }

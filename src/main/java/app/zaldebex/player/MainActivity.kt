@@ -73,6 +73,7 @@ import app.zaldebex.mob.R
 import app.zaldebex.player.ui.MainViewModel
 import app.zaldebex.player.ui.activation.ActivationScreen
 import app.zaldebex.player.ui.main.DirectChannel
+import app.zaldebex.player.ui.theme.CyanAccent
 import app.zaldebex.player.ui.theme.PanelBorder
 import app.zaldebex.player.ui.theme.SurfaceDark
 import app.zaldebex.player.utils.ActivationManager
@@ -209,7 +210,7 @@ fun MainShell(mainViewModel: MainViewModel, navController: NavHostController, ac
     }
 
     // Back pops; when nothing is left to pop, a second press within two seconds closes the task.
-    BackHandler(onBack = { MainActivityKtExternalSyntheticLambda9(navController, activity, context, lastBackPressState, 0)() })
+    BackHandler(onBack = { StateUpdateAction(navController, activity, context, lastBackPressState, 0)() })
 
     val isAutoLoggingIn = mainViewModel.isAutoLoggingIn
     LaunchedEffect(isAutoLoggingIn, currentRoute) {
@@ -412,7 +413,7 @@ fun MobileBottomNavigation(
                             Modifier.background(
                                 Brush.horizontalGradient(
                                     listOf(
-                                        Color(0xFF22D3EE),
+                                        CyanAccent,
                                         Color(0xFF2563EB)
                                     )
                                 )

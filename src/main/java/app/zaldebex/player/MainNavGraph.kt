@@ -44,14 +44,14 @@ internal class MainNavGraph(
     private val loginState: MutableState<LicenseAccess?>,
     private val loginError: MutableState<TrialAccess?>,
     private val onNavigate: (Screen) -> Unit,
-    private val loginFocus: FocusRequester,
-    private val flag: Boolean,
+    private val firstActionFocus: FocusRequester,
+    private val isLandscape: Boolean,
     private val menuState: MutableState<Int>,
-    private val filmState: State<*>,
-    private val seriesState: State<*>,
-    private val listState: State<*>,
-    private val searchState: State<*>,
-    private val channelState: State<*>,
+    private val activePlaylistId: State<*>,
+    private val watchHistory: State<*>,
+    private val showHomeBanner: State<*>,
+    private val showContinueWatching: State<*>,
+    private val showTopDocumentaries: State<*>,
     private val mainMenuFocus: FocusRequester,
     private val context: Context,
     private val categoryState: MutableState<Int?>,
@@ -61,11 +61,11 @@ internal class MainNavGraph(
     private val seriesFocus: FocusRequester,
     private val activationManager: ActivationManager,
     private val playlistState: State<List<Playlist>>,
-    private val settingsState: State<*>,
-    private val settingsOptions: State<*>,
-    private val settingsFlag: State<*>,
-    private val settingsValue: State<*>,
-    private val settingsToggle: State<*>
+    private val currentDns: State<*>,
+    private val networkBuffer: State<*>,
+    private val liveStreamFormat: State<*>,
+    private val playerEngine: State<*>,
+    private val preferredSubtitleLang: State<*>
 ) : Function1<NavGraphBuilder, Unit> {
     /**
      * Each route string registered here must match the navigate() calls exactly, because a route
@@ -86,14 +86,14 @@ internal class MainNavGraph(
             // A trial is proposed unless a license exists and is active, so a missing license also
             // proposes it. Remaining days stay null without an active trial.
             LoginScreen(
-                onActivate = { username, password, accountName, serverAddress ->
+                onLogin = { username, password, accountName, serverAddress ->
                     model.login(accountName, serverAddress, username, password, null, null) { success ->
                         // Navigation to "main_menu" happens only on success.
                         if (success) controller.navigate("main_menu")
                     }
                 },
-                onSkip = { MainActivityLambda81(controller, 10)() },
-                onAccessWebApp = { MainActivityLambda81(controller, 11)() },
+                onSkip = { RouteNavigationAction(controller, 10)() },
+                onOpenSettings = { RouteNavigationAction(controller, 11)() },
                 trialProposalAvailable = !(license != null && license.isActive),
                 trialRemainingDays = trialAccess?.remainingDays,
             )
@@ -101,17 +101,17 @@ internal class MainNavGraph(
         navGraphBuilder.composable(
             route = "main_menu",
         ) {
-            // The body of MainActivityLambda41.
+            // The home screen.
             MainMenuRoute(
                 model,
                 onNavigate,
                 controller,
-                loginFocus,
-                flag,
-                filmState,
-                seriesState,
-                listState,
-                searchState,
+                firstActionFocus,
+                isLandscape,
+                activePlaylistId,
+                watchHistory,
+                showHomeBanner,
+                showContinueWatching,
                 mainMenuFocus,
             )
         }
@@ -143,9 +143,9 @@ internal class MainNavGraph(
         navGraphBuilder.composable(
             route = "series_detail",
         ) {
-            // seriesState is also given to the main menu and the player, so all three work from
-            // the same series state.
-            SeriesDetailScreen(model, controller, seriesState)
+            // The watch history is also given to the main menu, and the player reads the same
+            // view-model history, so all three work from the same history.
+            SeriesDetailScreen(model, controller, watchHistory)
         }
         navGraphBuilder.composable(
             route = "categories",
@@ -160,7 +160,7 @@ internal class MainNavGraph(
         navGraphBuilder.composable(
             route = "epg",
         ) {
-            // The body of MainActivityLambda34 branch 2: the catch-up guide.
+            // The catch-up guide.
             EpgRoute(model, controller)
         }
         navGraphBuilder.composable(
@@ -173,18 +173,18 @@ internal class MainNavGraph(
         navGraphBuilder.composable(
             route = "search",
         ) {
-            // The body of MainActivityLambda34 branch 3: the query goes through the search handler,
-            // a result opens through the shared click handler.
+            // The query goes through the search handler, a result opens through the shared click
+            // handler.
             SearchScreen(
                 model.searchQuery,
-                { query -> MainActivityLambda82(model, 3)(query) },
+                { query -> ViewModelArgumentAction(model, 3)(query) },
                 model.searchResultsChannels,
                 model.searchResultsMovies,
                 model.searchResultsSeries,
                 model.isSearchIndexing,
-                { channel -> MainActivityLambda57(model, controller, 16)(channel) },
-                { movie -> MainActivityLambda57(model, controller, 17)(movie) },
-                { series -> MainActivityLambda57(model, controller, 18)(series) },
+                { channel -> OpenItemAction(model, controller, 16)(channel) },
+                { movie -> OpenItemAction(model, controller, 17)(movie) },
+                { series -> OpenItemAction(model, controller, 18)(series) },
             )
         }
         navGraphBuilder.composable(
@@ -198,7 +198,7 @@ internal class MainNavGraph(
                     loginState.value = license
                     if (license.isActive) controller.popBackStack()
                 },
-                onBack = { MainActivityLambda81(controller, 9)() },
+                onBack = { RouteNavigationAction(controller, 9)() },
             )
         }
         navGraphBuilder.composable(
@@ -208,11 +208,11 @@ internal class MainNavGraph(
             SettingsScreen(
                 model,
                 controller,
-                settingsState as State<String>,
-                settingsOptions as State<String>,
-                settingsFlag as State<String>,
-                settingsValue as State<String>,
-                settingsToggle as State<String?>,
+                currentDns as State<String>,
+                networkBuffer as State<String>,
+                liveStreamFormat as State<String>,
+                playerEngine as State<String>,
+                preferredSubtitleLang as State<String?>,
             )
         }
         navGraphBuilder.composable(
@@ -231,8 +231,7 @@ internal class MainNavGraph(
             route = "player?url={url}",
             arguments = listOf,
         ) { entry ->
-            // The body of PlayerScreenContent: the watch history, parental flag and images come
-            // from the view model.
+            // The player: the watch history, parental flag and images come from the view model.
             val watchHistory = model.watchHistory.collectAsState()
             val parentalEnabled = remember { mutableStateOf(model.parentalControlEnabled.value) }
             val posterUrl = remember { mutableStateOf(model.playbackImageUrl.orEmpty()) }

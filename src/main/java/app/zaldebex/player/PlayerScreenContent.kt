@@ -1,6 +1,7 @@
 package app.zaldebex.player
 
 import android.content.Context
+import android.widget.Toast
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -32,8 +33,7 @@ class PlayerScreenContent(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-                val encodedUrl = entry.arguments?.getString("url") ?: ""
-                val streamUrl = encodedUrl
+                val streamUrl = entry.arguments?.getString("url") ?: ""
                 // Heuristic: any "/live/" URL is live, and so is an .m3u8 URL outside the movie,
                 // series and timeshift paths. For example, ".../movie/7.m3u8" is not live, while a
                 // bare ".../7.m3u8" is.
@@ -168,7 +168,7 @@ class PlayerScreenContent(
                     },
                     { idx ->
                         model.toggleFavoriteByIndex(idx, favoriteIds) { message ->
-                            android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
                         }
                     },
                     { controller.popBackStack() },

@@ -7,9 +7,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavHostController
-import app.zaldebex.player.MainActivityLambda145
-import app.zaldebex.player.MainActivityLambda57
-import app.zaldebex.player.MainActivityLambda81
+import app.zaldebex.player.StateValueFunction
+import app.zaldebex.player.OpenItemAction
+import app.zaldebex.player.RouteNavigationAction
 import app.zaldebex.player.data.local.AppSettings
 import app.zaldebex.player.data.local.LIVE_RECENT_GROUP_DEFAULT
 import app.zaldebex.player.data.model.Category
@@ -46,11 +46,11 @@ fun LiveChannelsRoute(model: MainViewModel, controller: NavHostController) {
     // Each new list of channels gets the programme now on air on each of them.
     LaunchedEffect(model.streams) { model.refreshCurrentStreamEpg() }
 
-    val isFavorite = remember(favorites) { MainActivityLambda145(favorites, 0) }
-    val play = remember(model, controller) { MainActivityLambda57(model, controller, 8) }
-    val openGuide = remember(model, controller) { MainActivityLambda57(model, controller, 9) }
-    val openCatchup = remember(model, controller) { MainActivityLambda57(model, controller, 10) }
-    val back = remember(controller) { MainActivityLambda81(controller, 8) }
+    val isFavorite = remember(favorites) { StateValueFunction(favorites, 0) }
+    val play = remember(model, controller) { OpenItemAction(model, controller, 8) }
+    val openGuide = remember(model, controller) { OpenItemAction(model, controller, 9) }
+    val openCatchup = remember(model, controller) { OpenItemAction(model, controller, 10) }
+    val back = remember(controller) { RouteNavigationAction(controller, 8) }
     ChannelScreen(
         channels = model.streams,
         categories = categories,

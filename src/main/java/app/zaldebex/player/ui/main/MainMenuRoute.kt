@@ -9,8 +9,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
 import androidx.navigation.NavHostController
 import app.zaldebex.player.FixedArgumentAction
-import app.zaldebex.player.MainActivityLambda57
-import app.zaldebex.player.MainActivityLambda81
+import app.zaldebex.player.OpenItemAction
+import app.zaldebex.player.RouteNavigationAction
 import app.zaldebex.player.Screen
 import app.zaldebex.player.data.local.WatchHistoryItem
 import app.zaldebex.player.isParentalCategory
@@ -74,9 +74,9 @@ fun MainMenuRoute(
     val recentMovies = if (showRecentMovies) model.latestFhdMovies else emptyList()
     val recentShelf = remember(recentMovies) { recentMovies.mapTo(ArrayList()) { ShelfItem(it.name ?: "", it.streamIcon ?: "") } }
 
-    val play = remember(model, controller) { MainActivityLambda57(model, controller, 3) }
-    val openMovie = remember(model, controller) { MainActivityLambda57(model, controller, 4) }
-    val resume = remember(model, controller) { MainActivityLambda57(model, controller, 6) }
+    val play = remember(model, controller) { OpenItemAction(model, controller, 3) }
+    val openMovie = remember(model, controller) { OpenItemAction(model, controller, 4) }
+    val resume = remember(model, controller) { OpenItemAction(model, controller, 6) }
     MainMenuScreen(
         model.topChannels,
         recentShelf,
@@ -96,10 +96,10 @@ fun MainMenuRoute(
             model.selectLiveCategory(category)
             onNavigate(Screen.Live)
         },
-        { MainActivityLambda81(controller, 4)() },
-        { MainActivityLambda81(controller, 5)() },
-        { MainActivityLambda81(controller, 6)() },
-        { MainActivityLambda81(controller, 7)() },
+        { RouteNavigationAction(controller, 4)() },
+        { RouteNavigationAction(controller, 5)() },
+        { RouteNavigationAction(controller, 6)() },
+        { RouteNavigationAction(controller, 7)() },
         { model.refreshContent() },
         isLandscape,
         FixedArgumentAction(2, onNavigate),

@@ -1,7 +1,7 @@
 package app.zaldebex.player
 
 /** Navigates to [screen]; every variant does the same. */
-class MainActivityLambda15(
+class NavigateToScreenAction(
     val onNavigate: Function1<Screen, *>,
     val screen: Screen,
     val variant: Int,
@@ -12,19 +12,18 @@ class MainActivityLambda15(
      * with screen, and its result is dropped.
      */
     override fun invoke(): Any? {
-        val unit = Unit
         when (variant) {
             0 -> {
                 onNavigate.invoke(screen)
-                return unit
+                return Unit
             }
             1 -> {
                 onNavigate.invoke(screen)
-                return unit
+                return Unit
             }
             else -> {
                 onNavigate.invoke(screen)
-                return unit
+                return Unit
             }
         }
     }
