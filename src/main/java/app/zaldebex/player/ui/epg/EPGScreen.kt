@@ -250,7 +250,7 @@ fun EPGScreen(
         scheduledCount = scheduledPrograms.size,
         programs = displayed,
         selectedProgram = selectedProgram,
-        isPlayable = EPGScreenLambda18(nowSec, showDetails, isArchive),
+        isPlayable = ArchivedProgramPlayable(nowSec, showDetails, isArchive),
         onProgramClick = onProgramClick,
         onProgramFocused = { program ->
             selectedProgram = program
