@@ -31,7 +31,7 @@ class EPGScreenLambda6(
 			val function0 = composer.changed(preferredRatio) or ((intValue and 0x70) == 32)
 			var rememberedValue = composer.rememberedValue()
 			if (function0 || rememberedValue == Composer.Empty) {
-				rememberedValue = EPGScreenLambda7(preferredRatio, index, 0)
+				rememberedValue = SelectIndexAction(preferredRatio, index, 0)
 				composer.updateRememberedValue(rememberedValue)
 			}
 			@Suppress("UNCHECKED_CAST")

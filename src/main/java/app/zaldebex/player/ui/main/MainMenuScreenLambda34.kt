@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.Dp
 
-import app.zaldebex.player.ui.epg.EPGScreenLambda7
+import app.zaldebex.player.ui.epg.SelectIndexAction
 
 /* ktlint-disable */
 // @formatter:off
@@ -49,7 +49,7 @@ internal class MainMenuScreenLambda34(
             val clickChanged = p2.changed(onSelect) or p2.changed(index)
             var onClick = p2.rememberedValue()
             if (clickChanged || onClick === Composer.Empty) {
-                onClick = EPGScreenLambda7(onSelect, index, 1)
+                onClick = SelectIndexAction(onSelect, index, 1)
                 p2.updateRememberedValue(onClick)
             }
             p2.endReplaceableGroup()

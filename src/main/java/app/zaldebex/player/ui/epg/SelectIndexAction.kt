@@ -1,6 +1,6 @@
 package app.zaldebex.player.ui.epg
 
-class EPGScreenLambda7(
+class SelectIndexAction(
 	private val function1: Function1<Any?, Any?>,
 	private val coordAux: Int,
 	private val classId: Int,
