@@ -1,5 +1,6 @@
 package app.zaldebex.player.ui.epg
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -81,7 +82,7 @@ fun CatchupProgramRow(
             .clickable(onClick = onClick),
         shape = RoundedCornerShape(10.dp),
         color = if (highlighted) colors.primaryContainer.copy(alpha = 0.5f) else SurfaceDark,
-        border = androidx.compose.foundation.BorderStroke(
+        border = BorderStroke(
             width = if (highlighted || isFocused) 2.dp else 1.dp,
             color = if (highlighted || isFocused) colors.primary else PanelBorder
         )
@@ -228,7 +229,7 @@ fun EPGScreen(
     LaunchedEffect(tabIndex) {
         // tabIndex starts at -1, so it is clamped to 0 and the channel list scrolls to its first
         // item.
-        channelsListState.scrollToItem((tabIndex.coerceAtLeast(0)))
+        channelsListState.scrollToItem(tabIndex.coerceAtLeast(0))
     }
 
     // Only archive mode with showDetails enabled gives ended programs (stop < now) a play button.
