@@ -54,8 +54,8 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import app.zaldebex.player.BuildConfig
 import app.zaldebex.player.ui.MainViewModel
-import app.zaldebex.player.ui.epg.EpgSectionIcon
-import app.zaldebex.player.ui.epg.EpgSectionTitle
+import app.zaldebex.player.ui.epg.SettingSectionIcon
+import app.zaldebex.player.ui.epg.SettingSectionTitle
 
 /** The sections of the settings screen, in their order; the titles are the ones SettingsScreenContent matches. */
 enum class SettingSection(val title: String, val icon: ImageVector) {
@@ -102,8 +102,8 @@ fun SettingsScreen(
                 FilterChip(
                     selected = entry == section,
                     onClick = { section = entry },
-                    label = { EpgSectionTitle(entry) },
-                    leadingIcon = { EpgSectionIcon(entry) },
+                    label = { SettingSectionTitle(entry) },
+                    leadingIcon = { SettingSectionIcon(entry) },
                 )
             }
         }

@@ -11,7 +11,7 @@ import app.zaldebex.player.ui.settings.SettingSection
  * Section icon at 18 dp, decorative only, so no content description.
  */
 @Composable
-internal fun EpgSectionIcon(section: SettingSection) {
+internal fun SettingSectionIcon(section: SettingSection) {
     Icon(
         imageVector = section.icon,
         contentDescription = null,

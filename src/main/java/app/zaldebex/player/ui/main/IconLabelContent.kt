@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 /* ktlint-disable */
 // @formatter:off
 
-internal class MainMenuScreenLambda27(
+internal class IconLabelContent(
     private val inRow: Boolean,
     private val icon: ImageVector,
     private val label: String,

@@ -6,7 +6,7 @@ import app.zaldebex.player.ui.settings.SettingSection
 
 /** French short labels for the categories. */
 @Composable
-internal fun EpgSectionTitle(section: SettingSection) {
+internal fun SettingSectionTitle(section: SettingSection) {
     Text(
         text = when {
             section.title.startsWith("Compte") -> "Compte"

@@ -7,7 +7,7 @@ import androidx.compose.ui.geometry.Offset
 // @formatter:off
 
 // classId 0 forwards the focus flag of a FocusState, any other the x of an Offset
-internal class MainMenuScreenLambda35(
+internal class EventValueForwarder(
     private val classId: Int,
     private val function: Function1<*, Unit>,
 ) : Function1<Any?, Unit> {

@@ -7,7 +7,7 @@ import app.zaldebex.player.data.model.LiveStream
 /**
  * Nothing is passed on when no stream is selected.
  */
-class `ChannelScreenKt$$ExternalSyntheticLambda12`(public val onSelected: Function1<LiveStream, Unit>, public val selectedStream: MutableState<LiveStream?>, public val index: Int) : Function0<Unit> {
+class SelectedStreamAction(public val onSelected: Function1<LiveStream, Unit>, public val selectedStream: MutableState<LiveStream?>, public val index: Int) : Function0<Unit> {
     override fun invoke() {
         when (this.index) {
             0, 1, 2 -> {
