@@ -7,9 +7,9 @@ import app.zaldebex.player.data.model.LiveStream
 /**
  * Nothing is passed on when no stream is selected.
  */
-class SelectedStreamAction(public val onSelected: Function1<LiveStream, Unit>, public val selectedStream: MutableState<LiveStream?>, public val index: Int) : Function0<Unit> {
+class SelectedStreamAction(public val onSelected: Function1<LiveStream, Unit>, public val selectedStream: MutableState<LiveStream?>, public val action: Int) : Function0<Unit> {
     override fun invoke() {
-        when (this.index) {
+        when (this.action) {
             0, 1, 2 -> {
                 val stream = selectedStream.value
                 stream?.let { onSelected(it) }

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import app.zaldebex.player.ui.settings.SettingSection
 
-/** French short labels for the categories. */
+/** French short labels for the settings sections. */
 @Composable
 internal fun SettingSectionTitle(section: SettingSection) {
     Text(

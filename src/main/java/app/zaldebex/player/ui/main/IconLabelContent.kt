@@ -64,12 +64,12 @@ internal class IconLabelContent(
      * flags pass through unchanged.
      */
     override fun invoke(
-        p1: RowScope,
-        p2: Composer,
-        p3: Int,
+        scope: RowScope,
+        composer: Composer,
+        changed: Int,
     ) {
         // A composable lambda runs as a function of its receiver, the composer and the changed flags
         @Suppress("UNCHECKED_CAST")
-        (content as Function3<RowScope, Composer, Int, Unit>).invoke(p1, p2, p3)
+        (content as Function3<RowScope, Composer, Int, Unit>).invoke(scope, composer, changed)
     }
 }

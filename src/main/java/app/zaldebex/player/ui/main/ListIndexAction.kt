@@ -5,10 +5,10 @@ package app.zaldebex.player.ui.main
  */
 class ListIndexAction(private val classID: Int, private val list: List<*>, private val function: (Any?) -> Unit): (Any?) -> Unit{
     /**
-     * p1 must be an Int within the bounds of list; anything else throws.
+     * index must be an Int within the bounds of list; anything else throws.
      */
-    override fun invoke(p1: Any?): Unit = when(classID){
-        0 -> function(list[p1 as Int])
-        else -> function(list[p1 as Int])
+    override fun invoke(index: Any?): Unit = when(classID){
+        0 -> function(list[index as Int])
+        else -> function(list[index as Int])
     }
 }

@@ -212,10 +212,10 @@ fun MainMenuScreen(
         // At most 8 are kept, and the landscape row shows 6 of them.
         liveStreams.sortedByDescending { liveCounts[it.streamId] ?: 0 }.take(8)
     }
-    val cfgPop = LocalConfiguration.current
+    val configuration = LocalConfiguration.current
     // Landscape means strictly wider than tall. A square screen gets the portrait layout with the
     // header and hero.
-    val landscapePop = cfgPop.screenWidthDp > cfgPop.screenHeightDp
+    val isLandscape = configuration.screenWidthDp > configuration.screenHeightDp
     Column(
         modifier = Modifier.fillMaxSize(),
     ) {
@@ -226,7 +226,7 @@ fun MainMenuScreen(
             contentPadding = PaddingValues(bottom = 32.dp),
             verticalArrangement = Arrangement.spacedBy(14.dp),
         ) {
-            if (landscapePop) {
+            if (isLandscape) {
                 item(key = "landscape-top") {
                     MobileLandscapeHomeTop(
                         liveStreams = topStreams,
@@ -405,20 +405,20 @@ fun HeaderMobileAction(
     modifier: Modifier,
     icon: ImageVector,
     label: String,
-    highEmphasis: Boolean,
+    landscape: Boolean,
     onClick: () -> Unit,
 ) {
     // In landscape, the icon and label sit side by side at a 38dp minimum height. In portrait,
     // they stack at 56dp, and the label may wrap to 2 lines.
-    val mod = modifier.heightIn(min = if (highEmphasis) 38.dp else 56.dp)
-    val hPad = if (highEmphasis) 6.dp else 2.dp
-    val vPad = if (highEmphasis) 2.dp else 6.dp
+    val mod = modifier.heightIn(min = if (landscape) 38.dp else 56.dp)
+    val hPad = if (landscape) 6.dp else 2.dp
+    val vPad = if (landscape) 2.dp else 6.dp
     OutlinedButton(
         onClick = onClick,
         modifier = mod,
         contentPadding = PaddingValues(horizontal = hPad, vertical = vPad),
     ) {
-        if (highEmphasis) {
+        if (landscape) {
             Icon(imageVector = icon, contentDescription = null, modifier = Modifier.size(18.dp))
             Spacer(Modifier.width(4.dp))
             Text(
@@ -482,7 +482,7 @@ fun HomeHero(
     val h = config.screenHeightDp
     // Compact landscape means wider than tall and under 480dp high. For example, at 800x400 the
     // hero's minimum height drops to 170dp and the tagline is hidden.
-    val landscapeToast = w > h && h < 480
+    val compactLandscape = w > h && h < 480
     var focused by remember { mutableStateOf(false) }
     val ownRequester = remember { FocusRequester() }
     val heroRequester = requester ?: ownRequester
@@ -496,7 +496,7 @@ fun HomeHero(
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .heightIn(min = if (landscapeToast) 170.dp else 220.dp)
+            .heightIn(min = if (compactLandscape) 170.dp else 220.dp)
             .padding(horizontal = 24.dp)
             .clip(RoundedCornerShape(16.dp))
             .border(1.dp, PanelBorder, RoundedCornerShape(16.dp))
@@ -530,7 +530,7 @@ fun HomeHero(
                 .padding(22.dp)
                 .widthIn(max = 440.dp),
         ) {
-            if (!landscapeToast) {
+            if (!compactLandscape) {
                 Text(
                     text = "ZALDEBEX PRÉSENTE",
                     color = MaterialTheme.colorScheme.primary,
@@ -546,7 +546,7 @@ fun HomeHero(
                 maxLines = 2,
                 style = MaterialTheme.typography.headlineMedium,
             )
-            Spacer(Modifier.height(if (landscapeToast) 8.dp else 12.dp))
+            Spacer(Modifier.height(if (compactLandscape) 8.dp else 12.dp))
             Button(onOpenMovie) {
                 Text("Regarder")
             }
@@ -784,7 +784,7 @@ fun ShelfSection(
     val spacing = if (square) 10.dp else 16.dp
     // The width is computed once per rail and passed to every card, so all cards match. It also
     // sets the snap threshold.
-    val cardInterval = shelfCardWidth(poster, square)
+    val cardWidth = shelfCardWidth(poster, square)
     Column {
         Text(
             title,
@@ -802,10 +802,10 @@ fun ShelfSection(
         ) {
             val listState = rememberLazyListState()
             // Accroche carte par carte quand peu de cartes tiennent à l’écran.
-            val flk = wholeCardFling(listState, maxWidth < cardInterval * 3)
+            val fling = wholeCardFling(listState, maxWidth < cardWidth * 3)
             LazyRow(
                 state = listState,
-                flingBehavior = flk,
+                flingBehavior = fling,
                 contentPadding = PaddingValues(horizontal = if (padded) 0.dp else 24.dp),
                 horizontalArrangement = Arrangement.spacedBy(spacing),
             ) {
@@ -816,7 +816,7 @@ fun ShelfSection(
                         poster = poster,
                         square = square,
                         showTitle = showTitles,
-                        cardWidth = cardInterval,
+                        cardWidth = cardWidth,
                         onFocusChange = { hasFocus ->
                             if (hasFocus) {
                                 focusedIndex = index
