@@ -65,6 +65,7 @@ import androidx.compose.ui.unit.dp
 import app.zaldebex.player.data.model.Category
 import app.zaldebex.player.data.model.EpgProgram
 import app.zaldebex.player.data.model.LiveStream
+import app.zaldebex.player.ui.player.RemoteKey
 import app.zaldebex.player.ui.theme.PanelBorder
 import app.zaldebex.player.ui.theme.SurfaceDark
 import app.zaldebex.player.ui.theme.focusGlow
@@ -639,14 +640,14 @@ fun LiveActionBar(
         ) {
             // Only "Filtrer" takes the requester. It is where Right from the channel list lands,
             // so it must stay in the bar unconditionally.
-            RemoteAction("●", Color(0xFFE53935), "Filtrer", requester)
-            RemoteAction("●", Color(0xFF43A047), "Guide")
+            RemoteAction("●", RemoteKey.RED.color, "Filtrer", requester)
+            RemoteAction("●", RemoteKey.GREEN.color, "Guide")
             if (hasArchive) {
                 // Left out entirely when there is no archive, rather than disabled, so the
                 // remaining buttons re-space.
-                RemoteAction("●", Color(0xFFFDD835), "Rattrapage")
+                RemoteAction("●", RemoteKey.YELLOW.color, "Rattrapage")
             }
-            RemoteAction("●", Color(0xFF1E88E5), "Favoris")
+            RemoteAction("●", RemoteKey.BLUE.color, "Favoris")
             RemoteAction("i", MaterialTheme.colorScheme.primary, "Détails")
         }
     }
