@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 /* ktlint-disable */
 // @formatter:off
 
-internal class MainMenuScreenLambda27(
+internal class IconLabelContent(
     private val inRow: Boolean,
     private val icon: ImageVector,
     private val label: String,
@@ -64,12 +64,12 @@ internal class MainMenuScreenLambda27(
      * flags pass through unchanged.
      */
     override fun invoke(
-        p1: RowScope,
-        p2: Composer,
-        p3: Int,
+        scope: RowScope,
+        composer: Composer,
+        changed: Int,
     ) {
         // A composable lambda runs as a function of its receiver, the composer and the changed flags
         @Suppress("UNCHECKED_CAST")
-        (content as Function3<RowScope, Composer, Int, Unit>).invoke(p1, p2, p3)
+        (content as Function3<RowScope, Composer, Int, Unit>).invoke(scope, composer, changed)
     }
 }
